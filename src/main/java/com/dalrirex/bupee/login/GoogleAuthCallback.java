@@ -1,0 +1,25 @@
+package com.dalrirex.bupee.login;
+
+import utils.AppConfig;
+import utils.AppUtils;
+
+import account.AccountUpdater;
+
+class GoogleAuthCallback implements AccountUpdater.UpdateCallback {
+    final GoogleTokenCallback tokenCallback;
+
+    GoogleAuthCallback(GoogleTokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
+    }
+
+    @Override
+    public void onUpdated(int code, String accessToken) {
+        tokenCallback.loginActivity.hideLoading(tokenCallback.loginActivity.contentLayout, true);
+
+        if (!AppUtils.isEmpty(accessToken)) {
+            AppConfig.sessionToken = accessToken;
+            tokenCallback.loginActivity.refreshSession();
+        }
+        tokenCallback.loginActivity.handleLoggedUser(tokenCallback.user);
+    }
+}

@@ -1,0 +1,458 @@
+package com.dalrirex.bupee.login;
+
+import N2.l_2;
+
+import utils.AppUtils;
+import utils.ConsentManager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import app.dialog.TextDialogFragment;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.dalrirex.bupee.BaseActivity;
+import com.dalrirex.bupee.R;
+import com.dalrirex.login.AccountView;
+
+import items.AccountField;
+import items.FieldItem;
+import items.OptionItem;
+import items.SpinnerFieldItem;
+import items.TextFieldItem;
+
+import enums.Gender;
+import enums.ToolbarStyle;
+
+import models.BaseScreenConfig;
+import models.UserProfile;
+
+import listeners.OnChangeAddressListener;
+import listeners.OnChangeDataListener;
+import listeners.OnChangePassListener;
+import listeners.OnCloseSessionListener;
+import listeners.OnDeleteAccountListener;
+
+import account.AccountUpdater;
+
+import callbacks.ActionCallback;
+
+import java.util.ArrayList;
+
+public class MyAccountActivity extends BaseActivity implements UserAccountApi.StatusCallback {
+    private static String TAG = "AccountActivity";
+
+    private View loginPromptView;
+
+    private ConsentManager consentManager;
+
+    private AccountView accountView;
+
+    private UserProfile user;
+
+    private void showDeleteAccountConfirm(){
+        TextDialogFragment dialog = new TextDialogFragment(getString(R.string.do_you_have_your_data),
+                getString(R.string.delete_my_account_texts),
+                getString(R.string.proceed), new TextDialogFragment.TextDialogListener() {
+
+            @Override
+            public void onPrimary() {
+                deleteAccount();
+            }
+
+            @Override
+            public void onSecondary() {
+
+            }
+        });
+        dialog.setBody(getString(R.string.text_legal_delete));
+        dialog.show(getSupportFragmentManager(), "Dialog_Delete_Account_2");
+    }
+
+    private ArrayList buildAccountFields(UserProfile profile) {
+        ArrayList fields = new ArrayList();
+        AppUtils.log(TAG, "ID: " + profile.getId());
+        AppUtils.log(TAG, "Email: " + profile.getEmail());
+        AppUtils.log(TAG, "Nombre: " + profile.getName());
+
+        FieldItem itemEmail = new TextFieldItem(getString(R.string.enter_your_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, true, false,false, false);
+        itemEmail.setValue(profile.getEmail());
+        AccountField fieldEmail = new AccountField(getString(R.string.email), itemEmail);
+
+        FieldItem itemName = new TextFieldItem(getString(R.string.enter_your_name), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, true);
+        itemName.setValue(profile.getName());
+        AccountField fieldName = new AccountField(getString(R.string.name), itemName);
+
+        FieldItem itemSurname = new TextFieldItem(getString(R.string.enter_your_last_name), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, true);
+        itemSurname.setValue(profile.getLastName());
+        AccountField fieldSurname = new AccountField(getString(R.string.last_name), itemSurname);
+
+        AppUtils.log(TAG, "Género: " + profile.getGender());
+        ArrayList itemsSpinner = new ArrayList();
+        itemsSpinner.add(new OptionItem(Gender.FEMALE.toString(), getString(R.string.woman),true));
+        itemsSpinner.add(new OptionItem(Gender.MALE.toString(), getString(R.string.man), true));
+        SpinnerFieldItem itemGender = new SpinnerFieldItem(false, getString(R.string.select_the_region), profile.getGender().toString() , itemsSpinner,true);
+
+        AccountField fieldGender = new AccountField(getString(R.string.gender), itemGender);
+
+        fields.add(fieldEmail);
+        fields.add(fieldName);
+        fields.add(fieldSurname);
+        fields.add(fieldGender);
+
+        return fields;
+    }
+
+    private void deleteAccount(){
+        showProgress(rootLayout, null, true, false);
+        UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor);
+        apiAccount.deleteAccount(new UserAccountApi.IntegerCallback() {
+            @Override
+            public void onDeleteAccountResult(Integer result) {
+                hideProgress(rootLayout, true);
+                if(result == -999999){
+                    showError(rootLayout, getString(R.string.conn_error_try_later));
+                    return;
+                }
+                else if (result == 1) {
+                    showSuccess(true, null);
+                    return;
+                }
+                showError(rootLayout, getString(R.string.general_error_try_later));
+            }
+        });
+    }
+
+    private void showDeleteAccountWarning(){
+        TextDialogFragment dialog = new TextDialogFragment(getString(R.string.do_you_have_your_data),
+                getString(R.string.delete_my_account),
+                getString(R.string.proceed), new TextDialogFragment.TextDialogListener() {
+
+            @Override
+            public void onPrimary() {
+                showDeleteAccountConfirm();
+            }
+
+            @Override
+            public void onSecondary() {
+
+            }
+        });
+        dialog.setBody(getString(R.string.text_legal_delete));
+        dialog.show(getSupportFragmentManager(), "Dialog_Delete_Account_1");
+    }
+
+    private ArrayList buildAddressFields(){
+        ArrayList fields = new ArrayList();
+        UserProfile user = loadUser();
+        boolean nullValue = true;
+        FieldItem itemStreet = new TextFieldItem(getString(R.string.address_line_1), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, nullValue);
+        if (!isEmpty(user.getStreet())) itemStreet.setValue(user.getStreet());
+
+        FieldItem itemCity = new TextFieldItem(getString(R.string.city), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, nullValue);
+        if (!isEmpty(user.getCity())) itemCity.setValue(user.getCity());
+
+        FieldItem itemZipCode = new TextFieldItem(getString(R.string.zip_code), InputType.TYPE_CLASS_NUMBER, true, false,false, nullValue);
+        if (!isEmpty(user.getZipCode())) itemZipCode.setValue(user.getZipCode());
+
+        fields.add(itemStreet);
+        fields.add(itemCity);
+        fields.add(itemZipCode);
+
+        return fields;
+    }
+
+    private void refreshAccountView(){
+        accountView.setItems(this, buildAccountFields(user));
+        accountView.setEnableButtonChangeAddress(false, buildAddressFields());
+    }
+
+    @Override
+    public void onStatusChanged(Integer status) {
+        hideProgress(rootLayout, true);
+        if (status == 1) {
+            showMessage(rootLayout, getString(R.string.info_change_saved));
+
+            AppUtils.log(TAG, "Género almacenamos: " + user.getGender());
+            database.beginTransaction();
+            database.K0(user);
+            database.i();
+            refreshAccountView();
+        }
+        else if(status == -999999){
+            showError(rootLayout, getString(R.string.conn_error_try_later));
+
+        }
+        else {
+            showError(rootLayout, getString(R.string.general_error_try_later));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.activity_my_account);
+        getSupportActionBar().s(true);
+        getSupportActionBar().w(getString(R.string.my_account));
+
+        consentManager = ConsentManager.getInstance(this);
+
+        if (savedUser != null && !savedUser.isAnonymous()) {
+
+            accountView = (AccountView) findViewById(R.id.accountView);
+            accountView.setDebugMode(false);
+
+            UserProfile currentUser = loadUser();
+            if(currentUser == null){
+                // El usuario ya no existe: cerramos la pantalla.
+                finish();
+                return;
+            }
+
+            accountView.setItems(this, buildAccountFields(currentUser));
+
+            accountView.setOnChangeDataListener(new OnChangeDataListener(){
+                @Override
+                public void onChangeData(int field, String date){
+                    AppUtils.log(TAG, "" + field + " " + date);
+                    user = loadUser();
+                    if(user == null) return;
+
+                    switch (field){
+                        case 1:
+                            user.setName(date);
+                            break;
+
+                        case 2:
+                            user.setLastName(date);
+                            break;
+
+                        case 3:
+                            AppUtils.log(TAG, "Género cambiado: " + date);
+                            if(user.getGender().toString().equals(date)) return;
+                            AppUtils.log(TAG, "Género cambiado2: " + date);
+                            user.setGender(Gender.valueOf(date));
+                            break;
+                    }
+
+                    showProgress(rootLayout, null, true, false);
+                    final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
+                    FirebaseMessaging.p().s().b(new N2.f_2() {
+                        @Override
+                        public void a(l_2 task) {
+                            if (task.p()) {
+                                token[0] = (String) task.l();
+                            }
+
+                            AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
+                            accountUpdater.refreshAccessToken(database, savedUser, token[0], getDeviceId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
+                                @Override
+                                public void onUpdateResult(int status, String accessToken) {
+                                    hideProgress(rootLayout, true);
+                                    if (status == -999999) {
+                                        showError(rootLayout, getString(R.string.conn_error_try_later));
+                                        return;
+                                    }
+
+                                    if (!handleResponse(status, true, rootLayout, null)) {
+                                        showError(rootLayout, getString(R.string.general_error_try_later));
+                                        return;
+                                    }
+
+                                    if(isEmpty(accessToken)){
+                                        AppUtils.log(TAG, "El acces token no es válido");
+                                        showError(rootLayout, getString(R.string.general_error_try_later));
+                                        return;
+                                    }
+
+                                    showProgress(rootLayout, null, true, false);
+                                    UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor, MyAccountActivity.this);
+                                    apiAccount.updateUserData(user, accessToken);
+                                }
+                            });
+                        }
+                    });
+                }
+            });
+
+            if(!currentUser.isSocialLogin()){
+
+                accountView.setEnableButtonChangePass(true);
+                accountView.setOnChangePassListener(new OnChangePassListener() {
+                    @Override
+                    public void onChangePass(String oldPass, String newPass) {
+                        user = loadUser();
+                        if(user != null) {
+                            final String newPassSHA1 = hashPassword(newPass);
+                            if(newPassSHA1 != null) user.setPassword(newPassSHA1);
+                        }
+
+                        showProgress(rootLayout, null, true, false);
+                        final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
+                        FirebaseMessaging.p().s().b(new N2.f_2() {
+                            @Override
+                            public void a(l_2 task) {
+                                if (task.p()) {
+                                    token[0] = (String) task.l();
+                                }
+
+                                AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
+                                accountUpdater.refreshAccessToken(database, savedUser, token[0], getDeviceId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
+                                    @Override
+                                    public void onUpdateResult(int status, String accessToken) {
+                                        hideProgress(rootLayout, true);
+                                        if (!handleResponse(status, true, rootLayout, null)) {
+                                            showError(rootLayout, getString(R.string.general_error_try_later));
+                                            return;
+                                        }
+
+                                        if(isEmpty(accessToken)){
+                                            showError(rootLayout, getString(R.string.general_error_try_later));
+                                            return;
+                                        }
+
+                                        showProgress(rootLayout, null, true, false);
+                                        UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor, MyAccountActivity.this);
+                                        apiAccount.updatePassword(user, accessToken);
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
+            }
+
+            AppUtils.log(TAG, "SetChangeAddress");
+            accountView.setEnableButtonChangeAddress(false, buildAddressFields());
+            accountView.setOnChangeAddressListener(new OnChangeAddressListener() {
+                @Override
+                public void onChangeAddress(ArrayList fields) {
+                    if(fields == null || fields.size() == 0) return;
+
+                    user = loadUser();
+
+                    // Los campos llegan en el orden: calle, ciudad, código postal
+                    int index = 0;
+                    for(Object obj: fields){
+                        TextFieldItem item = (TextFieldItem) obj;
+                        switch (index){
+                            case 0:
+                                user.setStreet(item.getValue());
+                                break;
+
+                            case 1:
+                                user.setCity(item.getValue());
+                                break;
+
+                            case 2:
+                                user.setZipCode(item.getValue());
+                                break;
+                        }
+                        index++;
+                    }
+
+                    showProgress(rootLayout, null, true, false);
+                    final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
+                    FirebaseMessaging.p().s().b(new N2.f_2() {
+                        @Override
+                        public void a(l_2 task) {
+                            if (task.p()) {
+                                token[0] = (String) task.l();
+                            }
+
+                            AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
+                            accountUpdater.refreshAccessToken(database, savedUser, token[0], getDeviceId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
+                                @Override
+                                public void onUpdateResult(int status, String accessToken) {
+                                    hideProgress(rootLayout, true);
+                                    if (!handleResponse(status, true, rootLayout, null)) {
+                                        showError(rootLayout, getString(R.string.general_error_try_later));
+                                        return;
+                                    }
+
+                                    if(isEmpty(accessToken)){
+                                        showError(rootLayout, getString(R.string.general_error_try_later));
+                                        return;
+                                    }
+
+                                    showProgress(rootLayout, null, true, false);
+                                    UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor, MyAccountActivity.this);
+                                    apiAccount.updateAddress(user, accessToken);
+                                }
+                            });
+                        }
+                    });
+                }
+            });
+
+            accountView.setEnableButtonCloseSession(true);
+            accountView.setOnCloseSessionListener(new OnCloseSessionListener() {
+                @Override
+                public void onCloseSession() {
+                    logout();
+                }
+            });
+
+            accountView.setEnableButtonDeleteAccount(true);
+            accountView.setListenerDeleteAccount(new OnDeleteAccountListener() {
+                @Override
+                public void onDeleteAccount() {
+                    showDeleteAccountWarning();
+                }
+            });
+
+            consentManager.gatherConsent(this, new ConsentManager.ConsentListener(){
+
+                @Override
+                public void onConsentChanged(k3.e_2 formError) {
+                    if(consentManager.canShowPrivacyOptions()) invalidateOptionsMenu();
+                }
+            });
+        }
+        else {
+            loginPromptView = showPersistentMessage(rootLayout, getString(R.string.please_log_in), getString(R.string.help), getString(R.string.go_to_login), new ActionCallback() {
+                @Override
+                public void onAction() {
+                    LoginActivity.homeActivityClass = MyAccountActivity.class;
+                    Intent loginIntent = new Intent(MyAccountActivity.this, LoginActivity.class);
+                    loginIntent.putExtra("MMAS834JKASMNDF87123ASSSDF", false);
+                    startActivity(loginIntent);
+                    finish();
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_account, menu);
+        MenuItem gdprItem = menu.findItem(R.id.mn_manage_gdpr);
+        gdprItem.setVisible( consentManager != null && consentManager.canShowPrivacyOptions());
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if(item.getItemId() == R.id.mn_manage_gdpr){
+            k3.f_2.c(this, formError -> {
+                if(formError != null){
+                    AppUtils.log(TAG, "GDPR: Error: " + formError.a() + " => " + formError.b());
+                }
+            });
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected BaseScreenConfig createToolbarConfig () {
+        BaseScreenConfig config = new BaseScreenConfig.Builder()
+                .setToolbarStyle(ToolbarStyle.TOP_BAR_DEFAULT)
+                .build();
+        return config;
+    }
+}

@@ -1,0 +1,769 @@
+package com.dalrirex.login;
+
+import K0.f_2;
+
+import N2.l_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.InputType;
+import android.text.Spanned;
+import android.util.AttributeSet;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.activity.result.c_2;
+
+import com.facebook.m_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.material.snackbar.Snackbar;
+
+import listeners.FacebookLoginListener;
+import listeners.ForgotPassListener;
+import listeners.GoogleLoginListener;
+import listeners.LoginInsertedListener;
+import listeners.RegisterInsertedListener;
+import listeners.TextBottomClickedListener;
+import listeners.TextBottomListener;
+
+import models.CheckBoxItem;
+import models.TextFieldItem;
+
+import utils.DebugConfig;
+import utils.ValidationUtils;
+
+import java.util.ArrayList;
+
+import o1.D_2;
+import o1.F_2;
+
+import org.json.JSONObject;
+
+public class LoginView extends RelativeLayout implements View.OnClickListener {
+
+    public static int maxLoginAttempts = 6;
+    public static boolean buttonsVisible = true;
+    private static RegisterInsertedListener registerInsertedListener;
+    private static ForgotPassListener forgotPassListener;
+    private static LoginInsertedListener loginInsertedListener;
+    private final ArrayList<CheckBox> checkBoxes;
+    private int layoutId = -1;
+    private Context context;
+    private RelativeLayout backgroundLayout;
+    private ImageView logoImage;
+    private TextView textBottom;
+    private boolean hasDefaultCredentials = false;
+    private String defaultEmail;
+    private String defaultPassword;
+    private GoogleLoginListener googleListener;
+    private ViewGroup checkBoxContainer;
+    private ArrayList<CheckBoxItem> checkBoxesToAccept;
+    private ArrayList facebookPermissions;
+    private VideoView videoView;
+    private boolean fullScreen = true;
+    private boolean showTitleInToolbar = true;
+    private boolean showAnimations = true;
+    private int loginEmailLayoutId = -1;
+    private int registerLayoutId = -1;
+    private int registerEditTextLayoutId = -1;
+    private int toolbarColor = -1;
+    private ArrayList registerFields, registerBusinessFields;
+    private ViewGroup bottomContainer, mainContainer;
+    private TextView registerText, registerBusinessText;
+    private LinearLayout facebookButton, googleButton, emailLoginButton;
+    private ViewGroup registerButton, registerBusinessButton;
+    private FacebookLoginListener facebookListener;
+    private TextBottomListener textBottomListener;
+    private b_2 googleSignInClient;
+    private f_2 callbackManager;
+    private c_2 googleLauncher;
+    private c_2 activityLauncher;
+    private boolean registerVisible = true;
+    private int checkBoxItemLayoutId = -1;
+    private Activity activity;
+
+    public LoginView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        layoutId = R.layout.view_login;
+        checkBoxItemLayoutId = R.layout.item_check_box;
+        this.checkBoxes = new ArrayList<>();
+        initViews(context);
+    }
+
+    /**
+     * Each entry in checkBoxesToAccept is checked against the CheckBox at the same index. This
+     * relies on createCheckBoxes adding one CheckBox per item, in list order. Optional items are
+     * skipped. Only the first required item left unchecked raises a toast, which shows that item's
+     * link.
+     */
+    private boolean areCheckBoxesAccepted() {
+        if (checkBoxesToAccept == null || checkBoxesToAccept.size() == 0)
+            return true;
+        for (int i = 0; i < checkBoxes.size(); i++) {
+            CheckBoxItem checkBoxItem = checkBoxesToAccept.get(i);
+            CheckBox checkbox = checkBoxes.get(i);
+            if (checkBoxItem.isRequired() && !checkbox.isChecked()) {
+                Toast.makeText(getContext(), getContext().getString(R.string.accept_checkbox_error, checkBoxItem.getLink()), Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void logOutGoogle() {
+        // This needs googleSignInClient, which only setupGoogleLogin creates. The callback only
+        // logs the outcome.
+        googleSignInClient.u().c(activity, new N2.f_2() {
+            @Override
+            public void a(l_2 task) {
+                ValidationUtils.log("LoginView", "Log Out Google " + task.p());
+            }
+        });
+    }
+
+    /**
+     * setupRegisterButtons must have run first, since it is the only place activityLauncher is
+     * assigned. Otherwise this throws after the buttons are already hidden.
+     */
+    private void openEmailLogin() {
+        ValidationUtils.log("LoginView", "Abrimos el intent");
+        setButtonsVisible(false);
+        Intent i = new Intent(activity, LoginEmailActivity.class);
+        // The default credentials are only sent when hasDefaultCredentials is true.
+        if (hasDefaultCredentials) {
+            i.putExtra("email_default", defaultEmail);
+            i.putExtra("pass_default", defaultPassword);
+        }
+        i.putExtra("show_animations", showAnimations);
+        i.putExtra("layout_id_email", loginEmailLayoutId);
+        i.putExtra("full_screen", fullScreen);
+        i.putExtra("show_text_in_toolbar", showTitleInToolbar);
+        i.putExtra("color_toolbar", toolbarColor);
+        if (activityLauncher == null)
+            throw new RuntimeException("ActivityResultLauncher can't be null");
+        activityLauncher.a(i);
+    }
+
+    /**
+     * "email" is always requested first. Extra permissions are appended without removing
+     * duplicates. Each extra element must be a String, or the cast throws ClassCastException.
+     */
+    private void loginFacebook(ArrayList permissions) {
+        showLoading(backgroundLayout, getContext().getString(R.string.logging_in), true);
+        ArrayList<String> permissionsNeeded = new ArrayList<>();
+        permissionsNeeded.add("email");
+        if (permissions != null) {
+            for (Object permission : permissions) {
+                permissionsNeeded.add((String) permission);
+            }
+        }
+        D_2.i().l(activity, permissionsNeeded);
+    }
+
+    /**
+     * The loading overlay stays up until onGoogleSignInResult hides it. googleLauncher is whatever
+     * setupGoogleLogin received, so a null launcher throws here.
+     */
+    private void loginGoogle() {
+        showLoading(backgroundLayout, getContext().getString(R.string.logging_in), true);
+        Intent signInIntent = googleSignInClient.s();
+        if (googleLauncher == null)
+            throw new RuntimeException("ActivityResultLauncher of Google can't be null");
+        googleLauncher.a(signInIntent);
+    }
+
+    private void openRegister() {
+        setButtonsVisible(false);
+        Intent i = new Intent(activity, RegisterActivity.class);
+        i.putExtra("array_text_views", registerFields);
+        i.putExtra("show_animations", showAnimations);
+        i.putExtra("layout_id_register", registerLayoutId);
+        i.putExtra("color_toolbar", toolbarColor);
+        if (registerEditTextLayoutId != -1)
+            i.putExtra("layout_id_edit_text", registerEditTextLayoutId);
+        i.putExtra("full_screen", fullScreen);
+        i.putExtra("show_text_in_toolbar", showTitleInToolbar);
+        if (activityLauncher == null)
+            throw new RuntimeException("ActivityResultLauncher can't be null");
+        activityLauncher.a(i);
+    }
+
+    private void openRegisterBusiness() {
+        setButtonsVisible(false);
+        Intent i = new Intent(activity, RegisterActivity.class);
+        i.putExtra("array_text_views", registerBusinessFields);
+        i.putExtra("show_animations", showAnimations);
+        i.putExtra("layout_id_register", registerLayoutId);
+        i.putExtra("color_toolbar", toolbarColor);
+        if (registerEditTextLayoutId != -1)
+            i.putExtra("layout_id_edit_text", registerEditTextLayoutId);
+        i.putExtra("full_screen", fullScreen);
+        i.putExtra("show_text_in_toolbar", showTitleInToolbar);
+        i.putExtra("from_register_business", true);
+        if (activityLauncher == null)
+            throw new RuntimeException("ActivityResultLauncher can't be null");
+        activityLauncher.a(i);
+    }
+
+    /**
+     * This keeps the aspect ratio by scaling both sides by wantedWidth / width. For example, a
+     * 400x200 bitmap with wantedWidth 300 gives a factor of 0.75 and a 300x150 result.
+     */
+    private Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth) {
+        if (bitmap == null)
+            return null;
+        float density = (float) wantedWidth / bitmap.getWidth();
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * density), (int) (bitmap.getHeight() * density), true);
+    }
+
+    /**
+     * A null or empty list adds nothing, which leaves the accept gate open. Each CheckBox is
+     * tagged with its position.
+     */
+    private void createCheckBoxes() {
+        if (checkBoxesToAccept == null || checkBoxesToAccept.size() == 0)
+            return;
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        int counter = 0;
+        for (CheckBoxItem checkboxItem : checkBoxesToAccept) {
+            final View layout = inflater.inflate(checkBoxItemLayoutId, null, false);
+            CheckBox checkbox = (CheckBox) layout.findViewById(R.id.checkbox_state);
+            TextView labelCheckbox = (TextView) layout.findViewById(R.id.label_check_item);
+            if (!ValidationUtils.isEmpty(checkboxItem.getText()))
+                labelCheckbox.setText(LoginView.fromHtml(checkboxItem.getText()));
+            if (checkboxItem.isLinkable()) {
+                // The position is captured per item, so a linkable label reports its own index to
+                // notifyRegisterItemSelected.
+                final int position = counter;
+                labelCheckbox.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        LoginView.notifyRegisterItemSelected(position);
+                    }
+                });
+            }
+            checkbox.setTag(counter++);
+            checkBoxContainer.addView(layout);
+            checkBoxes.add(checkbox);
+        }
+    }
+
+    /**
+     * These static notifiers use listeners stored in static fields. They work without a LoginView
+     * reference, but the matching setOn...Listener must have been called first, or the call throws
+     * NullPointerException. The last instance to set a listener wins.
+     */
+    public static void notifyForgotPassword(String email) {
+        forgotPassListener.onForgotPassword(email);
+    }
+
+    public static void notifyLoginInserted(String email, String password) {
+        loginInsertedListener.onLoginInserted(email, password);
+    }
+
+    public static void notifyRegisterInserted(ArrayList array) {
+        registerInsertedListener.onRegisterInserted(array);
+    }
+
+    public static void notifyRegisterItemSelected(int index) {
+        registerInsertedListener.onRegisterItemSelected(index);
+    }
+
+    public static void notifyRegisterListInserted(ArrayList array) {
+        registerInsertedListener.onRegisterListInserted(array);
+    }
+
+    private void notifyTextBottomClicked() {
+        if (textBottomListener != null)
+            textBottomListener.onTextBottomClicked();
+    }
+
+    private ArrayList createDefaultCheckBoxes() {
+        ArrayList items = new ArrayList();
+        items.add(new CheckBoxItem(getContext().getString(R.string.accept_check_item_default_text), getContext().getString(R.string.accept_check_item_default_link), true, true));
+        return items;
+    }
+
+    private ArrayList createDefaultStates() {
+        ArrayList stateArray = new ArrayList();
+        // The registration screen receives these five fields in this order when no fields are
+        // supplied.
+        TextFieldItem item = new TextFieldItem(getContext().getString(R.string.label_email), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false, false, true);
+        TextFieldItem item2 = new TextFieldItem(getContext().getString(R.string.label_confirm_email), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false, false, true);
+        TextFieldItem item3 = new TextFieldItem(getContext().getString(R.string.label_phone), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, true, false, false, true);
+        TextFieldItem item4 = new TextFieldItem(getContext().getString(R.string.label_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, true, false, true);
+        TextFieldItem item5 = new TextFieldItem(getContext().getString(R.string.label_confirm_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, false, true, true);
+        stateArray.add(item);
+        stateArray.add(item2);
+        stateArray.add(item3);
+        stateArray.add(item4);
+        stateArray.add(item5);
+        return stateArray;
+    }
+
+    /**
+     * This recurses through nested groups. The group passed in keeps its own enabled state.
+     */
+    public static void setChildrenEnabled(ViewGroup v, boolean enable) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            View child = v.getChildAt(i);
+            child.setEnabled(enable);
+            if (child instanceof ViewGroup) {
+                setChildrenEnabled((ViewGroup) child, enable);
+            }
+        }
+    }
+
+    /**
+     * FROM_HTML_MODE_LEGACY needs API 24 or later.
+     */
+    public static Spanned fromHtml(String html) {
+        Spanned result;
+        result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        return result;
+    }
+
+    /**
+     * The view references below are bound from layoutId. Listeners and visibility set by the setup
+     * methods apply only to the views bound here.
+     */
+    protected void initViews(Context context) {
+        this.context = context;
+        View.inflate(getContext(), layoutId, this);
+
+        this.backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
+        this.videoView = (VideoView) findViewById(R.id.background_movie);
+        this.logoImage = (ImageView) findViewById(R.id.logo_image);
+        this.textBottom = (TextView) findViewById(R.id.txt_bottom);
+        this.checkBoxContainer = (ViewGroup) findViewById(R.id.container_checkboxes);
+        this.bottomContainer = (ViewGroup) findViewById(R.id.bottom_container);
+        this.mainContainer = (ViewGroup) findViewById(R.id.main_container);
+        this.facebookButton = (LinearLayout) findViewById(R.id.facebook_login_button);
+        this.googleButton = (LinearLayout) findViewById(R.id.google_login_button);
+        this.emailLoginButton = (LinearLayout) findViewById(R.id.email_login_button);
+        this.registerText = (TextView) findViewById(R.id.text_register);
+        this.registerButton = (ViewGroup) findViewById(R.id.button_register);
+        this.registerBusinessButton = (ViewGroup) findViewById(R.id.button_register_business);
+        this.registerBusinessText = (TextView) findViewById(R.id.text_register_business);
+
+        // buttonsVisible is static, so a false value keeps the buttons of a new or reinflated view
+        // hidden until a registration result sets it back to true.
+        if (!buttonsVisible) {
+            setButtonsVisible(false);
+        }
+    }
+
+    /**
+     * The host must forward its results here so callbackManager sees them. This does nothing
+     * before setupFacebookLogin runs.
+     */
+    public void onActivityResult(int requestCode, int statusCode, Intent data) {
+        if (callbackManager != null)
+            callbackManager.a(requestCode, statusCode, data);
+    }
+
+    /**
+     * All children are dropped and inflated again from the new layout. The setup methods must then
+     * be called again to reattach listeners and visibility.
+     */
+    public void reinitialize(Context context, int layoutId) {
+        this.layoutId = layoutId;
+        removeAllViews();
+        initViews(context);
+    }
+
+    /**
+     * When show is false, the listener is not stored. registerVisible also decides whether
+     * setButtonsVisible(true) brings this text back.
+     */
+    public void setRegisterTextListener(boolean show, TextBottomListener listener) {
+        registerVisible = show;
+        if (!show) {
+            registerText.setVisibility(GONE);
+            return;
+        }
+        registerText.setVisibility(VISIBLE);
+        textBottomListener = listener;
+        registerText.setOnClickListener(this);
+    }
+
+    public void setupRegisterButtons(boolean showRegister, boolean showRegisterBusiness, ArrayList registerFields, final androidx.appcompat.app.c_2 activity) {
+        // With both options off, this returns before activityLauncher and activity are assigned.
+        // Any click that opens a registration screen will then throw.
+        if (!showRegister && !showRegisterBusiness) {
+            emailLoginButton.setVisibility(GONE);
+            return;
+        }
+        activityLauncher = activity.v0(new f.c_2(), new androidx.activity.result.b_2() {
+            @Override
+            public void a(Object result) {
+                onResult((androidx.activity.result.a_2) result);
+            }
+
+            public void onResult(androidx.activity.result.a_2 result) {
+                // Any result, whatever its code, restores the buttons.
+                buttonsVisible = true;
+                setButtonsVisible(true);
+            }
+        });
+        if (!showRegister) {
+            registerButton.setVisibility(GONE);
+        }
+        if (!showRegisterBusiness) {
+            registerBusinessButton.setVisibility(GONE);
+        }
+        this.activity = activity;
+        // A null or empty list falls back to the five default fields.
+        if (registerFields == null || registerFields.isEmpty())
+            this.registerFields = createDefaultStates();
+        else
+            this.registerFields = registerFields;
+        if (showRegister)
+            registerButton.setOnClickListener(this);
+        if (showRegisterBusiness)
+            registerBusinessButton.setOnClickListener(this);
+    }
+
+    /**
+     * This throws when fb_login_protocol_scheme is empty, even when Facebook login is disabled.
+     * callbackManager is created in both cases, so onActivityResult can forward to it.
+     */
+    public void setupFacebookLogin(boolean facebookLoginEnabled, Activity activity, String permissions, ArrayList extraPermissions) {
+        if (ValidationUtils.isEmpty(activity.getString(R.string.fb_login_protocol_scheme)))
+            throw new RuntimeException("fb_login_protocol_scheme in strings can't be null");
+        facebookPermissions = extraPermissions;
+        callbackManager = f_2.a_2.a();
+        if (!facebookLoginEnabled) {
+            facebookButton.setVisibility(GONE);
+            return;
+        } else {
+            this.activity = activity;
+            facebookButton.setOnClickListener(this);
+        }
+        D_2.i().q(callbackManager, new K0.h_2() {
+            @Override
+            public void a(Object result) {
+                onLoginSuccess((F_2) result);
+            }
+
+            public void onLoginSuccess(F_2 loginResult) {
+                com.facebook.j_2 request = com.facebook.j_2.B(loginResult.a(), new com.facebook.j_2.d_2() {
+                    @Override
+                    public void a(JSONObject object, m_2 response) {
+                        ValidationUtils.log("LoginView", "Facebook response: " + response.toString());
+                        // The overlay is hidden before facebookListener is called.
+                        // facebookListener must be set, or this throws.
+                        hideLoading(backgroundLayout, true);
+                        facebookListener.onFacebookLogin(object);
+                        D_2.i().m();
+                    }
+                });
+                Bundle parameters = new Bundle();
+                // permissions is appended as one comma-separated string. For example, "birthday"
+                // gives "id,first_name,last_name,email,birthday".
+                String fields = "id,first_name,last_name,email";
+                if (permissions != null)
+                    fields = "id,first_name,last_name,email," + permissions;
+                ValidationUtils.log("LoginView", "Campos: " + fields);
+                parameters.putString("fields", fields);
+                request.H(parameters);
+                request.l();
+            }
+
+            @Override
+            public void onCancel() {
+                ValidationUtils.log("Facebook Cancel", "Cancel");
+                hideLoading(backgroundLayout, true);
+            }
+
+            @Override
+            public void b(K0.k_2 exception) {
+                ValidationUtils.log("Facebook Error", exception + "");
+                hideLoading(backgroundLayout, true);
+                showSnackbar(backgroundLayout, getContext().getString(R.string.facebook_error));
+            }
+        });
+    }
+
+    /**
+     * When disabled, no client or launcher is stored, so loginGoogle and logOutGoogle must not
+     * run.
+     */
+    public void setupGoogleLogin(boolean googleLoginEnabled, c_2 launcher) {
+        if (!googleLoginEnabled) {
+            googleButton.setVisibility(GONE);
+            return;
+        }
+        googleButton.setOnClickListener(this);
+        googleLauncher = launcher;
+        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.C)
+                .b()
+                .a();
+        // This uses the context kept by initViews.
+        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(context, gso);
+    }
+
+    public void hideTextBottom() {
+        textBottom.setVisibility(GONE);
+    }
+
+    /**
+     * The fields are stored for openRegisterBusiness. That method still needs activityLauncher
+     * from setupRegisterButtons.
+     */
+    public void setupRegisterBusinessButton(boolean show, ArrayList registerBusinessFields, Activity activity) {
+        if (!show) {
+            registerBusinessText.setVisibility(View.GONE);
+            return;
+        }
+        registerBusinessText.setVisibility(View.VISIBLE);
+        this.activity = activity;
+        if (registerBusinessFields == null || registerBusinessFields.isEmpty())
+            this.registerBusinessFields = createDefaultStates();
+        else
+            this.registerBusinessFields = registerBusinessFields;
+        registerBusinessText.setOnClickListener(this);
+    }
+
+    public void showSnackbar(ViewGroup layoutView, String text) {
+        Snackbar snackbar = Snackbar.k0(layoutView, text, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.G();
+        snackbar.o0(androidx.core.content.a_2.d(context, R.color.colorSnackBar));
+        TextView tv = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        tv.setTextSize(14);
+        tv.setTextColor(androidx.core.content.a_2.d(context, R.color.colorSnackBarText));
+        snackbar.W();
+    }
+
+    /**
+     * Hiding always hides the register text. Showing restores it only when registerVisible is
+     * true.
+     */
+    public void setButtonsVisible(boolean visible) {
+        if (visible) {
+            mainContainer.setVisibility(View.VISIBLE);
+            bottomContainer.setVisibility(View.VISIBLE);
+            if (registerVisible)
+                registerText.setVisibility(View.VISIBLE);
+        } else {
+            mainContainer.setVisibility(View.GONE);
+            bottomContainer.setVisibility(View.GONE);
+            registerText.setVisibility(View.GONE);
+        }
+    }
+
+    public ArrayList<CheckBox> getStatesCheckboxes() {
+        return checkBoxes;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every action first passes the required-checkbox check. If it fails, nothing else runs.
+        int id = v.getId();
+        if (id == R.id.facebook_login_button) {
+            if (areCheckBoxesAccepted())
+                loginFacebook(facebookPermissions);
+        } else if (id == R.id.google_login_button) {
+            if (areCheckBoxesAccepted())
+                loginGoogle();
+        } else if (id == R.id.button_register) {
+            if (areCheckBoxesAccepted())
+                openEmailLogin();
+        } else if (id == R.id.button_register_business) {
+            if (areCheckBoxesAccepted())
+                openRegister();
+        } else if (id == R.id.text_register_business) {
+            if (areCheckBoxesAccepted())
+                openRegisterBusiness();
+        } else if (id == R.id.text_register) {
+            if (areCheckBoxesAccepted())
+                notifyTextBottomClicked();
+        }
+    }
+
+    /**
+     * This and the following setters only store values. They take effect the next time an intent
+     * or view is built from them.
+     */
+    public void setActivateFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    /**
+     * A null or empty list is replaced by one default item built from string resources. Each call
+     * adds its CheckBox views to the container.
+     */
+    public void setCheckBoxToAccept(ArrayList<CheckBoxItem> checkBoxes) {
+        if (checkBoxes == null || checkBoxes.size() <= 0)
+            this.checkBoxesToAccept = createDefaultCheckBoxes();
+        else
+            this.checkBoxesToAccept = checkBoxes;
+
+        createCheckBoxes();
+    }
+
+    public void setColorContentToolbar(int color) {
+        toolbarColor = color;
+    }
+
+    /**
+     * This sets a static flag, so it affects every user of DebugConfig, not just this view.
+     */
+    public void setDebugMode(boolean debug) {
+        DebugConfig.debugMode = debug;
+    }
+
+    public void setImageBackground(int bgResourceId) {
+        backgroundLayout.setBackground(androidx.core.content.a_2.f(getContext(), bgResourceId));
+    }
+
+    /**
+     * The logo's target width is half the screen width. In landscape, the width is first replaced
+     * by half the height. For example, 1080x1920 gives 540; 1920x1080 gives 540/2 = 270.
+     */
+    public void setImageLogoBusiness(int imageResourceId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageResourceId);
+        if (bitmap != null) {
+            Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Point size = new Point();
+            display.getSize(size);
+            int width = size.x;
+            int height = size.y;
+            if (width > height)
+                width = Double.valueOf(height * 0.5).intValue();
+            bitmap = scaleBitmap(bitmap, width / 2);
+            if (bitmap != null) {
+                logoImage.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    public void setLayoutItemFieldIdCheckBox(int checkBoxResourceId) {
+        checkBoxItemLayoutId = checkBoxResourceId;
+    }
+
+    public void setLayoutItemFieldIdRegister(int fieldItemResourceId) {
+        registerEditTextLayoutId = fieldItemResourceId;
+    }
+
+    public void setLayoutLoginWithEmail(int layoutId) {
+        loginEmailLayoutId = layoutId;
+    }
+
+    public void setLayoutRegister(int layoutId) {
+        registerLayoutId = layoutId;
+    }
+
+    public void setOnFacebookLoginListener(FacebookLoginListener listener) {
+        this.facebookListener = listener;
+    }
+
+    public void setOnForgotPassListener(ForgotPassListener listener) {
+        this.forgotPassListener = listener;
+    }
+
+    public void setOnGoogleLoginListener(GoogleLoginListener listener) {
+        this.googleListener = listener;
+    }
+
+    public void setOnLoginInsertedListener(LoginInsertedListener listener) {
+        this.loginInsertedListener = listener;
+    }
+
+    /**
+     * Static listeners like this one are shared by all LoginView instances. The last call wins.
+     */
+    public void setOnRegisterInsertedListener(RegisterInsertedListener listener) {
+        this.registerInsertedListener = listener;
+    }
+
+    public void setOnTextBottomClickedListener(TextBottomClickedListener listener) {
+    }
+
+    public void setShowAnimations(boolean showAnimations) {
+        this.showAnimations = showAnimations;
+    }
+
+    public void setShowTitleInToolbar(boolean showTitle) {
+        showTitleInToolbar = showTitle;
+    }
+
+    public void setTextBottom(String text) {
+        if (text == null)
+            return;
+        this.textBottom.setText(text);
+        this.textBottom.setClickable(true);
+        this.textBottom.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // No listener for the bottom text is ever kept, so a click fails here
+                throw new NullPointerException();
+            }
+        });
+    }
+
+    /**
+     * progress_container, progress_bar and progress_text must be inside parentLayout. Otherwise
+     * findViewById returns null and this throws. Disabling runs even when progress is off.
+     */
+    public void showLoading(ViewGroup parentLayout, String text, boolean progressEnabled) {
+        setChildrenEnabled(parentLayout, false);
+        if (progressEnabled) {
+            RelativeLayout container = (RelativeLayout) parentLayout.findViewById(R.id.progress_container);
+            ProgressBar pb = (ProgressBar) parentLayout.findViewById(R.id.progress_bar);
+            TextView tv = (TextView) parentLayout.findViewById(R.id.progress_text);
+            if (text != null)
+                tv.setText(text);
+            container.setVisibility(View.VISIBLE);
+            pb.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Every descendant is enabled, whatever its state was before showLoading.
+     */
+    public void hideLoading(ViewGroup parentLayout, boolean progressEnabled) {
+        setChildrenEnabled(parentLayout, true);
+        if (progressEnabled) {
+            RelativeLayout container = (RelativeLayout) parentLayout.findViewById(R.id.progress_container);
+            ProgressBar pb = (ProgressBar) parentLayout.findViewById(R.id.progress_bar);
+            pb.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
+        }
+    }
+
+    public void onGoogleSignInResult(l_2<GoogleSignInAccount> task) {
+        // Loading is hidden first, so it closes on both success and failure.
+        hideLoading(backgroundLayout, true);
+        try {
+            // If this throws n2.b_2, googleListener is not called and a snackbar shows instead.
+            // googleListener must be set before a successful result arrives.
+            GoogleSignInAccount account = task.m(n2.b_2.class);
+            googleListener.onGoogleLogin(account);
+            logOutGoogle();
+        } catch (n2.b_2 e) {
+            showSnackbar(backgroundLayout, getContext().getString(R.string.google_error));
+            ValidationUtils.log("LoginView", "Error Google. Failed Code: " + e.b());
+            e.printStackTrace();
+        }
+    }
+}
