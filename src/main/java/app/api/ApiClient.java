@@ -1,16 +1,16 @@
 package app.api;
 
-import model.UserProfile;
+import models.UserProfile;
 
-import util.AppConfig;
-import util.HttpClient;
-import util.AppUtils;
+import utils.AppConfig;
+import utils.HttpClient;
+import utils.AppUtils;
 
 import types.Gender;
 import types.MeasureUnit;
-import types.ObjectiveWeightType;
+import enums.ObjectiveWeightType;
 
-import callbacks.ActionListener;
+import listeners.ActionListener;
 import callbacks.UserCallback;
 
 import executor.BackgroundExecutor;

@@ -1,17 +1,17 @@
 package app.api;
 
-import A4.BodyPart;
-import A4.MeasureUnit;
-import B4.ActionListener;
-import B4.PagedMeasureCallback;
-import I4.AverageItem;
-import I4.MeasureItem;
-import P4.AppConfig;
-import P4.HttpClient;
-import P4.AppUtils;
+import enums.BodyPart;
+import types.MeasureUnit;
+import listeners.ActionListener;
+import callbacks.PagedMeasureCallback;
+import models.AverageItem;
+import models.MeasureItem;
+import utils.AppConfig;
+import utils.HttpClient;
+import utils.AppUtils;
 
-import a5.BackgroundExecutor;
-import a5.MainThreadExecutor;
+import executor.BackgroundExecutor;
+import executor.MainThreadExecutor;
 
 import android.content.Context;
 

@@ -1,22 +1,22 @@
 package app.api;
 
-import A4.MeasureUnit;
-import A4.ObjectiveWeightType;
-import A4.TextColor;
+import types.MeasureUnit;
+import enums.ObjectiveWeightType;
+import enums.TextColor;
 
-import B4.ActionListener;
-import B4.AddWeightCallback;
-import B4.AllWeightsCallback;
+import listeners.ActionListener;
+import callbacks.AddWeightCallback;
+import callbacks.AllWeightsCallback;
 import B4.GoalMetCallback;
 
-import I4.WeightEntry;
+import models.WeightEntry;
 
-import P4.AppConfig;
-import P4.HttpClient;
-import P4.AppUtils;
+import utils.AppConfig;
+import utils.HttpClient;
+import utils.AppUtils;
 
-import a5.BackgroundExecutor;
-import a5.MainThreadExecutor;
+import executor.BackgroundExecutor;
+import executor.MainThreadExecutor;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;

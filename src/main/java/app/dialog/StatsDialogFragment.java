@@ -1,7 +1,7 @@
 package app.dialog;
 
-import app.measure.MeasureUnit;
-import app.util.AppUtils;
+import types.MeasureUnit;
+import utils.AppUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

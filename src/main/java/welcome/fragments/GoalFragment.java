@@ -1,8 +1,8 @@
 package welcome.fragments;
 
-import model.MeasureUnit;
+import types.MeasureUnit;
 
-import model.ObjectiveWeightType;
+import enums.ObjectiveWeightType;
 
 import utils.AppUtils;
 

@@ -1,6 +1,6 @@
 package welcome.fragments;
 
-import user.UserProfile;
+import models.UserProfile;
 
 import utils.AppUtils;
 
@@ -21,8 +21,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dalrirex.bupee.R;
 import com.dalrirex.bupee.welcome.WelcomeActivity;
 
-import model.Gender;
-import model.ObjectiveWeightType;
+import types.Gender;
+import enums.ObjectiveWeightType;
 
 
 /**

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import model.Gender;
+import types.Gender;
 
 
 /**

@@ -1,6 +1,6 @@
 package com.dalrirex.bupee;
 
-import listeners.AddWeightCallback;
+import callbacks.AddWeightCallback;
 
 import utils.AppConfig;
 import utils.AppUtils;

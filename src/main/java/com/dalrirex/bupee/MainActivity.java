@@ -16,7 +16,7 @@ import app.dialog.ImageButtonsDialogFragment;
 import dialogs.NewWeightDialogFragment;
 import app.dialog.SingleLinkDialogFragment;
 
-import enums.MeasureUnit;
+import types.MeasureUnit;
 import enums.ObjectiveWeightType;
 import enums.TextColor;
 

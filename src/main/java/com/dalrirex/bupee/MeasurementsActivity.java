@@ -1,6 +1,6 @@
 package com.dalrirex.bupee;
 
-import listeners.ActionCallback;
+import callbacks.ActionCallback;
 import listeners.ActionListener;
 import listeners.BooleanCallback;
 

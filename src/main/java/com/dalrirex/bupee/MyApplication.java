@@ -5,8 +5,8 @@ import models.UserObject;
 import utils.AppUtils;
 import utils.PreferencesHelper;
 
-import executors.BackgroundExecutor;
-import executors.MainThreadExecutor;
+import executor.BackgroundExecutor;
+import executor.MainThreadExecutor;
 
 import startup.StartupInitializer;
 import services.ServicesInitializer;

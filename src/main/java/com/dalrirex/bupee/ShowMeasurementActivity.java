@@ -1,8 +1,8 @@
 package com.dalrirex.bupee;
 
 import callbacks.ActionCallback;
-import callbacks.ActionListener;
-import callbacks.BooleanCallback;
+import listeners.ActionListener;
+import listeners.BooleanCallback;
 import callbacks.PagedMeasureCallback;
 
 import I1.d_2;

@@ -1,7 +1,7 @@
 package com.dalrirex.bupee;
 
-import callbacks.ActionListener;
-import callbacks.BooleanCallback;
+import listeners.ActionListener;
+import listeners.BooleanCallback;
 import callbacks.ProfileCallback;
 
 import utils.AppConfig;

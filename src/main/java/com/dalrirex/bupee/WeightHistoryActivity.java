@@ -2,7 +2,7 @@ package com.dalrirex.bupee;
 
 import callbacks.ActionCallback;
 import callbacks.AllWeightsCallback;
-import callbacks.BooleanCallback;
+import listeners.BooleanCallback;
 
 import I1.d_2;
 import I1.g_2;

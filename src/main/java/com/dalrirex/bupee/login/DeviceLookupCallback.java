@@ -1,6 +1,6 @@
 package com.dalrirex.bupee.login;
 
-import model.UserProfile;
+import models.UserProfile;
 
 import utils.AppUtils;
 

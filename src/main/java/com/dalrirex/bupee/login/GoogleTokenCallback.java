@@ -3,7 +3,7 @@ package com.dalrirex.bupee.login;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import model.UserProfile;
+import models.UserProfile;
 
 import utils.AppUtils;
 

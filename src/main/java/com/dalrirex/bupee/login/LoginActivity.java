@@ -1,6 +1,6 @@
 package com.dalrirex.bupee.login;
 
-import weight.AddWeightCallback;
+import callbacks.AddWeightCallback;
 
 import utils.AppConfig;
 import utils.AppUtils;
@@ -33,15 +33,15 @@ import listeners.OnLoginInsertedListener;
 import listeners.OnRegisterInsertedListener;
 
 import fields.CheckboxItem;
-import fields.FieldItem;
-import fields.TextFieldItem;
+import items.FieldItem;
+import models.TextFieldItem;
 
 import dialogs.CancelListener;
 import dialogs.ConfirmDialog;
 import dialogs.ConfirmListener;
 
-import model.BaseScreenConfig;
-import model.UserProfile;
+import models.BaseScreenConfig;
+import models.UserProfile;
 
 import enums.ObjectiveWeightType;
 import enums.TextColor;
@@ -51,7 +51,7 @@ import analytics.AnalyticsManager;
 
 import prefs.PreferenceUtils;
 
-import browser.DownloadHelper;
+import web.DownloadHelper;
 
 import java.util.ArrayList;
 

@@ -19,13 +19,13 @@ import com.dalrirex.bupee.BaseActivity;
 import com.dalrirex.bupee.R;
 import com.dalrirex.login.AccountView;
 
-import items.AccountField;
+import models.AccountField;
 import items.FieldItem;
-import items.OptionItem;
-import items.SpinnerFieldItem;
-import items.TextFieldItem;
+import models.OptionItem;
+import models.SpinnerFieldItem;
+import models.TextFieldItem;
 
-import enums.Gender;
+import types.Gender;
 import enums.ToolbarStyle;
 
 import models.BaseScreenConfig;

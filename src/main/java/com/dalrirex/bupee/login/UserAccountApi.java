@@ -8,15 +8,15 @@ import app.api.ApiClient;
 
 import http.HttpRequest;
 
-import model.BaseScreenConfig;
+import models.BaseScreenConfig;
 
-import model.UserProfile;
+import models.UserProfile;
 
 import types.Gender;
 
 import types.MeasureUnit;
 
-import types.ObjectiveWeightType;
+import enums.ObjectiveWeightType;
 
 import utils.AppConfig;
 

@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.Task;
 
 import utils.AppUtils;
 
-import core.BackgroundExecutor;
-import core.MainThreadExecutor;
+import executor.BackgroundExecutor;
+import executor.MainThreadExecutor;
 
 import android.app.IntentService;
 import android.content.Context;

@@ -1,10 +1,10 @@
 package com.dalrirex.bupee.notificationsmanager;
 
 import callbacks.ActionCallback;
-import callbacks.BooleanCallback;
-import callbacks.ActionListener;
+import listeners.BooleanCallback;
+import listeners.ActionListener;
 
-import ui.ToolbarStyle;
+import enums.ToolbarStyle;
 
 import network.ConnectivityState;
 

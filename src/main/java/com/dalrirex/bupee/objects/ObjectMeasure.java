@@ -1,6 +1,6 @@
 package com.dalrirex.bupee.objects;
 
-import enums.MeasureUnit;
+import types.MeasureUnit;
 
 import java.io.Serializable;
 

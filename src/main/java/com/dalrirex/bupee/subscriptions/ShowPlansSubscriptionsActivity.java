@@ -3,11 +3,11 @@ package com.dalrirex.bupee.subscriptions;
 import utils.AppUtils;
 import utils.SpacingDecoration;
 
-import listeners.ActionCallback;
+import callbacks.ActionCallback;
 import listeners.ActionListener;
 import listeners.BooleanCallback;
 import network.ConnectivityState;
-import data.BaseScreenConfig;
+import models.BaseScreenConfig;
 import adapters.SubscriptionAdapter;
 import billing.BillingHelper;
 import models.SubscriptionItem;

@@ -5,17 +5,17 @@ import adapters.SubscriptionsAdapter;
 
 import billing.ProductDetailsListener;
 
-import config.BaseScreenConfig;
+import models.BaseScreenConfig;
 
-import connectivity.ConnectivityState;
+import network.ConnectivityState;
 
 import contracts.StartForResult;
 
-import listeners.ActionCallback;
+import callbacks.ActionCallback;
 import listeners.ActionListener;
 import listeners.BooleanCallback;
 
-import loaders.BillingHelper;
+import billing.BillingHelper;
 
 import models.SubscriptionItem;
 import models.SubscriptionPlan;

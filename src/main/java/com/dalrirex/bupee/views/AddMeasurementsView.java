@@ -1,6 +1,6 @@
 package com.dalrirex.bupee.views;
 
-import model.BodyPart;
+import enums.BodyPart;
 import utils.AppUtils;
 import com.dalrirex.bupee.BaseActivity;
 import com.dalrirex.bupee.R;

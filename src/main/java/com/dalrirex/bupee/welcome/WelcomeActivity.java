@@ -9,11 +9,11 @@ import models.UserProfile;
 
 import types.Gender;
 import types.MeasureUnit;
-import types.ObjectiveWeightType;
-import types.TextColor;
+import enums.ObjectiveWeightType;
+import enums.TextColor;
 
-import tracking.AnalyticsEvent;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTracker;
 
 import com.dalrirex.bupee.BaseActivity;
 import com.dalrirex.bupee.MainActivity;
