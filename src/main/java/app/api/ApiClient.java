@@ -61,9 +61,9 @@ public class ApiClient {
         this.taskRunner = taskRunner;
         this.callbackExecutor = callbackExecutor;
         
-        // The default query is replaced only when AppConfig.apiToken is non-empty.
-        if(!AppUtils.isEmpty(AppConfig.apiToken)){
-        	accessTokenQuery = "?access_token=" + AppConfig.apiToken;
+        // The default query is replaced only when AppConfig.accessToken is non-empty.
+        if(!AppUtils.isEmpty(AppConfig.accessToken)){
+        	accessTokenQuery = "?access_token=" + AppConfig.accessToken;
         }
     }
 	
@@ -166,7 +166,7 @@ public class ApiClient {
                             try {
                                 String measureType = jsonObjUser.getString("MeasureType");
                                 if (!AppUtils.isEmpty(measureType)) {
-                                	profile.setMeasureType(MeasureUnit.valueOf(measureType));
+                                	profile.setMeasureUnit(MeasureUnit.valueOf(measureType));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -175,7 +175,7 @@ public class ApiClient {
                             try {
                                 String typeObjectiveWeight = jsonObjUser.getString("TypeObjectiveWeight");
                                 if (!AppUtils.isEmpty(typeObjectiveWeight)) {
-                                	profile.setObjectiveWeightType(ObjectiveWeightType.valueOf(typeObjectiveWeight));
+                                	profile.setObjectiveType(ObjectiveWeightType.valueOf(typeObjectiveWeight));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -267,10 +267,10 @@ public class ApiClient {
 
         // Making a request to url and getting response
         HttpRequest request = new HttpRequest.FormRequestBuilder()
-                .setType(HttpRequest.FORM)
-                .addField("deviceid", registrationId)
-                .addField("userid", userId)
-                .addField("devicetype", "android")
+                .setContentType(HttpRequest.contentType)
+                .add("deviceid", registrationId)
+                .add("userid", userId)
+                .add("devicetype", "android")
                 .build();
         
         String jsonStr = null;

@@ -15,7 +15,7 @@ import executor.MainThreadExecutor;
 
 import android.content.Context;
 
-import c6.A_2;
+import okhttp3.MultipartBody;
 
 import com.dalrirex.bupee.objects.ObjectMeasure;
 
@@ -88,18 +88,18 @@ public class MeasureApi {
         HttpClient sh = new HttpClient();
 
         // The "NoEliminar" field is always sent, even when params is null or empty.
-        A_2.a_2 builder = new A_2.a_2().d(A_2.m).a("NoEliminar","");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("NoEliminar","");
 
         if(params!=null && !params.isEmpty()) {
             // Keys must be BodyPart values; each becomes a form field named "Form_" plus its
             // string form, and values are stringified with "" + value, so a null value is sent as
             // "null".
             for (BodyPart key : (Set<BodyPart>) params.keySet()) {
-                builder.a( "Form_" + key.toString(), "" + params.get(key));
+                builder.addFormDataPart( "Form_" + key.toString(), "" + params.get(key));
             }
         }
 
-        A_2 oR = builder.c();
+        MultipartBody oR = builder.build();
 
         AppUtils.log("DownloadManager","Enviado: ");
         AppUtils.log("DownloadManager",sh.bodyToString(oR));
@@ -665,7 +665,7 @@ public class MeasureApi {
                             items=(ArrayList)map.get("Data");
                         }
                             if(listener!=null)
-                                listener.onListResult(items, (Integer)map.get("Status"), (Integer)map.get("MaxPages"));
+                                listener.onPageLoaded(items, (Integer)map.get("Status"), (Integer)map.get("MaxPages"));
                         }
                     });
 
@@ -677,7 +677,7 @@ public class MeasureApi {
                         public void run() {
 
                             if(listener!=null)
-                                listener.onListResult(null, -999999, 1);
+                                listener.onPageLoaded(null, -999999, 1);
                         }
                     });
                 }

@@ -20,7 +20,7 @@ import executor.MainThreadExecutor;
 
 import android.content.Context;
 
-import c6.A_2;
+import okhttp3.MultipartBody;
 
 import com.dalrirex.bupee.objects.ObjectRecommendedVariations;
 import com.dalrirex.bupee.objects.ObjectStatsWeightMain;
@@ -142,15 +142,15 @@ public class WeightService {
 
         HttpClient httpClient = new HttpClient();
 
-        A_2 request = new A_2.a_2()
-                .d(A_2.m)
-                .a("Weight",weight+"")
-                .c();
+        MultipartBody request = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("Weight",weight+"")
+                .build();
 
         try {
             // An IOException here becomes NetworkException, which addWeight reports with status
             // -999999. A null response or bad JSON instead returns this map normally.
-            String response = httpClient.makeServiceCall(addWeightUrl + accessToken, 2, request);
+            String response = httpClient.request(addWeightUrl + accessToken, 2, request);
             AppUtils.log("Response Add Weight: ", "> " + response);
 
             if (response != null) {
@@ -272,7 +272,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.makeServiceCall(checkMetUrl + accessToken, 1, null);
+            String response = httpClient.request(checkMetUrl + accessToken, 1, null);
 
             AppUtils.log("Response Meta cumplida: ", "> " + response);
 
@@ -352,7 +352,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.makeServiceCall(recommendedUrl + accessToken, 1, null);
+            String response = httpClient.request(recommendedUrl + accessToken, 1, null);
 
             AppUtils.log("Response Weights Recommended: ", "> " + response);
 
@@ -468,14 +468,14 @@ public class WeightService {
 
         HttpClient httpClient = new HttpClient();
 
-        A_2 request = new A_2.a_2()
-                .d(A_2.m)
-                .a("FromDate",fromDate)
-                .a("ToDate",toDate)
-                .c();
+        MultipartBody request = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("FromDate",fromDate)
+                .addFormDataPart("ToDate",toDate)
+                .build();
         try {
             // Making a request to url and getting response
-            String response = httpClient.makeServiceCall(weightsListUrl + accessToken, 2, request);
+            String response = httpClient.request(weightsListUrl + accessToken, 2, request);
             AppUtils.log("Response Weights list: ", "> " + response);
 
             if (response != null) {
@@ -602,7 +602,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.makeServiceCall(weightsListAllUrl + accessToken, 1, null);
+            String response = httpClient.request(weightsListAllUrl + accessToken, 1, null);
             AppUtils.log("Response Weights list All: ", "> " + response);
 
             if (response != null) {
@@ -746,7 +746,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.makeServiceCall(statisticsUrl + accessToken, 1, null);
+            String response = httpClient.request(statisticsUrl + accessToken, 1, null);
 
             AppUtils.log("Response Weights Stats list: ", "> " + response);
 
@@ -1024,7 +1024,7 @@ public class WeightService {
                             // The list may be null or empty under the same rules as
                             // requestAllWeights.
                             if(callback!=null)
-                                callback.onAllWeightsResult(weightsList,(Integer) map.get("Status"),(String) map.get("FirstDate"));
+                                callback.onWeightsLoaded(weightsList,(Integer) map.get("Status"),(String) map.get("FirstDate"));
                         }
                     });
                 } catch (ApiClient.ApiException e) {
@@ -1033,7 +1033,7 @@ public class WeightService {
                         @Override
                         public void run() {
                             if(callback!=null)
-                                callback.onAllWeightsResult(null,-999999,null);
+                                callback.onWeightsLoaded(null,-999999,null);
                         }
                     });
                 }

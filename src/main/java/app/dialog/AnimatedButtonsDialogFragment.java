@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.dalrirex.bupee.R;
 import utils.AppUtils;
 
 import android.graphics.Color;
@@ -18,7 +19,7 @@ import androidx.annotation.Nullable;
 
 /**
  * Dialog with an optional image, title and plain-text message, a pulsing first button and an
- * optional second view. Both buttons call M1() and then their listener.
+ * optional second view. Both buttons call dismiss() and then their listener.
  */
 public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogFragment {
     private View rootView;
@@ -46,7 +47,7 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
     }
 
     @Override
-    public int P1() {
+    public int getTheme() {
         return R.style.AppTheme_FullScreenDialog;
     }
 
@@ -56,7 +57,7 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
 
         imageView.setVisibility(View.GONE);
         if (imageRes>0) {
-            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(q(), imageRes));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), imageRes));
             imageView.setVisibility(View.VISIBLE);
         }
 
@@ -74,7 +75,7 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
             firstButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    M1();
+                    dismiss();
                     // The listener is read at tap time, so the null check covers the empty
                     // constructor.
                     if(firstListener!=null){
@@ -102,7 +103,7 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
             secondView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    M1();
+                    dismiss();
                     if(secondListener!=null){
                         secondListener.onAction();
                     }
@@ -140,10 +141,10 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        V1(false);
+        setCancelable(false);
 
         try {
-            O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

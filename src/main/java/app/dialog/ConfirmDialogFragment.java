@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.dalrirex.bupee.R;
 import utils.AppUtils;
 
 import android.graphics.Color;
@@ -29,11 +30,11 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        O1().getWindow().setLayout(width, height);
+        getDialog().getWindow().setLayout(width, height);
     }
 
     @Override
@@ -42,19 +43,19 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
         view.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                M1();
+                dismiss();
             }
         });
 
         view.findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The listener runs before M1(). With a null listener, as after the empty
-                // constructor, the tap only calls M1().
+                // The listener runs before dismiss(). With a null listener, as after the empty
+                // constructor, the tap only calls dismiss().
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                M1();
+                dismiss();
             }
         });
     }
@@ -62,10 +63,10 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        V1(false);
+        setCancelable(false);
 
         try {
-            O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -74,8 +75,8 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
         ImageView image = rootView.findViewById(R.id.dialogImage);
         // The light drawable replaces the image only outside night mode. In night mode the
         // layout's own drawable stays.
-        if(!AppUtils.isNightMode(q())) {
-            image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(q(), R.drawable.confirm_cancel_light));
+        if(!AppUtils.isNightMode(getContext())) {
+            image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.confirm_cancel_light));
         }
 
         TextView messageView = rootView.findViewById(R.id.message);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.dalrirex.bupee.R;
 import utils.AppUtils;
 
 import android.graphics.Color;
@@ -18,7 +19,7 @@ import androidx.annotation.Nullable;
 
 /**
  * Dialog with an optional image, title and message and up to three buttons, each of which only
- * calls M1(). View fields are assigned in onCreateView and read in onViewCreated, which the
+ * calls dismiss(). View fields are assigned in onCreateView and read in onViewCreated, which the
  * fragment lifecycle runs afterwards.
  */
 public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFragment {
@@ -44,6 +45,9 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
 
     private boolean showThird = true;
 
+    // Back and outside taps close the dialog only when the Builder asked for it.
+    private boolean cancelable = false;
+
     // Action type taken by the constructor; the values passed in are not kept.
     public interface ActionType {
     }
@@ -52,7 +56,7 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
     }
 
     @Override
-    public int P1() {
+    public int getTheme() {
         return R.style.AppTheme_FullScreenDialog;
     }
 
@@ -64,7 +68,7 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
         // showing.
         imageView.setVisibility(View.GONE);
         if (imageRes>0) {
-            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(q(), imageRes));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), imageRes));
             imageView.setVisibility(View.VISIBLE);
         }
 
@@ -83,7 +87,7 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
             firstButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    M1();
+                    dismiss();
                 }
             });
             // The field starts true for the empty constructor. The Builder passes its own
@@ -102,7 +106,7 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
             secondButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    M1();
+                    dismiss();
                 }
             });
             if(secondAnimated) {
@@ -122,7 +126,7 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
             thirdButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    M1();
+                    dismiss();
                 }
             });
         }else{
@@ -148,10 +152,10 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        V1(false);
+        setCancelable(cancelable);
 
         try {
-            O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -183,12 +187,23 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
         private String firstLabel;
         private String secondLabel;
         private String thirdLabel;
+        private boolean cancelable;
 
         public ImageButtonsDialogFragment build() {
-            return new ImageButtonsDialogFragment(htmlMessage, firstAnimated, secondAnimated, imageRes, title, message, firstLabel, secondLabel, showThird, thirdLabel, null, null, null);
+            ImageButtonsDialogFragment dialog = new ImageButtonsDialogFragment(htmlMessage, firstAnimated, secondAnimated, imageRes, title, message, firstLabel, secondLabel, showThird, thirdLabel, null, null, null);
+            dialog.cancelable = cancelable;
+            return dialog;
         }
 
-        public Builder hideThird() {
+        public Builder cancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /**
+         * Only the first button: the third view is hidden.
+         */
+        public Builder withButton() {
             this.showThird = false;
             return this;
         }
@@ -198,22 +213,22 @@ public class ImageButtonsDialogFragment extends androidx.fragment.app.DialogFrag
             return this;
         }
 
-        public Builder setMessage(String message) {
+        public Builder description(String message) {
             this.message = message;
             return this;
         }
 
-        public Builder setImageRes(int imageRes) {
+        public Builder icon(int imageRes) {
             this.imageRes = imageRes;
             return this;
         }
 
-        public Builder setFirstLabel(String label) {
+        public Builder buttonText(String label) {
             this.firstLabel = label;
             return this;
         }
 
-        public Builder setTitle(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.dalrirex.bupee.R;
 import utils.AppUtils;
 
 import android.graphics.Color;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 /**
- * Dialog with a single tappable view whose click only calls M1().
+ * Dialog with a single tappable view whose click only calls dismiss().
  */
 public class SingleLinkDialogFragment extends androidx.fragment.app.DialogFragment {
     private View rootView;
@@ -33,7 +34,7 @@ public class SingleLinkDialogFragment extends androidx.fragment.app.DialogFragme
     }
 
     @Override
-    public int P1() {
+    public int getTheme() {
         return R.style.AppTheme_FullScreenDialog;
     }
 
@@ -51,7 +52,7 @@ public class SingleLinkDialogFragment extends androidx.fragment.app.DialogFragme
             linkView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    M1();
+                    dismiss();
                 }
             });
         } else {
@@ -62,10 +63,10 @@ public class SingleLinkDialogFragment extends androidx.fragment.app.DialogFragme
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        V1(false);
+        setCancelable(false);
 
         try {
-            O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

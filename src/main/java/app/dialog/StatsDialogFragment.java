@@ -1,6 +1,7 @@
 package app.dialog;
 
 import types.MeasureUnit;
+import com.dalrirex.bupee.R;
 import utils.AppUtils;
 
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public int P1() {
+    public int getTheme() {
         // Transparent theme. Unlike the other dialogs, this one sets no window background.
         return R.style.AppTheme_FullScreenDialog_Transparent;
     }
@@ -63,7 +64,7 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1();
+                dismiss();
                 if(actionListener!=null){
                     actionListener.onAction();
                 }
@@ -79,7 +80,7 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
 
         firstLabelView.setText("");
         if(!AppUtils.isBlank(amountCode)){
-            firstLabelView.setText(AppUtils.formatAmountCode(amountCode, q()));
+            firstLabelView.setText(AppUtils.formatAmountCode(amountCode, getContext()));
         }
 
         secondValueView.setText("");
@@ -90,7 +91,7 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
 
         secondLabelView.setText("");
         if(!AppUtils.isBlank(rateText)){
-            secondLabelView.setText(AppUtils.formatAmountCode(rateText, q()));
+            secondLabelView.setText(AppUtils.formatAmountCode(rateText, getContext()));
         }
 
         countView.setText("");
@@ -100,13 +101,13 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
             countView.setText(getString(R.string.across_x_wallets, count+""));
         }
 
-        // The close view is always shown. It calls M1() and then the dismiss listener. That
+        // The close view is always shown. It calls dismiss() and then the dismiss listener. That
         // listener is read at tap time, so setDismissListener works any time before the tap.
         closeView.setVisibility(View.VISIBLE);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1();
+                dismiss();
                 if(dismissListener!=null) dismissListener.onAction();
             }
         });
@@ -132,7 +133,7 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        V1(false);
+        setCancelable(false);
 
         rootView = inflater.inflate(R.layout.dialog_stats, container, false);
         imageView = rootView.findViewById(R.id.dialogImage);

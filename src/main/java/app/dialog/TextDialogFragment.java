@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.dalrirex.bupee.R;
 import utils.AppUtils;
 
 import android.graphics.Color;
@@ -36,7 +37,7 @@ public class TextDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public int P1() {
+    public int getTheme() {
         return R.style.AppTheme_FullScreenDialog;
     }
 
@@ -60,19 +61,19 @@ public class TextDialogFragment extends androidx.fragment.app.DialogFragment {
             bodyView.setText(body);
         }
         bodyView.setVisibility(View.VISIBLE);
-        // Tapping the body view (R.id.cancelButton) calls M1() and then onSecondary().
+        // Tapping the body view (R.id.cancelButton) calls dismiss() and then onSecondary().
         bodyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1();
+                dismiss();
                 if(listener!=null){
                     listener.onSecondary();
                 }
             }
         });
 
-        // The action view stays hidden unless actionLabel is non-blank. A tap calls M1() and then
-        // onPrimary().
+        // The action view stays hidden unless actionLabel is non-blank. A tap calls dismiss() and
+        // then onPrimary().
         actionView.setVisibility(View.GONE);
         if (!AppUtils.isBlank(actionLabel)) {
             actionView.setText(actionLabel);
@@ -80,7 +81,7 @@ public class TextDialogFragment extends androidx.fragment.app.DialogFragment {
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    M1();
+                    dismiss();
                     if(listener!=null){
                         listener.onPrimary();
                     }
@@ -99,9 +100,9 @@ public class TextDialogFragment extends androidx.fragment.app.DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        V1(false);
+        setCancelable(false);
         try {
-            O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

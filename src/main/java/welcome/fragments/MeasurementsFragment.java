@@ -162,16 +162,16 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
         height = AppUtils.round(value, 1);
 
         // setProfile must run before submit, because profile is used here without a null check.
-        AppUtils.log(tag, "TIpo " + profile.getObjectiveWeightType());
+        AppUtils.log(tag, "TIpo " + profile.getObjectiveType());
         AppUtils.log(tag, "Comparamos " + profile.getObjectiveWeight() + " -> " + height);
 
         // The entry must be below the objective weight for GAIN_WEIGHT and above it for
         // LOSE_WEIGHT. Equality fails both, so target 70 with entry 70 shows the dialog. Other
         // goals skip this check.
-        if (profile.getObjectiveWeightType() == ObjectiveWeightType.GAIN_WEIGHT && height >= profile.getObjectiveWeight()) {
+        if (profile.getObjectiveType() == ObjectiveWeightType.GAIN_WEIGHT && height >= profile.getObjectiveWeight()) {
             showErrorDialog(ObjectiveWeightType.GAIN_WEIGHT);
             return;
-        }else if(profile.getObjectiveWeightType() == ObjectiveWeightType.LOSE_WEIGHT && height <= profile.getObjectiveWeight()){
+        }else if(profile.getObjectiveType() == ObjectiveWeightType.LOSE_WEIGHT && height <= profile.getObjectiveWeight()){
             showErrorDialog(ObjectiveWeightType.LOSE_WEIGHT);
             return;
         }

@@ -27,6 +27,29 @@ public class BindingsTest {
     }
 
     @Test
+    public void addMeasurements() {
+        assertNotNull(AddMeasurementsBinding.inflate(inflater).addMeasurementsView);
+    }
+
+    @Test
+    public void calendarScreen() {
+        assertNotNull(CalendarScreenBinding.inflate(inflater).calendarPicker);
+    }
+
+    @Test
+    public void chartScreen() {
+        assertNotNull(ChartScreenBinding.inflate(inflater).lineChart);
+    }
+
+    @Test
+    public void dashboard() {
+        DashboardBinding b = DashboardBinding.inflate(inflater);
+        assertSame(b.getRoot(), b.coordinator);
+        assertNotNull(b.arcChart);
+        assertNotNull(b.calendarPicker);
+    }
+
+    @Test
     public void entryForm() {
         EntryFormBinding b = EntryFormBinding.inflate(inflater);
         assertNotNull(b.radioGroup.findViewWithTag("lose_weight"));

@@ -4,14 +4,10 @@ import listeners.ActionListener;
 import listeners.BooleanCallback;
 import listeners.DoubleCallback;
 
-import I1.i_2;
-import I1.l_2;
-import I1.m_2;
-
 import enums.BodyPart;
 import enums.ToolbarStyle;
-import events.EventType;
-import events.EventsApi;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTracker;
 import models.BaseScreenConfig;
 import models.MeasureItem;
 import utils.AppUtils;
@@ -38,7 +34,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dalrirex.bupee.views.AddMeasurementsView;
@@ -56,8 +63,8 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
     private int addedCount = 0;
     ArrayList<MeasureItem> additionalMeasures = new ArrayList<>();
     // Anuncios
-    private i_2 adView;
-    private V1.a_2 interstitialAd;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
     // Fin Anuncios
 
     @Override
@@ -74,7 +81,7 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
         this.binding = AddMeasurementsBinding.inflate(getLayoutInflater());
 
         View view = binding.getRoot();
-        setContentLayout(view);
+        attachContentView(view);
 
         // The "object_aditional" extra must hold an ArrayList of MeasureItem. When it is absent
         // the list is empty and the dialogs show no previous values.
@@ -83,8 +90,8 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
         if(additionalMeasures == null)
             additionalMeasures = new ArrayList<>();
 
-        K0().w(getString(R.string.m_addMeasurements));
-        K0().s(true);
+        getSupportActionBar().setTitle(getString(R.string.m_addMeasurements));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         binding.addMeasurementsView.setOnBodyPartClickListener(this);
         binding.addMeasurementsView.setParentActivity(this);
@@ -95,10 +102,10 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
         // Without the hide_ads permission this sets up the banner, a preloaded interstitial and
         // the stored counter. With the permission, addedCount starts at 0 on each launch.
         if(!hasPermission("hide_ads")) {
-            MobileAds.a(this, new O1.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(O1.b_2 status) {
-                    MobileAds.b(0.02f);
+                public void onInitializationComplete(InitializationStatus status) {
+                    MobileAds.setAppVolume(0.02f);
                 }
             });
 
@@ -129,7 +136,7 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
     private void setupBannerAd(String addUnitId) {
         // Anuncios
         // Crear anuncio de banner
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdSize(getAdSize(this)); // Obtener el tamaño adecuado del anuncio según el dispositivo
         adView.setAdUnitId(addUnitId); // ID del adUnit
         // Definir la posición del anuncio
@@ -145,35 +152,35 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
      * Carga el anuncio intersticial
      */
     private void loadInterstitial(boolean show) {
-        V1.a_2.b(AddMeasurementsActivity.this, getString(R.string.interstitial_test_id), new I1.g_2.a_2().g(), new V1.b_2() {
+        InterstitialAd.load(AddMeasurementsActivity.this, getString(R.string.interstitial_test_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 interstitialAdError) {
-                super.a(interstitialAdError);
+            public void onAdFailedToLoad(LoadAdError interstitialAdError) {
+                super.onAdFailedToLoad(interstitialAdError);
                 // Si falla la carga establecemos el intersticial a null para saber que no hay un anuncio que mostrar
                 interstitialAd = null;
             }
 
             @Override
-            public void b(V1.a_2 interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
 
                 // The ad is stored before its callback is registered. Both callbacks clear it, so
                 // after a dismissal or a show failure the next showInterstitial loads a fresh ad.
                 AddMeasurementsActivity.this.interstitialAd = interstitialAd;
 
                 // Llamada de cierre del anuncio intersticial
-                AddMeasurementsActivity.this.interstitialAd.c(new l_2() {
+                AddMeasurementsActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
 
                         // Una vez el usuario ha visualizado el anuncio se descarta
                         AddMeasurementsActivity.this.interstitialAd = null;
                     }
 
                     @Override
-                    public void c(I1.b_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         AddMeasurementsActivity.this.interstitialAd = null;
                     }
                 });
@@ -191,12 +198,12 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
      */
     private void requestBannerAd() {
         // Solicitar anuncio de banner
-        I1.g_2 adRequest = new I1.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.setAdListener(new I1.d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void f(m_2 adError) {
-                super.f(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 AppUtils.log(logTag, "Error al cargar el anuncio: " + adError);
                 // The container is hidden on failure and shown on load, so it takes no space while
                 // there is no ad.
@@ -204,14 +211,14 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AppUtils.log(logTag, "Anuncio cargado");
                 binding.linearLayout.setVisibility(View.VISIBLE); // Hacer visible el LinearLayout cuando el anuncio se carga correctamente
             }
         });
 
-        adView.b(adRequest); // Cargar el anuncio
+        adView.loadAd(adRequest); // Cargar el anuncio
     }
 
     private void updateSaveMenu() {
@@ -233,12 +240,13 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
         }
 
         showLoading(rootLayout, null, true, false);
-        measurementsRepository.addMeasures(binding.addMeasurementsView.getMeasuresAdded(), new ActionListener() {
+        measurementsRepository.addMeasurement(binding.addMeasurementsView.getMeasuresAdded(), new ActionListener() {
             @Override
-            public void onComplete(Object o, int i) {
+            public void onResult(Object o, int i) {
                 hideLoading(rootLayout, true);
-                // -999999 is answered with the no-network message before checkResponse sees it.
-                if (i == -999999) {
+                // -1 (MeasureApi's no-network status) is answered with the no-network message
+                // before checkResponse sees it.
+                if (i == -1) {
                     showError(rootLayout, getString(R.string.dc_noNetworkConnection));
                     return;
                 }
@@ -254,8 +262,8 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
 
                 // La petición ha salido correcta
                 if (i == 1) {
-                    new EventsApi(apiClient, apiSession).sendEvent(EventType.NEW_MEASUREMENT_ADDED);
-                    showSuccess(rootLayout, getString(R.string.m_successfullySaved));
+                    new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.NEW_MEASUREMENT_ADDED);
+                    showSuccessMessage(rootLayout, getString(R.string.m_successfullySaved));
 
                     // The 800 ms delay keeps the success message on screen before the activity
                     // finishes with RESULT_OK.
@@ -288,17 +296,17 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
      * without saving.
      */
     private void showDiscardDialog() {
-        new X2.b_2(this)
-                .m(getString(R.string.dc_title))
-                .t(false)
-                .w(getString(R.string.dc_excercise))
-                .A(getString(R.string.budp_yes), new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(getString(R.string.dc_title))
+                .setCancelable(false)
+                .setMessage(getString(R.string.dc_excercise))
+                .setPositiveButton(getString(R.string.budp_yes), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
                         saveMeasures();
                     }
                 })
-                .x(getString(R.string.budp_no_weird),
+                .setNegativeButton(getString(R.string.budp_no_weird),
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -307,16 +315,16 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
                                 AddMeasurementsActivity.super.onBackPressed();
                             }
                         })
-                .o();
+                .show();
     }
 
     private void checkInterstitialThreshold() {
-        if (hasPermission("hide_ads")) {
+        if (!hasPermission("hide_ads")) {
             // The default of 5 is kept when the remote value is null or not an integer, since
             // parseInt throws NumberFormatException for both.
             int timeToShow = 5;
             try {
-                timeToShow = Integer.parseInt(remoteConfig.getConfigValue("QTY_MEASUREMENT_SHOW_AD"));
+                timeToShow = Integer.parseInt(remoteConfig.getString("QTY_MEASUREMENT_SHOW_AD"));
             } catch (NumberFormatException e) {
             }
             AppUtils.log(logTag, "Número de medidas a añadir: " + timeToShow);
@@ -340,7 +348,7 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
             return;
 
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             loadInterstitial(true);
         }
@@ -353,7 +361,7 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
         // screen opens and no dialog is shown.
         if (!hasPermission(part.toString())) {
             AppUtils.log(logTag, "No tenemos el permiso de la medida: " + part.toString());
-            showPremiumScreen(AddMeasurementsActivity.this, null);
+            showPremiumRequired(AddMeasurementsActivity.this);
         } else {
             // The previous value for the dialog is the first entry for this part in the intent
             // list with a value above 0; otherwise it is 0.
@@ -412,8 +420,8 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
             ColorStateList colorStateList = AppUtils.getAttrColor(this,
                     R.attr.i_toolbarColor_global);
             // Crea un objeto Drawable con el icono y el color
-            Drawable tintableIcon = DrawableCompat.r(icono);
-            DrawableCompat.n(tintableIcon, colorStateList);
+            Drawable tintableIcon = DrawableCompat.wrap(icono);
+            DrawableCompat.setTintList(tintableIcon, colorStateList);
 
             // Reemplaza el icono en el menú con el icono con el color
             saveMenuItem.setIcon(tintableIcon);
@@ -438,7 +446,7 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
     protected void showMeasureDialog(Context context, BodyPart part, Double value, double previousValue, DoubleCallback callback) {
         // getIdentifier returns 0 for a part with no matching string. getString then throws, and
         // partName stays empty.
-        int resId = getResources().getIdentifier(part.toString().toLowerCase(), "string", getPackageName());
+        int resId = getResources().getIdentifier(part.getResName(), "string", getPackageName());
         String partName = "";
         try {
             partName = getString(resId);
@@ -448,28 +456,28 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
         String message = getString(R.string.m_measureToAdd, partName);
 
         if (previousValue > 0) {
-            if (currentUser != null) {
-                message += " (" + previousValue + " " + AppUtils.getMeasureUnit(currentUser.getUnitSystem()) + ")";
+            if (userProfile != null) {
+                message += " (" + previousValue + " " + AppUtils.getMeasureUnit(userProfile.getMeasureUnit()) + ")";
             }
         }
 
-        X2.b_2 builder = new X2.b_2(context)
-                .m(getString(R.string.m_addMeasurements))
-                .t(false)
-                .w(fromHtml(message))
-                .A(getString(R.string.btn_Cancel), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context)
+                .setTitle(getString(R.string.m_addMeasurements))
+                .setCancelable(false)
+                .setMessage(fromHtml(message))
+                .setPositiveButton(getString(R.string.btn_Cancel), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 })
-                .x(getString(R.string.m_showKeyboard), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.m_showKeyboard), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     }
                 })
-                .y(getString(R.string.m_deleteMeasure), new DialogInterface.OnClickListener() {
+                .setNeutralButton(getString(R.string.m_deleteMeasure), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -481,16 +489,16 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
                         }
                     }
                 })
-                .D(R.layout.edit_dialog_layout);
+                .setView(R.layout.edit_dialog_layout);
 
-        final AlertDialog dialog = builder.o();
+        final AlertDialog dialog = builder.show();
 
         if (value <= 0)
-            dialog.j(AlertDialog.BUTTON_NEUTRAL).setVisibility(View.GONE);
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setVisibility(View.GONE);
 
         // Setting a listener on the shown button replaces the default close-on-click, so the
         // dialog stays open until submitInput accepts the text.
-        dialog.j(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -574,9 +582,9 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
      * "XXX.X" is 5.
      */
     private void updateInputHint(TextInputLayout inputLayout, TextInputEditText input) {
-        if(currentUser != null){
-            if(currentUser.getUnitSystem() != null){
-                int resId = getResources().getIdentifier(currentUser.getUnitSystem().toString().toLowerCase(), "string", getPackageName());
+        if(userProfile != null){
+            if(userProfile.getMeasureUnit() != null){
+                int resId = getResources().getIdentifier(userProfile.getMeasureUnit().toString().toLowerCase(), "string", getPackageName());
                 String unitNames = getString(resId);
                 if (!AppUtils.isEmpty(unitNames)) {
                     if (unitNames.split(" / ")[1].equalsIgnoreCase("inches") || unitNames.split(" / ")[1].equalsIgnoreCase("in")) {

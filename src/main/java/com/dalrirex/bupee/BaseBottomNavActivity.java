@@ -52,11 +52,11 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 	{
 	    bottomNavigation.removeBadge(R.id.page_3);
 
-	    loggedUser = getLoggedUser();
-	    if (loggedUser == null) return;
+	    userProfile = loadUser();
+	    if (userProfile == null) return;
 
 	    if (isUpdate) {
-	        new NotificationsPresenter(context, apiClient).checkUnreadNotifications(loggedUser, new ActionListener() {
+	        new NotificationsPresenter(backgroundExecutor, uiExecutor).checkUnreadNotifications(userProfile, new ActionListener() {
 
 				@Override
 				public void onResult(Object data, int resultCode) {
@@ -64,7 +64,7 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 	                    AppUtils.log(TAG, "El Access Token ha caducado.");
 	                }
 					if(resultCode==1){
-						preferences.putBoolean("notification_unread",true);
+						localPreferences.putBoolean("notification_unread",true);
 
 						BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.page_3);
 						badge.setVisible(true);
@@ -72,7 +72,7 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 						badge.setBackgroundColor(ContextCompat.getColor(BaseBottomNavActivity.this,R.color.RedCatSecondary));
 						badge.setNumber(1);
 					}else{
-						preferences.putBoolean("notification_unread",false);
+						localPreferences.putBoolean("notification_unread",false);
 					}
 				}
 	        });
@@ -259,9 +259,9 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 	}
 
 	@Override
-	protected BaseScreenConfig buildTopBarConfig() {
+	protected BaseScreenConfig getScreenConfig() {
 		return new BaseScreenConfig.Builder()
-				.setTopBarStyle(ToolbarStyle.TOP_BAR_CENTERED)
+				.setToolbarStyle(ToolbarStyle.TOP_BAR_CENTERED)
 				.setBottomNavigation(true)
 				.build();
 	}

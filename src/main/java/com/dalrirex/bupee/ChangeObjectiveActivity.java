@@ -23,6 +23,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import java.util.Date;
+
 /**
  * Sets the weight objective and current weight and sends them to the account API. After a
  * successful update it stores them locally, records the current weight, and every outcome returns
@@ -49,9 +51,9 @@ public class ChangeObjectiveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Later steps read currentUser without null checks, so the screen closes when there is
+        // Later steps read userProfile without null checks, so the screen closes when there is
         // none.
-        if (currentUser == null) {
+        if (userProfile == null) {
             finish();
             return;
         }
@@ -59,7 +61,7 @@ public class ChangeObjectiveActivity extends BaseActivity {
         this.binding = EntryFormBinding.inflate(getLayoutInflater());
 
         View view = binding.getRoot();
-        setContentLayout(view);
+        attachContentView(view);
 
         binding.secondInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -71,9 +73,9 @@ public class ChangeObjectiveActivity extends BaseActivity {
             }
         });
 
-        // currentUser must have a unit system; its lowercased name is looked up as a string
+        // userProfile must have a unit system; its lowercased name is looked up as a string
         // resource.
-        updateInputHints(currentUser.getUnitSystem().toString().toLowerCase());
+        updateInputHints(userProfile.getMeasureUnit().toString().toLowerCase());
 
         binding.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -168,17 +170,18 @@ public class ChangeObjectiveActivity extends BaseActivity {
         UserProfile userProfile = new UserProfile();
 
         userProfile.setObjectiveType(objectiveType);
-        userProfile.setGoalWeight(goalWeight);
-        userProfile.setCurrentWeight(currentWeight);
+        userProfile.setObjectiveWeight(goalWeight);
+        userProfile.setWeight(currentWeight);
+        userProfile.setObjectiveStart(AppUtils.toDateString(new Date()));
 
         sendProfileUpdate(userProfile);
     }
 
     final void sendProfileUpdate(UserProfile userProfile) {
-        UserAccountApi userApi = new UserAccountApi(apiClient, apiSession, new ObjectiveLoginListener(this,userProfile));
+        UserAccountApi userApi = new UserAccountApi(backgroundExecutor, uiExecutor, new ObjectiveLoginListener(this,userProfile));
 
         showLoading(rootLayout, null, true, false);
-        userApi.updateUser(userProfile, AppConfig.DEFAULT_KEY);
+        userApi.updateUser(userProfile, getAccessToken());
     }
 
     private void showWeightError(ObjectiveWeightType type) {
@@ -200,7 +203,7 @@ public class ChangeObjectiveActivity extends BaseActivity {
             }
         });
 
-        dialog.Y1(C0(), "Dialog_Error_Weight");
+        dialog.show(getSupportFragmentManager(), "Dialog_Error_Weight");
     }
 
     /**
@@ -239,28 +242,28 @@ public class ChangeObjectiveActivity extends BaseActivity {
         }
 
         // Save for updated profile
-        currentUser.setObjectiveType(userProfile.getObjectiveType());
+        this.userProfile.setObjectiveType(userProfile.getObjectiveType());
 
         if (userProfile.getObjectiveType() == ObjectiveWeightType.MAINTAIN_WEIGHT)
-            currentUser.setGoalWeight(userProfile.getCurrentWeight());
+            this.userProfile.setObjectiveWeight(userProfile.getWeight());
         else
-            currentUser.setGoalWeight(userProfile.getGoalWeight());
+            this.userProfile.setObjectiveWeight(userProfile.getObjectiveWeight());
 
-        currentUser.setCurrentWeight(userProfile.getCurrentWeight());
-        currentUser.setObjectiveStart(userProfile.getObjectiveStart());
+        this.userProfile.setCurrentWeight(userProfile.getWeight());
+        this.userProfile.setObjectiveStart(userProfile.getObjectiveStart());
 
         database.beginTransaction();
-        database.K0(currentUser);
-        database.i();
+        database.insertOrUpdate(this.userProfile);
+        database.commitTransaction();
 
         // A second loading indicator covers adding the current weight. Failure and success both
         // end at MainActivity.
         showLoading(rootLayout, null,true,false);
 
-        weightsRepository.addWeight(userProfile.getCurrentWeight(), new AddWeightCallback() {
+        weightRepository.addWeight(userProfile.getWeight(), new AddWeightCallback() {
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideLoading(rootLayout, true);
                 Intent main = new Intent(ChangeObjectiveActivity.this, MainActivity.class);
                 startActivity(main);
@@ -282,12 +285,12 @@ public class ChangeObjectiveActivity extends BaseActivity {
                     return;
                 }
 
-                if (currentUser != null) {
+                if (ChangeObjectiveActivity.this.userProfile != null) {
                     database.beginTransaction();
-                    currentUser.setLatestWeight(weight);
-                    currentUser.setAnimateWeight(animate);
-                    database.K0(currentUser);
-                    database.i();
+                    ChangeObjectiveActivity.this.userProfile.setCurrentWeight(weight);
+                    ChangeObjectiveActivity.this.userProfile.setAnimateWeight(animate);
+                    database.insertOrUpdate(ChangeObjectiveActivity.this.userProfile);
+                    database.commitTransaction();
                 }
 
                 Intent main = new Intent(ChangeObjectiveActivity.this, MainActivity.class);
@@ -317,13 +320,13 @@ public class ChangeObjectiveActivity extends BaseActivity {
     }
 
     private void updateSecondHint() {
-        if(currentUser == null){
+        if(userProfile == null){
             binding.secondInputLayout.setHint(null);
         }else{
-            if(currentUser.getUnitSystem() == null){
+            if(userProfile.getMeasureUnit() == null){
                 binding.secondInputLayout.setHint(null);
             }else{
-                int resId = getResources().getIdentifier(currentUser.getUnitSystem().toString().toLowerCase(), "string", getPackageName());
+                int resId = getResources().getIdentifier(userProfile.getMeasureUnit().toString().toLowerCase(), "string", getPackageName());
                 String unitNames = getString(resId);
                 if (!AppUtils.isEmpty(unitNames)) {
                     binding.secondInputLayout.setHint("XX.XX " + unitNames.split(" / ")[0]);

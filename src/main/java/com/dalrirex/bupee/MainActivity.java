@@ -1,7 +1,5 @@
 package com.dalrirex.bupee;
 
-import I1.i_2;
-import I1.l_2;
 
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTracker;
@@ -50,7 +48,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.UserMessagingPlatform;
 import com.dalrirex.bupee.objects.ObjectMeasure;
 import com.dalrirex.bupee.objects.ObjectRecommendedVariations;
 import com.dalrirex.bupee.objects.ObjectStatsWeightMain;
@@ -77,8 +86,8 @@ public class MainActivity extends BaseBottomNavActivity {
     private ConsentStatus consentInfo;
 
     // Anuncios
-    private i_2 bannerView;
-    private V1.a_2 interstitialAd;
+    private AdView bannerView;
+    private InterstitialAd interstitialAd;
 
     // Double back to Exit
     private boolean exitPressedOnce = false;
@@ -134,7 +143,7 @@ public class MainActivity extends BaseBottomNavActivity {
         // very first launch.
         if (!previouslyStarted) {
             localPreferences.putBoolean("previously_started", true);
-            new AnalyticsTracker(appContext, userSession).track(AnalyticsEvent.DOWNLOAD);
+            new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.DOWNLOAD);
         }
 
         // With no complete profile the user goes to the welcome screen and nothing else in
@@ -164,10 +173,10 @@ public class MainActivity extends BaseBottomNavActivity {
 
             // Ads, consent and the interstitial are skipped entirely while the hide_ads flag is
             // set.
-            if (hasFlag("hide_ads") == false) {
-                consentManager.requestConsent(this, info -> {
+            if (hasPermission("hide_ads") == false) {
+                consentManager.gatherConsent(this, info -> {
                     if (info != null)
-                        AppUtils.log(logTag, "GDPR: Error: " + info.a() + " => " + info.b());
+                        AppUtils.log(logTag, "GDPR: Error: " + info.getErrorCode() + " => " + info.getMessage());
 
                     if (consentManager.isReady()) {
                         initAds();
@@ -202,14 +211,14 @@ public class MainActivity extends BaseBottomNavActivity {
                     // Actualizar el estado del usuario y si ha cumplido el objetivo
                     database.beginTransaction();
                     userProfile.setObjectiveMet(isMetObj);
-                    database.save(userProfile);
-                    database.endTransaction();
+                    database.insertOrUpdate(userProfile);
+                    database.commitTransaction();
                     // Reloaded after the save so later reads see the stored values, not the
                     // instance changed above.
-                    userProfile = reloadUserProfile();
+                    userProfile = loadUser();
 
                     //Ha llegado al objetivo? Deberá cambiarlo ahora
-                    if (localPreferences.isSet("showed_dialog_met_goal") && isMetObj) {
+                    if (localPreferences.isSet("showed_dialog_met_goal") == false && isMetObj) {
                         GoalMetDialogFragment dialog = new GoalMetDialogFragment(userProfile.getMeasureUnit(),
                                 userProfile.getCurrentWeight(), userProfile.getHeight(), metObj, dateMetObj, idObj,
                                 () -> {
@@ -342,14 +351,14 @@ public class MainActivity extends BaseBottomNavActivity {
                 // The form is offered again only if it was never recorded (a stored value of 0 or
                 // less) or it was recorded two or more whole days ago. Example: recorded on day 1,
                 // it is offered again from day 3.
-                if (policyFormDateTime <= 0 || Days.daysBetween(new DateTime(policyFormDateTime), currentDate).t() >= 2) {
-                    k3.f_2.c(this, error -> {
+                if (policyFormDateTime <= 0 || Days.daysBetween(new DateTime(policyFormDateTime), currentDate).getDays() >= 2) {
+                    UserMessagingPlatform.showPrivacyOptionsForm(this, error -> {
                         if (error != null) {
-                            AppUtils.log(logTag, "GDPR: Error: " + error.a() + " => " + error.b());
+                            AppUtils.log(logTag, "GDPR: Error: " + error.getErrorCode() + " => " + error.getMessage());
                         }
                     });
                     // Guardar que ya se ha mostrado el formulario
-                    localPreferences.putLong("showed_policy", currentDate.d());
+                    localPreferences.putLong("showed_policy", currentDate.getMillis());
                 }
             }
         }
@@ -385,13 +394,13 @@ public class MainActivity extends BaseBottomNavActivity {
             return;
         }
 
-        measurementsRepository.fetchMeasurements((data, responseCode) -> {
+        measurementsRepository.getCurrent((data, responseCode) -> {
             // Each fetch clears the refresh spinner in its own callback, so after a
             // pull-to-refresh the spinner stops when the first of the parallel fetches returns.
             binding2.swipeRefresh.setRefreshing(false);
             // handleAuthError returning false stops this callback. Its retry callback re-runs this
             // fetch when asked to.
-            if (handleAuthError(responseCode, true, anchorView, retry -> {
+            if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {
                     refreshMeasures();
                 }
@@ -439,9 +448,9 @@ public class MainActivity extends BaseBottomNavActivity {
             return;
         }
 
-        weightRepository.fetchRecommendations(((data, responseCode) -> {
+        weightRepository.getRecommended(((data, responseCode) -> {
             binding2.swipeRefresh.setRefreshing(false);
-            if (handleAuthError(responseCode, true, anchorView, retry -> {
+            if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {
                     refreshRecommendations();
                 }
@@ -526,9 +535,9 @@ public class MainActivity extends BaseBottomNavActivity {
             return;
         }
 
-        weightRepository.fetchStats((data, responseCode) -> {
+        weightRepository.getStatistics((data, responseCode) -> {
             binding2.swipeRefresh.setRefreshing(false);
-            if (handleAuthError(responseCode, true, anchorView, retry -> {
+            if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {
                     refreshWeightStats();
                 }
@@ -672,9 +681,9 @@ public class MainActivity extends BaseBottomNavActivity {
         // range.
         setupCalendar(rangeOfStart.getTime(), rangeOfEnd.getTime());
 
-        weightRepository.fetchHistory(startDate, endDate, (data, responseCode) -> {
+        weightRepository.getWeightsList(startDate, endDate, (data, responseCode) -> {
             binding2.swipeRefresh.setRefreshing(false);
-            if (handleAuthError(responseCode, true, anchorView, retry -> {
+            if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {
                     refreshWeightHistory();
                 }
@@ -690,7 +699,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 if (stats != null && stats.size() > 0) {
                     ArrayList<CalendarSubTitle> subTitles = new ArrayList<>();
                     for (WeightEntry reg : stats) {
-                        Date fecha = AppUtils.parseDate(reg.getDate());
+                        Date fecha = AppUtils.parseDate(reg.getDatePublish());
 
                         // Entries whose date cannot be parsed are skipped.
                         if (fecha != null) {
@@ -727,7 +736,7 @@ public class MainActivity extends BaseBottomNavActivity {
                             subTitles.add(new CalendarSubTitle(fecha, weight, color));
                         }
                     }
-                    binding2.calendarView.setSubTitles(subTitles);
+                    binding2.calendarPicker.setSubTitles(subTitles);
                 }
             }
         });
@@ -742,14 +751,14 @@ public class MainActivity extends BaseBottomNavActivity {
             return;
         }
 
-        userRepository.fetchUser(userProfile, Constants.USER_ENDPOINT, (userProfile, responseCode) -> {
+        userRepository.loadUser(this.userProfile, this.userProfile.getId(), (userProfile, responseCode) -> {
             binding2.swipeRefresh.setRefreshing(false);
             // This code is handled before authentication, with just a snackbar. It neither saves
             // nor reloads the profile.
             if (responseCode == -999999) {
-                showSnackbar(anchorView, getString(2131886955));
+                showSnackbar(rootLayout, getString(2131886955));
                 return;
-            } else if (handleAuthError(responseCode, true, anchorView, retry -> {
+            } else if (checkResponse(responseCode, true, rootLayout, retry -> {
                 AppUtils.log(logTag, "Volvemos a descargar los datos del usuario.");
                 if (retry) {
                     fetchUserData();
@@ -760,14 +769,14 @@ public class MainActivity extends BaseBottomNavActivity {
             } else if (userProfile != null) {
                 try {
                     database.beginTransaction();
-                    database.save(userProfile);
-                    database.endTransaction();
+                    database.insertOrUpdate(userProfile);
+                    database.commitTransaction();
                 } catch (java.lang.IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
 
-            this.userProfile = reloadUserProfile();
+            this.userProfile = loadUser();
             updateStatsViews();
         });
     }
@@ -794,13 +803,13 @@ public class MainActivity extends BaseBottomNavActivity {
         });
 
         // Apply attributes
-        binding2.calendarView.setShowDayOtherMonth(true);
+        binding2.calendarPicker.setShowDayOtherMonth(true);
 
         // Selection mode NONE, since the calendar only displays the history.
-        binding2.calendarView
+        binding2.calendarPicker
                 .init(rangeStart, rangeEnd)
                 .inMode(CalendarPickerView.SelectionMode.NONE)
-                .a();
+                .displayOnly();
         ArrayList<Date> sourceDates = new ArrayList<>();
         Calendar c = Calendar.getInstance();
         sourceDates.add(c.getTime());
@@ -809,33 +818,33 @@ public class MainActivity extends BaseBottomNavActivity {
 
 
         CustomDayView cdv = new CustomDayView(this);
-        binding2.calendarView.setCustomDayView(cdv);
-        binding2.calendarView.I2();
+        binding2.calendarPicker.setCustomDayView(cdv);
+        binding2.calendarPicker.validateAndUpdate();
 
-        binding2.calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
+        binding2.calendarPicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 AppUtils.log(logTag, "Fecha seleccionada: " + date);
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
                 AppUtils.log(logTag, "Fecha desseleccionada: " + date);
             }
         });
 
-        binding2.calendarView.invalidate();
+        binding2.calendarPicker.invalidate();
     }
 
     /**
      * Inicia los anuncios y su configuración
      */
     private void initAds() {
-        MobileAds.a(this, new O1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(O1.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 float amplitude = 0.02f;
-                MobileAds.b(amplitude);
+                MobileAds.setAppVolume(amplitude);
             }
         });
 
@@ -851,7 +860,7 @@ public class MainActivity extends BaseBottomNavActivity {
         binding2.linearLayout1.removeAllViews();
         binding2.linearLayout1.removeAllViewsInLayout();
 
-        bannerView = new i_2(this);
+        bannerView = new AdView(this);
         bannerView.setAdSize(getAdSize(this));
         bannerView.setAdUnitId(bannerId);
         binding2.linearLayout1.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -861,14 +870,14 @@ public class MainActivity extends BaseBottomNavActivity {
     }
 
     private void loadInterstitialAd(boolean showImmediately) {
-        V1.a_2.b(
+        InterstitialAd.load(
                 this,
                 getString(2131886127),
-                new I1.g_2.a_2().g(),
-                new V1.b_2() {
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(I1.m_2 loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         // The field is cleared on failure, so showInterstitialAd starts a new load
                         // instead of using a stale ad.
                         interstitialAd = null;
@@ -876,21 +885,21 @@ public class MainActivity extends BaseBottomNavActivity {
                     }
 
                     @Override
-                    public void b(V1.a_2 ad) {
-                        super.b(ad);
+                    public void onAdLoaded(InterstitialAd ad) {
+                        super.onAdLoaded(ad);
                         interstitialAd = ad;
                         // Both overridden callbacks clear the field, so each loaded ad is used at
                         // most once.
-                        interstitialAd.c(new l_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void c(I1.b_2 adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                                 interstitialAd = null;
                             }
                         });
@@ -909,27 +918,27 @@ public class MainActivity extends BaseBottomNavActivity {
      * Carga el anuncio AdRequest en la ventana
      */
     private void requestBannerAd() {
-        I1.g_2 adRequest = new I1.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        bannerView.setAdListener(new I1.d_2() {
+        bannerView.setAdListener(new AdListener() {
             @Override
-            public void f(I1.m_2 adError) {
-                super.f(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 AppUtils.log(logTag, "Error al cargar el anuncio: " + adError);
                 binding2.linearLayout1.setVisibility(View.GONE);
                 checkGdprConsent();
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AppUtils.log(logTag, "Anuncio cargado");
                 binding2.linearLayout1.setVisibility(View.VISIBLE);
             }
 
         });
 
-        bannerView.b(adRequest);
+        bannerView.loadAd(adRequest);
     }
 
     private void refreshAll() {
@@ -1008,20 +1017,20 @@ public class MainActivity extends BaseBottomNavActivity {
 
                 if (scrollY > oldScrollY) {
                     // Scroll down
-                    if (binding2.extendedFab.y()) {
-                        binding2.extendedFab.E();
+                    if (binding2.extendedFab.isExtended()) {
+                        binding2.extendedFab.shrink();
                     }
                 }
                 if (scrollY < oldScrollY) {
                     // Scroll up
-                    if (!binding2.extendedFab.y()) {
-                        binding2.extendedFab.w();
+                    if (!binding2.extendedFab.isExtended()) {
+                        binding2.extendedFab.extend();
                     }
                 }
 
                 if (scrollY == 0) {
                     // Top scroll
-                    binding2.extendedFab.w();
+                    binding2.extendedFab.extend();
                 }
                 // At the end of the content the button becomes fully transparent and is pushed far
                 // below the other views on the Z axis so that it does not cover the last card. Any
@@ -1168,13 +1177,13 @@ public class MainActivity extends BaseBottomNavActivity {
         // Ponemos el peso actual
         binding2.textView7.setText(AppUtils.formatValue(userProfile.getCurrentWeight()));
         // Peso Inicial
-        binding2.textView17.setText(AppUtils.formatValue(userProfile.getInitialWeight()));
+        binding2.textView17.setText(AppUtils.formatValue(userProfile.getWeight()));
         // Peso Objetivo
-        if (userProfile.getTargetWeight() == 0) {
+        if (userProfile.getObjectiveWeight() == 0) {
             // A target of 0 means no target is set, so the current weight is shown instead.
             binding2.textView2.setText(AppUtils.formatValue(userProfile.getCurrentWeight()));
         } else {
-            binding2.textView2.setText(AppUtils.formatValue(userProfile.getTargetWeight()));
+            binding2.textView2.setText(AppUtils.formatValue(userProfile.getObjectiveWeight()));
         }
 
         // Actualizar etiquetas de las unidades
@@ -1344,8 +1353,8 @@ public class MainActivity extends BaseBottomNavActivity {
         AppUtils.log(logTag, "Click en fab");
         double weight = userProfile.getCurrentWeight();
         // The picker opens at the target weight when one is set, otherwise at the current weight.
-        if (userProfile.getTargetWeight() > 0) {
-            weight = userProfile.getTargetWeight();
+        if (userProfile.getObjectiveWeight() > 0) {
+            weight = userProfile.getObjectiveWeight();
         }
 
         // Cajón de selección de peso
@@ -1359,9 +1368,9 @@ public class MainActivity extends BaseBottomNavActivity {
                 if (entry > 0) {
                     // Actualizar el peso actual en el perfil del usuario.
                     database.beginTransaction();
-                    userProfile.updateWeight(entry);
-                    database.save(userProfile);
-                    database.endTransaction();
+                    userProfile.setCurrentWeight(entry);
+                    database.insertOrUpdate(userProfile);
+                    database.commitTransaction();
                     updateStatsViews();
                     updateBmiGauge();
                 }
@@ -1371,7 +1380,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 refreshWeightStats();
 
                 // Enviar un evento a analítica
-                new AnalyticsTracker(appContext, userSession).track(AnalyticsEvent.NEW_WEIGHT_ADDED);
+                new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.NEW_WEIGHT_ADDED);
 
                 // A met goal shows the goal dialog instead of the new-weight dialog, so no
                 // interstitial follows it.
@@ -1397,7 +1406,7 @@ public class MainActivity extends BaseBottomNavActivity {
             @Override
             public void onError() {
                 AppUtils.log(logTag, "Ha ocurrido un error al insertar");
-                showSnackbar(anchorView, getString(2131889610));
+                showSnackbar(rootLayout, getString(2131889610));
             }
         });
 
@@ -1439,13 +1448,13 @@ public class MainActivity extends BaseBottomNavActivity {
 
     private void showInterstitialAd() {
         // The hide_ads flag also blocks the interstitials requested from the weight dialog.
-        if (hasFlag("hide_ads")) {
+        if (hasPermission("hide_ads")) {
             return;
         }
 
         // With no ad cached, a load is started that shows the ad on arrival.
         if(interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             loadInterstitialAd(true);
         }

@@ -122,7 +122,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
      */
     @Override
     public void onBackPressed() {
-        bottomNavigation.setSelectedItemId(R.id.menu_measurements);
+        bottomNavigation.setSelectedItemId(R.id.page_4);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
         actionBar.setTitle(getString(R.string.text_measurements));
 
         // Without a logged-in user, none of the list, ad or refresh setup runs.
-        if(currentUser != null && currentUser.isLoggedIn()){
+        if(userProfile != null && userProfile.isLoggedIn()){
 
             int spanCount = AppUtils.calculateSpanCount(getApplicationContext(), columnWidthDp);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
@@ -266,7 +266,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
 
             // When offline, the first load is skipped. Swipe-to-refresh still allows a later
             // retry.
-            if(ConnectivityState.getState(this) != ConnectivityState.OFFLINE) {
+            if(ConnectivityState.getState(this) != ConnectivityState.NO_CONNECTION) {
                 refreshMeasurements();
             }
             else{
@@ -282,7 +282,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
 
             // Ads are set up only when hide_ads is false. showInterstitialAd checks the preference
             // again because it can run later.
-            if(!getBooleanPreference("hide_ads")){
+            if(!hasPermission("hide_ads")){
                 MobileAds.initialize(MeasurementsActivity.this, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -301,7 +301,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
     }
 
     private void showInterstitialAd(){
-        if(getBooleanPreference("hide_ads")) return;
+        if(hasPermission("hide_ads")) return;
         if(interstitialAd != null){
             interstitialAd.show(this);
         }else{
@@ -354,7 +354,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
         // Null items and items whose value is 0 do not open the detail screen.
         if(measureItem == null || measureItem.getValue() == 0) return;
         Intent intent = new Intent(this, ShowMeasurementActivity.class);
-        intent.putExtra("object_aditional", measureItem.getData());
+        intent.putExtra("object_aditional", measureItem.getBodyPart());
         startActivity(intent);
     }
 
@@ -387,9 +387,9 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
     }
 
     private void fetchMeasurements(){
-        apiClient.getMeasurements(new ActionListener() {
+        measurementsRepository.getLast(new ActionListener() {
             @Override
-            public void onLoadResult(@Nullable Object result, int status) {
+            public void onResult(@Nullable Object result, int status) {
                 // Both the spinner and the swipe indicator are cleared before any branch, so every
                 // outcome stops them.
                 hideLoading(contentFrame, true);
@@ -401,9 +401,9 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
                     return;
                 }
 
-                // When checkResponseStatus returns false, processing stops. Its callback reloads
+                // When checkResponse returns false, processing stops. Its callback reloads
                 // with the spinner only when tryOnError is true.
-                boolean shouldContinue = checkResponseStatus(status, true, rootLayout, new BooleanCallback() {
+                boolean shouldContinue = checkResponse(status, true, rootLayout, new BooleanCallback() {
                     @Override
                     public void onResult(boolean tryOnError) {
                         if(tryOnError){

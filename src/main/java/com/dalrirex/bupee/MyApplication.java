@@ -17,6 +17,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import io.realm.DynamicRealm;
 import io.realm.Realm;
@@ -48,7 +49,7 @@ public class MyApplication extends Application {
      */
     private int schemaVersion = 2;
 
-    class RealmMigration implements com.dalrirex.bupee.RealmMigration{
+    class RealmMigration implements io.realm.RealmMigration{
 
         @Override
         public void migrate(@NonNull DynamicRealm realm, long oldVersion, long newVersion) {
@@ -86,7 +87,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        c0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     public BackgroundExecutor getSessionManager() {

@@ -22,6 +22,7 @@ class ObjectiveLoginListener implements UserAccountApi.StatusCallback
     @Override
     public void onStatusChanged(Integer response) {
         if (response == -999999) {
+            activity.hideLoading(activity.rootLayout, true);
             activity.showError(activity.rootLayout, activity.getString(R.string.dc_noNetworkConnection));
             return;
         }

@@ -24,7 +24,7 @@ import com.dalrirex.bupee.notificationsmanager.MyNotificationsActivity;
 import com.dalrirex.bupee.subscriptions.ShowPlansSubscriptionsActivity;
 
 import analytics.AnalyticsEvent;
-import analytics.EventAnalytics;
+import analytics.AnalyticsTracker;
 
 import enums.SettingItemType;
 
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseBottomNavActivity
 
         // Exactly one of login or my account is added. A missing user or a ghost user gets the
         // login entry.
-        if(currentUser == null || currentUser.isGhostUser()){
+        if(userProfile == null || userProfile.isGhostUser()){
             SettingItem login = new SettingItem(1003, getString(R.string.text_login_create), getString(R.string.text_login_description),
                     getString(R.string.text_enter), true, 0);
             settingItems.add(login);
@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseBottomNavActivity
                 true, SettingItemType.SWITCH, pendingNotifications);
         settingItems.add(enableNotifications);
 
-        boolean hasUnreadNotifications = preferences.getBoolean("notification_unread");
+        boolean hasUnreadNotifications = localPreferences.getBoolean("notification_unread");
         SettingItem myNotifications = new SettingItem(1005,
                 getString(R.string.text_my_notifications), "",
                 getString(R.string.text_show), true, hasUnreadNotifications ? 1 : 0);
@@ -167,7 +167,7 @@ public class SettingsActivity extends BaseBottomNavActivity
     }
     @Override
     public void onBackPressed() {
-        bottomNavigation.setSelectedItemId(R.id.menu_measurements);
+        bottomNavigation.setSelectedItemId(R.id.page_4);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseBottomNavActivity
                 // effect.
                 try {
                     DownloadHelper.openUrl(this, true, null, false, "https://app.example/legal/aviso-legal", false,
-                            AppUtils.isNotificationsEnabled(this));
+                            AppUtils.getPrimaryColor(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class SettingsActivity extends BaseBottomNavActivity
             case 1002:
                 try {
                     DownloadHelper.openUrl(this, true, null, false, "https://app.example/legal/politica-de-privacidad", false,
-                            AppUtils.isNotificationsEnabled(this));
+                            AppUtils.getPrimaryColor(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -219,8 +219,8 @@ public class SettingsActivity extends BaseBottomNavActivity
                 Intent intentPlans = new Intent(SettingsActivity.this, ShowPlansSubscriptionsActivity.class);
                 startActivity(intentPlans);
                 // The event is logged after the plans screen has been started.
-                EventAnalytics eventAnalytics = new EventAnalytics(analytics, analyticsData);
-                eventAnalytics.logEvent(AnalyticsEvent.BECOME_PREMIUM_CLICKED);
+                AnalyticsTracker eventAnalytics = new AnalyticsTracker(backgroundExecutor, uiExecutor);
+                eventAnalytics.trackEvent(AnalyticsEvent.BECOME_PREMIUM_CLICKED);
                 break;
         }
     }

@@ -5,11 +5,6 @@ import listeners.ActionListener;
 import listeners.BooleanCallback;
 import callbacks.PagedMeasureCallback;
 
-import I1.d_2;
-import I1.g_2;
-import I1.i_2;
-import I1.m_2;
-
 import utils.AppUtils;
 import utils.EndlessScrollListener;
 
@@ -35,6 +30,10 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
 import com.dalrirex.bupee.welcome.WelcomeActivity;
@@ -81,7 +80,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
      */
     private static boolean wifiSnackbarShown;
     private BodyPart measurementType;
-    private i_2 adView;
+    private AdView adView;
 
 
     /****************************************************** Nucleo *******************************************/
@@ -110,7 +109,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
             AppUtils.log(logTag, "Añadimos la vista");
 
             if (emptyView != null) {
-                rootView.removeView(emptyView);
+                rootLayout.removeView(emptyView);
             }
 
             String messageError = getString(R.string.no_connection_subtitle_waiting);
@@ -121,12 +120,12 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
 
             }
             // Inicializamos la vista y la mostramos
-            emptyView = showEmptyView(rootView, messageError, getString(R.string.no_connection_action_retry_waiting), null, null);
+            emptyView = addEmptyView(rootLayout, messageError, getString(R.string.no_connection_action_retry_waiting), null, null);
         } else {
 
             // Si emptyView se ha inicializado, se elimina
             if (emptyView != null) {
-                rootView.removeView(emptyView);
+                rootLayout.removeView(emptyView);
             }
 
             // Asignamos
@@ -147,10 +146,10 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
 
         if (lastPage != -1) {
             if (currentPage <= lastPage) {
-                measurementsRepository.fetchPage(measurementType, requestType, currentPage + "", this);
+                measurementsRepository.getList(measurementType, requestType, currentPage + "", this);
             }
         } else {
-            measurementsRepository.fetchPage(measurementType,requestType,currentPage + "", this);
+            measurementsRepository.getList(measurementType,requestType,currentPage + "", this);
         }
 
 
@@ -160,21 +159,20 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
     private void loadMeasurements() {
 
         binding.lineChart.setLoading(true);
-        measurementsRepository.fetchItems(measurementType, new ActionListener() {
+        measurementsRepository.getAverage(measurementType, new ActionListener() {
             @Override
-            public void onLoadResult(Object result, int code) {
+            public void onResult(Object result, int code) {
 
-                // -999999 gets the no-internet message and returns before handleResponseCode sees
-                // it.
+                // -999999 gets the no-internet message and returns before checkResponse sees it.
                 if (code == -999999) {
-                    showErrorSnackbar(rootView,  getString(R.string.no_connection_subtitle_noinet));
+                    showError(rootLayout,  getString(R.string.no_connection_subtitle_noinet));
                     return;
                 }
 
 
                 // A false result stops here. The retry callback reloads the chart only when it is
                 // given true.
-                if (!handleResponseCode(code, true, rootView, new BooleanCallback() {
+                if (!checkResponse(code, true, rootLayout, new BooleanCallback() {
                     @Override
                     public void onResult(boolean value) {
                         if (value) {
@@ -196,7 +194,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
                         Map dataMap = buildDataMap(list);
 
                         // The units label is taken from the first item only.
-                        binding.lineChart.setUnitsMeasure(AppUtils.getMeasureUnitName(list.get(0).getUnit()));
+                        binding.lineChart.setUnitsMeasure(AppUtils.getMeasureUnitName(list.get(0).getMeasureUnits()));
                         binding.lineChart.setArrayLegend(legendLabels);
                         binding.lineChart.setData(dataMap);
 
@@ -226,7 +224,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
             int month = Integer.parseInt(item.getMonth());
             int year = Integer.parseInt(item.getYear());
             String monthName = formatMonthName(month, year);
-            dataMap.put(monthName, item.getValue());
+            dataMap.put(monthName, item.getAverage());
         }
 
         return dataMap;
@@ -252,14 +250,15 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         // The month arrives 1-based and Calendar.MONTH is 0-based, so "3" becomes index 2 and
-        // prints as the short name for March in the default locale. The day and time come from the
-        // current moment.
+        // prints as the short name for March in the default locale. Day 1, so that a short month
+        // does not roll over into the next one.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month - 1);
         return new SimpleDateFormat("MMM").format(calendar.getTime());
     }
 
     private void setupAdBanner(String adUnitId) {
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdSize(getAdSize(this));
         adView.setAdUnitId(adUnitId);
         binding.firstLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -270,31 +269,31 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
     private void loadInitialData() {
         // The dialog is shown first. The page list and the chart are then requested independently
         // and may answer in either order.
-        showLoadingDialog(rootView, null, true, false);
+        showLoading(rootLayout, null, true, false);
         loadNextPage();
         loadMeasurements();
     }
 
     private void loadAd() {
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void f(m_2 adError) {
-                super.f(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 AppUtils.log(logTag, "Error al cargar el anuncio: " + adError);
                 binding.firstLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AppUtils.log(logTag, "Anuncio cargado");
                 binding.firstLayout.setVisibility(View.VISIBLE);
             }
         });
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void handleResponseItems(Object result) {
@@ -330,7 +329,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
     }
 
     private void showNoConnectionSnackbar() {
-        snackbar = showSnackbarWithAction(rootView, getString(R.string.no_connection_subtitle_noinet), getString(R.string.show_connections), new ActionCallback() {
+        snackbar = showActionSnackbar(rootLayout, getString(R.string.no_connection_subtitle_noinet), getString(R.string.show_connections), new ActionCallback() {
             @Override
             public void onAction() {
                 // The action opens the system Wi-Fi settings.
@@ -348,16 +347,16 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
     @Override
     public void onPageLoaded(Object result, int code, int lastPage) {
 
-        setLoadingVisible(rootView, true);
+        hideLoading(rootLayout, true);
 
         if (code == -999999) {
-            showErrorSnackbar(rootView,  getString(R.string.no_connection_subtitle_noinet));
+            showError(rootLayout,  getString(R.string.no_connection_subtitle_noinet));
             updateEmptyState(null, getString(R.string.no_connection_subtitle_noinet));
             return;
         }
 
         // Se gestiona la respuesta del servidor
-        if (!handleResponseCode(code, true, rootView, new BooleanCallback() {
+        if (!checkResponse(code, true, rootLayout, new BooleanCallback() {
             @Override
             public void onResult(boolean value) {
                 if (value) {
@@ -368,7 +367,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
 
         // Se guarda el total de paginas
         this.lastPage = lastPage;
-        // currentPage advances only after handleResponseCode accepts the answer, so a retry
+        // currentPage advances only after checkResponse accepts the answer, so a retry
         // requests the same page again.
         currentPage = currentPage + 1;
 
@@ -381,7 +380,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
             handleResponseItems(result);
         } else {
 
-            showErrorSnackbar(rootView,  getString(R.string.no_registers_exists));
+            showError(rootLayout,  getString(R.string.no_registers_exists));
         }
 
     }
@@ -425,7 +424,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
             binding.recyclerView.addOnScrollListener(new EndlessScrollListener(llm) {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-
+                    super.onScrolled(recyclerView, dx, dy);
                 }
 
                 @Override
@@ -450,10 +449,10 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
             }
 
             // Verificamos si los anuncios están ocultos.
-            if ( ! isFlagSet("hide_ads")) {
+            if ( ! hasPermission("hide_ads")) {
 
                 // Inicializamos AdMob
-                MobileAds.a(this, null);
+                MobileAds.initialize(this, null);
                 // Cargamos el anuncio.
                 setupAdBanner(getString(R.string.chart_screen_admob_banner_id));
             }
@@ -469,7 +468,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
     }
 
     @Override
-    protected BaseScreenConfig createToolbarConfig() {
+    protected BaseScreenConfig getScreenConfig() {
         return new BaseScreenConfig.Builder()
                 .setToolbarStyle(ToolbarStyle.TOP_BAR_DEFAULT)
                 .build();

@@ -2,7 +2,7 @@ package com.dalrirex.bupee;
 
 import listeners.ActionListener;
 import listeners.BooleanCallback;
-import callbacks.ProfileCallback;
+import callbacks.UserCallback;
 
 import utils.AppConfig;
 import utils.AppUtils;
@@ -38,13 +38,13 @@ public class SplashScreenActivity extends BaseActivity {
      */
     private void requestAccessToken() {
 
-        AccessTokenRequester tokenRequester = new AccessTokenRequester(this, preferences, database);
+        AccessTokenRequester tokenRequester = new AccessTokenRequester(this, localPreferences, database);
         tokenRequester.request(userProfile, new ActionListener() {
             @Override
-            public void onLoadResult(Object result, int code) {
+            public void onResult(Object result, int code) {
 
                 // Gestionamos la respuesta del servidor
-                if (!handleResponseCode(code, true, rootView, null)) {
+                if (!checkResponse(code, true, rootLayout, null)) {
                     AppUtils.log(logTag, "El Access Token ha caducado.");
                 }
 
@@ -73,18 +73,18 @@ public class SplashScreenActivity extends BaseActivity {
 
                     if (result) {
 
-                        userRepository.fetch(userProfile, AppConfig.DEFAULT_FILTER, new ProfileCallback() {
+                        userRepository.loadUser(userProfile, userProfile.getId(), new UserCallback() {
                             @Override
-                            public void onProfile(UserProfile profile, int code) {
+                            public void onUserLoaded(UserProfile profile, int code) {
 
                                 // Se actualiza y guarda el objeto que contiene la información del usuario
                                 if (profile != null) {
                                     // An IllegalStateException from the transaction is swallowed,
                                     // so openMainScreen below still runs.
                                     try {
-                                        fragmentManager.beginTransaction();
-                                        fragmentManager.setUserProfile(profile);
-                                        fragmentManager.commit();
+                                        database.beginTransaction();
+                                        database.insertOrUpdate(profile);
+                                        database.commitTransaction();
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
                                     }
@@ -158,7 +158,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         applyTheme();
         // Se registra el nuevo acceso y se obtiene el Access Token
-        AccessLogger accessLogger = new AccessLogger(preferences, database);
+        AccessLogger accessLogger = new AccessLogger(localPreferences, database);
         accessLogger.logEvent(AccessEvent.NEW_ACCESS);
         requestAccessToken();
 
@@ -177,7 +177,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     @Override
-    protected BaseScreenConfig createToolbarConfig() {
+    protected BaseScreenConfig getScreenConfig() {
         return null;
     }
 

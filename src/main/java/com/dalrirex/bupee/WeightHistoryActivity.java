@@ -4,13 +4,13 @@ import callbacks.ActionCallback;
 import callbacks.AllWeightsCallback;
 import listeners.BooleanCallback;
 
-import I1.d_2;
-import I1.g_2;
-import I1.i_2;
-import I1.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import utils.AppUtils;
-import utils.CalendarDayView;
+import utils.CustomDayView;
 
 import app.binding.CalendarScreenBinding;
 
@@ -40,7 +40,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
 import com.dalrirex.bupee.welcome.WelcomeActivity;
 import com.dalrirex.calendarpickerview.CalendarPickerView;
-import com.dalrirex.calendarpickerview.CalendarSubtitle;
+import com.dalrirex.calendarpickerview.CalendarSubTitle;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,7 +67,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
     // Layout principal del CalendarPicker
     private CalendarScreenBinding binding5;
     private LinearLayout adContainer;
-    private i_2 adView;
+    private AdView adView;
 
     // Mapa que almacenará el historial de pesos.
     private Map entriesByDate = new HashMap();
@@ -116,10 +116,10 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
             }
 
             // Verificamos si los anuncios están ocultos.
-            if ( ! isFlagSet("hide_ads")) {
+            if ( ! hasPermission("hide_ads")) {
 
                 // Inicializamos AdMob
-                MobileAds.a(this, null);
+                MobileAds.initialize(this, null);
                 // Cargamos el anuncio
                 setupAdBanner(getString(R.string.calendar_screen_admob_banner_id));
             }
@@ -151,7 +151,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
     public void onBackPressed() {
 
         // Volvemos al home de la aplicación.
-        bottomNavigation.setSelectedItemId(R.id.item_navigator_home);
+        bottomNavigation.setSelectedItemId(R.id.page_1);
 
     }
 
@@ -211,19 +211,19 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // Quitamos el icono de cargando.
         hideLoading(true);
 
-        // Si hay un error en la respuesta del servidor (no hay conexión a Internet).
-        if ( code == -999999 ) {
-
-            // -999999 gets the no-internet dialog and returns before handleResponseCode sees it.
-            showDialog(contentFrame, getString(R.string.no_connection_subtitle_noinet), getString(R.string.app_name), null, null);
-            return;
-        }
-
         // Quitamos el icono de cargando.
         binding5.swipeRefresh.setRefreshing(false);
 
+        // Si hay un error en la respuesta del servidor (no hay conexión a Internet).
+        if ( code == -999999 ) {
+
+            // -999999 gets the no-internet message and returns before checkResponse sees it.
+            addEmptyView(contentFrame, getString(R.string.no_connection_subtitle_noinet), getString(R.string.app_name), null, null);
+            return;
+        }
+
         // Gestionamos la respuesta del servidor y obtenemos si ha tenido éxito o no.
-        if ( ! handleResponseCode(code, true, rootView, new BooleanCallback() {
+        if ( ! checkResponse(code, true, rootLayout, new BooleanCallback() {
             @Override
             public void onResult(boolean result) {
 
@@ -255,12 +255,12 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
             } else {
 
-                showDialog(contentFrame, getString(R.string.no_register_exists_calendar), getString(R.string.registering_button), null, null);
+                addEmptyView(contentFrame, getString(R.string.no_register_exists_calendar), getString(R.string.registering_button), null, null);
             }
 
         } else {
 
-            showDialog(contentFrame, getString(R.string.no_register_exists_calendar), getString(R.string.registering_button), null, null);
+            addEmptyView(contentFrame, getString(R.string.no_register_exists_calendar), getString(R.string.registering_button), null, null);
         }
     }
 
@@ -291,9 +291,9 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // remain when this entry lacks them.
         binding5.textOne.setText("");
         // Fecha
-        if (!AppUtils.isEmpty(entry.getDate())) {
+        if (!AppUtils.isEmpty(entry.getDatePublish())) {
 
-            binding5.textOne.setText(AppUtils.formatDate(entry.getDate(), this));
+            binding5.textOne.setText(AppUtils.formatDate(entry.getDatePublish(), this));
 
         }
 
@@ -303,7 +303,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // leaves the field blank.
         if (entry.getWeight() > 0) {
 
-            binding5.textNine.setText(AppUtils.formatWeight(entry.getWeight()) + AppUtils.getUnitSuffix(entry.getUnit()));
+            binding5.textNine.setText(AppUtils.formatWeight(entry.getWeight()) + AppUtils.getUnitSuffix(entry.getMeasureUnits()));
 
         }
 
@@ -319,7 +319,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // Diferencia con la medida anterior
         if (entry.getDifference() > 0) {
 
-            binding5.textThree.setText(AppUtils.formatWeight(entry.getDifference()) + AppUtils.getUnitSuffix(entry.getUnit()));
+            binding5.textThree.setText(AppUtils.formatWeight(entry.getDifference()) + AppUtils.getUnitSuffix(entry.getMeasureUnits()));
 
         }
 
@@ -355,7 +355,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // Color según el estado
         int color = AppUtils.getThemeColor(this, R.attr.counterTextColor);
 
-        switch (entry.getStatusColor()) {
+        switch (entry.getColor()) {
 
             case DEFAULT:
 
@@ -398,7 +398,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
             entry = weights.get(i);
             // A later entry with the same date string replaces the earlier one.
-            entriesByDate.put(entry.getDate(), entry);
+            entriesByDate.put(entry.getDatePublish(), entry);
         }
 
     }
@@ -409,7 +409,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // Si no hay valores no se hace nada.
         if ( weights == null || weights.size() <= 0 ) return;
 
-        ArrayList<CalendarSubtitle> items = new ArrayList<>();
+        ArrayList<CalendarSubTitle> items = new ArrayList<>();
         WeightEntry entry;
         int totalEntries = weights.size();
 
@@ -417,7 +417,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
             entry = weights.get(i);
 
-            Date date = AppUtils.parseDate(entry.getDate());
+            Date date = AppUtils.parseDate(entry.getDatePublish());
 
             // Entries whose date cannot be parsed get no subtitle.
             if (date != null) {
@@ -442,7 +442,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
                     }
 
                     // Color según el estado
-                    switch (entry.getStatusColor()) {
+                    switch (entry.getColor()) {
 
                         case DEFAULT:
 
@@ -471,7 +471,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
                 }
 
                 // Cargamos el subtitulo
-                CalendarSubtitle calendarSubtitle = new CalendarSubtitle(date, subtitle, color);
+                CalendarSubTitle calendarSubtitle = new CalendarSubTitle(date, subtitle, color);
 
                 items.add(calendarSubtitle);
             }
@@ -525,7 +525,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
                 .inMode(CalendarPickerView.SelectionMode.NONE);
 
         // Definimos una vista personalizada para los días de calendario
-        binding5.calendarPicker.setCustomDayView(new CalendarDayView(this));
+        binding5.calendarPicker.setCustomDayView(new CustomDayView(this));
         // Seleccionamos la fecha actual
         binding5.calendarPicker.selectDate(new Date());
 
@@ -560,7 +560,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
     // Configura el banner para que se cargue al inicio.
     private void setupAdBanner(String adUnitId) {
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdSize(getAdSize(this));
         adView.setAdUnitId(adUnitId);
         adContainer.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -580,36 +580,36 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
     // Realiza la carga del historial de pesos desde el servidor.
     private void loadWeightHistory() {
         // Results arrive in onWeightsLoaded, since this activity is passed as the callback.
-        weightRepository.loadWeights(this);
+        weightRepository.getAllWeights(this);
     }
 
     // Cargamos el anuncio en la vista.
     private void loadAd() {
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void f(m_2 adError) {
-                super.f(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 AppUtils.log(logTag, "Error al cargar el anuncio: " + adError);
                 adContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AppUtils.log(logTag, "Anuncio cargado");
                 adContainer.setVisibility(View.VISIBLE);
             }
         });
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     // Mostramos un snackbar con un especie de botón.
     private void showNoConnectionSnackbar() {
 
         // Si no hay conexión a Internet, mostramos un Snackbar al usuario.
-        snackbar = showSnackbarWithAction(contentFrame,  getString(R.string.no_connection_subtitle_noinet), getString(R.string.show_connections), new ActionCallback() {
+        snackbar = showActionSnackbar(contentFrame,  getString(R.string.no_connection_subtitle_noinet), getString(R.string.show_connections), new ActionCallback() {
             @Override
             public void onAction() {
                 // Opens the system Wi-Fi settings.

@@ -22,13 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import resources.ColorIds;
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.StyleableIds;
-import resources.ViewIds;
-
+import com.dalrirex.bupee.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import listeners.OnChangeAddressListener;
@@ -43,7 +37,7 @@ import models.SpinnerFieldItem;
 import models.TextFieldItem;
 
 import utils.DebugConfig;
-import utils.ValidationUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,19 +54,19 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
     private int changePassBackground;
     private int changeAddressBackground;
     //Variables con los valores por defecto
-    private final int unsetColorRes = ColorIds.default_color;
+    private final int unsetColorRes = R.color.default_color;
     /**
      * The label color is compared against this default rather than the unset sentinel, so setting
      * it explicitly to this resource is ignored.
      */
-    private final int defaultLabelColorRes = ColorIds.slate_grey;
-    private final int defaultCloseSessionRes = DrawableIds.rectangle_button;
+    private final int defaultLabelColorRes = R.color.slate_grey;
+    private final int defaultCloseSessionRes = R.drawable.rectangle_button;
     /**
      * Shares the close-session default, so a delete background equal to that drawable is never
      * applied.
      */
     private final int defaultDeleteAccountRes = defaultCloseSessionRes;
-    private final int defaultButtonRes = DrawableIds.rectangle_button_dark_greyish;
+    private final int defaultButtonRes = R.drawable.rectangle_button_dark_greyish;
     //Variables de layout
     private Button changePassButton;
     private Button closeSessionButton;
@@ -82,7 +76,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
     private LinearLayout itemsContainer;
     //Datos que se envían a la pantalla de cambio de dirección
     private ArrayList arrayTextViews;
-    private int layoutItemId = LayoutIds.item_account;
+    private int layoutItemId = R.layout.item_account;
     private ArrayList<AccountField> accountItems;
     private Context context;
     private OnChangeDataListener dataChangeListener;
@@ -109,7 +103,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
 
     //Cuando se produce algún error mostraremos este snack bar.
     private void showError() {
-        showSnackbar(container, getContext().getString(StringIds.read_only_message));
+        showSnackbar(container, getContext().getString(R.string.read_only_message));
     }
 
     //Método para la creación de el spinner
@@ -123,7 +117,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                 TextView tv = (TextView) view;
                 OptionItem option = options.get(position);
                 if (!option.isEnabled()) {
-                    tv.setTextColor(ContextCompat.getColor(activity, ColorIds.grey));
+                    tv.setTextColor(ContextCompat.getColor(activity, R.color.grey));
                 } else {
                     // Enabled options always take valueColor. When the attribute is absent, that
                     // is the default_color resource.
@@ -139,7 +133,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         };
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        ValidationUtils.log("AccountView", "Spinner Posición encontrada: " + position);
+        AppUtils.log("AccountView", "Spinner Posición encontrada: " + position);
         // A negative position leaves the adapter's initial selection in place.
         if (position >= 0) {
             spinner.setSelection(position);
@@ -157,7 +151,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         if (changePassListener != null) {
             changePassListener.onChangePass(oldPass, newPass);
         } else {
-            ValidationUtils.log("AccountView", "Falta la llamada a la interfaz");
+            AppUtils.log("AccountView", "Falta la llamada a la interfaz");
         }
     }
 
@@ -190,17 +184,17 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
             //Aplica el layout para seleccionar la opción y elegir una de ellas de entre las diferentes opciones
             if (item.getField() instanceof SpinnerFieldItem) {
                 // Spinner fields always use this layout, whatever was passed to setLayoutItemId.
-                currentLayoutItemId = LayoutIds.item_account_spinner;
+                currentLayoutItemId = R.layout.item_account_spinner;
             }
             //Pasamos el layout a la vista del layout.
             View itemView = inflater.inflate(currentLayoutItemId, null, false);
-            TextView textValue = itemView.findViewById(ViewIds.text);
+            TextView textValue = itemView.findViewById(R.id.text);
             //El contenedor principal que muestra cada item
-            LinearLayout primary = itemView.findViewById(ViewIds.primary);
+            LinearLayout primary = itemView.findViewById(R.id.primary);
             //Definimos un tag al contenedor con la posición en la que está el item.
             primary.setTag(i - 1);
             // Se agrega la acción de clic.
-            ValidationUtils.log("AccountView", "Habilitado: " + item.getField().isEnabled());
+            AppUtils.log("AccountView", "Habilitado: " + item.getField().isEnabled());
             // Disabled rows get no click handler and their text view is hidden.
             if (item.getField().isEnabled()) {
                 primary.setOnClickListener(this);
@@ -211,12 +205,12 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
             }
 
             //Vista (texto o imagen) donde se mostrará el icono del campo
-            View valueView = itemView.findViewById(ViewIds.value);
+            View valueView = itemView.findViewById(R.id.value);
             //TextView donde se mostrará la descripción del campo que se modificará
-            TextView txtValue = itemView.findViewById(ViewIds.name);
+            TextView txtValue = itemView.findViewById(R.id.name);
             //Recuperamos la información del campo
             if (item.getField() instanceof SpinnerFieldItem) {
-                Spinner spinner = itemView.findViewById(ViewIds.item_value);
+                Spinner spinner = itemView.findViewById(R.id.item_value);
                 final SpinnerFieldItem spinnerItem = (SpinnerFieldItem) item.getField();
                 // Configurar las opciones
                 List<String> spinnerOptions = new ArrayList();
@@ -254,7 +248,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                         }
                 );
             } else {
-                TextView textFieldValue = itemView.findViewById(ViewIds.item_value);
+                TextView textFieldValue = itemView.findViewById(R.id.item_value);
                 // The value color is applied only when the attribute was given.
                 if (valueColor != unsetColorRes) {
                     textFieldValue.setTextColor(ContextCompat.getColor(context, valueColor));
@@ -305,14 +299,14 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
     private void showEditDialog(final AccountField field, final int position) {
         final Dialog d = new Dialog(getContext());
         d.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        d.setContentView(LayoutIds.em_fullscreen_dialog_datepicker);
+        d.setContentView(R.layout.em_fullscreen_dialog_datepicker);
 
-        TextView mFragTitle = d.findViewById(ViewIds.title);
-        mFragTitle.setText(getContext().getString(StringIds.set) + " " + field.getField().getName());
+        TextView mFragTitle = d.findViewById(R.id.title);
+        mFragTitle.setText(getContext().getString(R.string.set) + " " + field.getField().getName());
 
-        TextView mOk = d.findViewById(ViewIds.next_label);
-        mOk.setText(getContext().getString(StringIds.save));
-        final EditText input = d.findViewById(ViewIds.edit_text);
+        TextView mOk = d.findViewById(R.id.next_label);
+        mOk.setText(getContext().getString(R.string.save));
+        final EditText input = d.findViewById(R.id.edit_text);
         input.setText(field.getField().getValue());
 
         if (field.getField() instanceof TextFieldItem ) {
@@ -321,8 +315,8 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
 
 
 
-        final TextView btnCancel = d.findViewById(ViewIds.cancel);
-        final TextView btnOk = d.findViewById(ViewIds.next);
+        final TextView btnCancel = d.findViewById(R.id.cancel);
+        final TextView btnOk = d.findViewById(R.id.next);
 
         btnCancel.setClickable(true);
         btnOk.setClickable(true);
@@ -350,7 +344,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                         dataChangeListener.onChangeData(position, input.getText().toString());
                         d.dismiss();
                     } else {
-                        ValidationUtils.log("AccountView", "Falta la llamada a la interfaz");
+                        AppUtils.log("AccountView", "Falta la llamada a la interfaz");
                     }
                 }
             }
@@ -362,20 +356,20 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         // Every row shares this id; the Integer tag set in populateItems tells the rows apart.
-        if (view.getId() == ViewIds.primary) {
+        if (view.getId() == R.id.primary) {
             //Si el click es en el campo accesible para modificar
             int pos = (Integer) view.getTag();
             AccountField accountItem = (AccountField) accountItems.get(pos);
             if (accountItem != null) {
                 showEditDialog(accountItem, pos);
             }
-        } else if (view.getId() == ViewIds.change_pass) {//Botón para cambiar la contraseña
+        } else if (view.getId() == R.id.change_pass) {//Botón para cambiar la contraseña
             openChangePassScreen();
-        } else if (view.getId() == ViewIds.close_session) {//Botón para cerrar sesión
+        } else if (view.getId() == R.id.close_session) {//Botón para cerrar sesión
             if (closeSessionListener != null) {
                 closeSessionListener.onCloseSession();
             }
-        } else if (view.getId() == ViewIds.change_address) {//Botón para cambiar dirección
+        } else if (view.getId() == R.id.change_address) {//Botón para cambiar dirección
             //Si es modo solo lectura muestra snack bar con información y sale.
             if (readOnlyMode) {
                 showError();
@@ -387,7 +381,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
             // serializable when the intent is delivered.
             i.putExtra("array_text_views", arrayTextViews);
             activity.startActivity(i);
-        } else if (view.getId() == ViewIds.delete_account) {//Botón para borrar la cuenta
+        } else if (view.getId() == R.id.delete_account) {//Botón para borrar la cuenta
             if (deleteAccountListener != null) {
                 deleteAccountListener.onDeleteAccount();
             }
@@ -400,24 +394,24 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
     protected void initFromAttributes(Context context, AttributeSet attrs) {
         this.context = context;
         //Recuperar los atributos dentro del layout que hemos añadido
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.AccountView, 0, 0);
-        iconColor = ta.getResourceId(StyleableIds.AccountView_iconColor, unsetColorRes);
-        descriptionColor = ta.getResourceId(StyleableIds.AccountView_descriptionColor, unsetColorRes);
-        valueColor = ta.getResourceId(StyleableIds.AccountView_valueColor, unsetColorRes);
-        labelColor = ta.getResourceId(StyleableIds.AccountView_labelColor, defaultLabelColorRes);
-        closeSessionBackground = ta.getResourceId(StyleableIds.AccountView_closeSessionBackground, defaultCloseSessionRes);
-        deleteAccountBackground = ta.getResourceId(StyleableIds.AccountView_deleteAccountBackground, defaultDeleteAccountRes);
-        changePassBackground = ta.getResourceId(StyleableIds.AccountView_changePassBackground,defaultButtonRes);
-        changeAddressBackground = ta.getResourceId(StyleableIds.AccountView_changeAddressBackground,defaultButtonRes);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AccountView, 0, 0);
+        iconColor = ta.getResourceId(R.styleable.AccountView_iconColor, unsetColorRes);
+        descriptionColor = ta.getResourceId(R.styleable.AccountView_descriptionColor, unsetColorRes);
+        valueColor = ta.getResourceId(R.styleable.AccountView_valueColor, unsetColorRes);
+        labelColor = ta.getResourceId(R.styleable.AccountView_labelColor, defaultLabelColorRes);
+        closeSessionBackground = ta.getResourceId(R.styleable.AccountView_closeSessionBackground, defaultCloseSessionRes);
+        deleteAccountBackground = ta.getResourceId(R.styleable.AccountView_deleteAccountBackground, defaultDeleteAccountRes);
+        changePassBackground = ta.getResourceId(R.styleable.AccountView_changePassBackground,defaultButtonRes);
+        changeAddressBackground = ta.getResourceId(R.styleable.AccountView_changeAddressBackground,defaultButtonRes);
         //Instanciar el layout con el ViewGroup para poderle pasar las propiedades
-        View.inflate(getContext(), LayoutIds.view_account, this);
-        container = findViewById(ViewIds.container);
-        itemsContainer = findViewById(ViewIds.items_container);
+        View.inflate(getContext(), R.layout.view_account, this);
+        container = findViewById(R.id.container);
+        itemsContainer = findViewById(R.id.items_container);
 
-        changePassButton = (Button)findViewById(ViewIds.change_pass);
-        closeSessionButton = (Button) findViewById(ViewIds.close_session);
-        deleteAccountButton = (Button)findViewById(ViewIds.delete_account);
-        changeAddressButton = (Button) findViewById(ViewIds.change_address);
+        changePassButton = (Button)findViewById(R.id.change_pass);
+        closeSessionButton = (Button) findViewById(R.id.close_session);
+        deleteAccountButton = (Button)findViewById(R.id.delete_account);
+        changeAddressButton = (Button) findViewById(R.id.change_address);
     }
 
     /**
@@ -593,7 +587,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         // The activity is stored even when the list is rejected; the current rows stay as they
         // were.
         if (items == null || items.size() <= 0) {
-            ValidationUtils.log("AccountView", "Falta inicializar el array");
+            AppUtils.log("AccountView", "Falta inicializar el array");
             return;
         }
         this.accountItems = items;
@@ -609,13 +603,13 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
     public void showSnackbar(ViewGroup container, String message) {
        // Styles every snackbar the same way: black_two background and white text at 14 sp.
        Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.G();
+        View sbView = snackbar.getView();
 
-        snackbar.o0(ContextCompat.getColor(context, ColorIds.black_two));
-        TextView textView = sbView.findViewById(ViewIds.snackbar_text);
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.black_two));
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextSize(14);
-        textView.setTextColor(ContextCompat.getColor(context, ColorIds.white));
-        snackbar.W();
+        textView.setTextColor(ContextCompat.getColor(context, R.color.white));
+        snackbar.show();
     }
 
 }

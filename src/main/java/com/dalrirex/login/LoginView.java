@@ -1,9 +1,5 @@
 package com.dalrirex.login;
 
-import K0.f_2;
-
-import N2.l_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,32 +25,44 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import com.facebook.m_2;
+import com.dalrirex.bupee.R;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 
-import listeners.FacebookLoginListener;
-import listeners.ForgotPassListener;
-import listeners.GoogleLoginListener;
-import listeners.LoginInsertedListener;
-import listeners.RegisterInsertedListener;
-import listeners.TextBottomClickedListener;
-import listeners.TextBottomListener;
+import listeners.OnFacebookLoginListener;
+import listeners.OnForgotPassListener;
+import listeners.OnGoogleLoginListener;
+import listeners.OnLoginInsertedListener;
+import listeners.OnRegisterInsertedListener;
+import listeners.OnRetryListener;
 
 import models.CheckBoxItem;
 import models.TextFieldItem;
 
 import utils.DebugConfig;
-import utils.ValidationUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
-
-import o1.D_2;
-import o1.F_2;
 
 import org.json.JSONObject;
 
@@ -62,9 +70,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 
     public static int maxLoginAttempts = 6;
     public static boolean buttonsVisible = true;
-    private static RegisterInsertedListener registerInsertedListener;
-    private static ForgotPassListener forgotPassListener;
-    private static LoginInsertedListener loginInsertedListener;
+    private static OnRegisterInsertedListener registerInsertedListener;
+    private static OnForgotPassListener forgotPassListener;
+    private static OnLoginInsertedListener loginInsertedListener;
     private final ArrayList<CheckBox> checkBoxes;
     private int layoutId = -1;
     private Context context;
@@ -74,7 +82,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     private boolean hasDefaultCredentials = false;
     private String defaultEmail;
     private String defaultPassword;
-    private GoogleLoginListener googleListener;
+    private OnGoogleLoginListener googleListener;
     private ViewGroup checkBoxContainer;
     private ArrayList<CheckBoxItem> checkBoxesToAccept;
     private ArrayList facebookPermissions;
@@ -91,12 +99,12 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     private TextView registerText, registerBusinessText;
     private LinearLayout facebookButton, googleButton, emailLoginButton;
     private ViewGroup registerButton, registerBusinessButton;
-    private FacebookLoginListener facebookListener;
-    private TextBottomListener textBottomListener;
-    private b_2 googleSignInClient;
-    private f_2 callbackManager;
-    private c_2 googleLauncher;
-    private c_2 activityLauncher;
+    private OnFacebookLoginListener facebookListener;
+    private OnRetryListener textBottomListener;
+    private GoogleSignInClient googleSignInClient;
+    private CallbackManager callbackManager;
+    private ActivityResultLauncher<Intent> googleLauncher;
+    private ActivityResultLauncher<Intent> activityLauncher;
     private boolean registerVisible = true;
     private int checkBoxItemLayoutId = -1;
     private Activity activity;
@@ -132,10 +140,10 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     private void logOutGoogle() {
         // This needs googleSignInClient, which only setupGoogleLogin creates. The callback only
         // logs the outcome.
-        googleSignInClient.u().c(activity, new N2.f_2() {
+        googleSignInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener() {
             @Override
-            public void a(l_2 task) {
-                ValidationUtils.log("LoginView", "Log Out Google " + task.p());
+            public void onComplete(Task task) {
+                AppUtils.log("LoginView", "Log Out Google " + task.isSuccessful());
             }
         });
     }
@@ -145,7 +153,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * assigned. Otherwise this throws after the buttons are already hidden.
      */
     private void openEmailLogin() {
-        ValidationUtils.log("LoginView", "Abrimos el intent");
+        AppUtils.log("LoginView", "Abrimos el intent");
         setButtonsVisible(false);
         Intent i = new Intent(activity, LoginEmailActivity.class);
         // The default credentials are only sent when hasDefaultCredentials is true.
@@ -160,7 +168,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         i.putExtra("color_toolbar", toolbarColor);
         if (activityLauncher == null)
             throw new RuntimeException("ActivityResultLauncher can't be null");
-        activityLauncher.a(i);
+        activityLauncher.launch(i);
     }
 
     /**
@@ -176,7 +184,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
                 permissionsNeeded.add((String) permission);
             }
         }
-        D_2.i().l(activity, permissionsNeeded);
+        LoginManager.getInstance().logInWithReadPermissions(activity, permissionsNeeded);
     }
 
     /**
@@ -185,10 +193,10 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      */
     private void loginGoogle() {
         showLoading(backgroundLayout, getContext().getString(R.string.logging_in), true);
-        Intent signInIntent = googleSignInClient.s();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         if (googleLauncher == null)
             throw new RuntimeException("ActivityResultLauncher of Google can't be null");
-        googleLauncher.a(signInIntent);
+        googleLauncher.launch(signInIntent);
     }
 
     private void openRegister() {
@@ -204,7 +212,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         i.putExtra("show_text_in_toolbar", showTitleInToolbar);
         if (activityLauncher == null)
             throw new RuntimeException("ActivityResultLauncher can't be null");
-        activityLauncher.a(i);
+        activityLauncher.launch(i);
     }
 
     private void openRegisterBusiness() {
@@ -221,7 +229,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         i.putExtra("from_register_business", true);
         if (activityLauncher == null)
             throw new RuntimeException("ActivityResultLauncher can't be null");
-        activityLauncher.a(i);
+        activityLauncher.launch(i);
     }
 
     /**
@@ -248,7 +256,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
             final View layout = inflater.inflate(checkBoxItemLayoutId, null, false);
             CheckBox checkbox = (CheckBox) layout.findViewById(R.id.checkbox_state);
             TextView labelCheckbox = (TextView) layout.findViewById(R.id.label_check_item);
-            if (!ValidationUtils.isEmpty(checkboxItem.getText()))
+            if (!AppUtils.isEmpty(checkboxItem.getText()))
                 labelCheckbox.setText(LoginView.fromHtml(checkboxItem.getText()));
             if (checkboxItem.isLinkable()) {
                 // The position is captured per item, so a linkable label reports its own index to
@@ -273,7 +281,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * NullPointerException. The last instance to set a listener wins.
      */
     public static void notifyForgotPassword(String email) {
-        forgotPassListener.onForgotPassword(email);
+        forgotPassListener.onForgotPass(email);
     }
 
     public static void notifyLoginInserted(String email, String password) {
@@ -285,16 +293,16 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     }
 
     public static void notifyRegisterItemSelected(int index) {
-        registerInsertedListener.onRegisterItemSelected(index);
+        registerInsertedListener.onLinkClicked(index);
     }
 
     public static void notifyRegisterListInserted(ArrayList array) {
-        registerInsertedListener.onRegisterListInserted(array);
+        registerInsertedListener.onDataChanged(array);
     }
 
     private void notifyTextBottomClicked() {
         if (textBottomListener != null)
-            textBottomListener.onTextBottomClicked();
+            textBottomListener.onRetry();
     }
 
     private ArrayList createDefaultCheckBoxes() {
@@ -349,7 +357,13 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     protected void initViews(Context context) {
         this.context = context;
         View.inflate(getContext(), layoutId, this);
+        buildViews();
+    }
 
+    /**
+     * Binds the view references from the inflated layout. Binding again keeps the same views.
+     */
+    public void buildViews() {
         this.backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
         this.videoView = (VideoView) findViewById(R.id.background_movie);
         this.logoImage = (ImageView) findViewById(R.id.logo_image);
@@ -378,7 +392,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      */
     public void onActivityResult(int requestCode, int statusCode, Intent data) {
         if (callbackManager != null)
-            callbackManager.a(requestCode, statusCode, data);
+            callbackManager.onActivityResult(requestCode, statusCode, data);
     }
 
     /**
@@ -395,7 +409,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * When show is false, the listener is not stored. registerVisible also decides whether
      * setButtonsVisible(true) brings this text back.
      */
-    public void setRegisterTextListener(boolean show, TextBottomListener listener) {
+    public void setRegisterTextListener(boolean show, OnRetryListener listener) {
         registerVisible = show;
         if (!show) {
             registerText.setVisibility(GONE);
@@ -406,20 +420,20 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         registerText.setOnClickListener(this);
     }
 
-    public void setupRegisterButtons(boolean showRegister, boolean showRegisterBusiness, ArrayList registerFields, final androidx.appcompat.app.c_2 activity) {
+    public void setupRegisterButtons(boolean showRegister, boolean showRegisterBusiness, ArrayList registerFields, final AppCompatActivity activity) {
         // With both options off, this returns before activityLauncher and activity are assigned.
         // Any click that opens a registration screen will then throw.
         if (!showRegister && !showRegisterBusiness) {
             emailLoginButton.setVisibility(GONE);
             return;
         }
-        activityLauncher = activity.v0(new f.c_2(), new androidx.activity.result.b_2() {
+        activityLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
-            public void a(Object result) {
-                onResult((androidx.activity.result.a_2) result);
+            public void onActivityResult(Object result) {
+                onResult((ActivityResult) result);
             }
 
-            public void onResult(androidx.activity.result.a_2 result) {
+            public void onResult(ActivityResult result) {
                 // Any result, whatever its code, restores the buttons.
                 buttonsVisible = true;
                 setButtonsVisible(true);
@@ -448,10 +462,10 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * callbackManager is created in both cases, so onActivityResult can forward to it.
      */
     public void setupFacebookLogin(boolean facebookLoginEnabled, Activity activity, String permissions, ArrayList extraPermissions) {
-        if (ValidationUtils.isEmpty(activity.getString(R.string.fb_login_protocol_scheme)))
+        if (AppUtils.isEmpty(activity.getString(R.string.fb_login_protocol_scheme)))
             throw new RuntimeException("fb_login_protocol_scheme in strings can't be null");
         facebookPermissions = extraPermissions;
-        callbackManager = f_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         if (!facebookLoginEnabled) {
             facebookButton.setVisibility(GONE);
             return;
@@ -459,22 +473,22 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
             this.activity = activity;
             facebookButton.setOnClickListener(this);
         }
-        D_2.i().q(callbackManager, new K0.h_2() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
             @Override
-            public void a(Object result) {
-                onLoginSuccess((F_2) result);
+            public void onSuccess(Object result) {
+                onLoginSuccess((LoginResult) result);
             }
 
-            public void onLoginSuccess(F_2 loginResult) {
-                com.facebook.j_2 request = com.facebook.j_2.B(loginResult.a(), new com.facebook.j_2.d_2() {
+            public void onLoginSuccess(LoginResult loginResult) {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject object, m_2 response) {
-                        ValidationUtils.log("LoginView", "Facebook response: " + response.toString());
+                    public void onCompleted(JSONObject object, GraphResponse response) {
+                        AppUtils.log("LoginView", "Facebook response: " + response.toString());
                         // The overlay is hidden before facebookListener is called.
                         // facebookListener must be set, or this throws.
                         hideLoading(backgroundLayout, true);
                         facebookListener.onFacebookLogin(object);
-                        D_2.i().m();
+                        LoginManager.getInstance().logOut();
                     }
                 });
                 Bundle parameters = new Bundle();
@@ -483,21 +497,21 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
                 String fields = "id,first_name,last_name,email";
                 if (permissions != null)
                     fields = "id,first_name,last_name,email," + permissions;
-                ValidationUtils.log("LoginView", "Campos: " + fields);
+                AppUtils.log("LoginView", "Campos: " + fields);
                 parameters.putString("fields", fields);
-                request.H(parameters);
-                request.l();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
             public void onCancel() {
-                ValidationUtils.log("Facebook Cancel", "Cancel");
+                AppUtils.log("Facebook Cancel", "Cancel");
                 hideLoading(backgroundLayout, true);
             }
 
             @Override
-            public void b(K0.k_2 exception) {
-                ValidationUtils.log("Facebook Error", exception + "");
+            public void onError(FacebookException exception) {
+                AppUtils.log("Facebook Error", exception + "");
                 hideLoading(backgroundLayout, true);
                 showSnackbar(backgroundLayout, getContext().getString(R.string.facebook_error));
             }
@@ -508,18 +522,18 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * When disabled, no client or launcher is stored, so loginGoogle and logOutGoogle must not
      * run.
      */
-    public void setupGoogleLogin(boolean googleLoginEnabled, c_2 launcher) {
+    public void setupGoogleLogin(boolean googleLoginEnabled, ActivityResultLauncher<Intent> launcher) {
         if (!googleLoginEnabled) {
             googleButton.setVisibility(GONE);
             return;
         }
         googleButton.setOnClickListener(this);
         googleLauncher = launcher;
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.C)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
         // This uses the context kept by initViews.
-        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(context, gso);
+        googleSignInClient = GoogleSignIn.getClient(context, gso);
     }
 
     public void hideTextBottom() {
@@ -545,13 +559,13 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void showSnackbar(ViewGroup layoutView, String text) {
-        Snackbar snackbar = Snackbar.k0(layoutView, text, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.G();
-        snackbar.o0(androidx.core.content.a_2.d(context, R.color.colorSnackBar));
+        Snackbar snackbar = Snackbar.make(layoutView, text, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.colorSnackBar));
         TextView tv = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         tv.setTextSize(14);
-        tv.setTextColor(androidx.core.content.a_2.d(context, R.color.colorSnackBarText));
-        snackbar.W();
+        tv.setTextColor(ContextCompat.getColor(context, R.color.colorSnackBarText));
+        snackbar.show();
     }
 
     /**
@@ -633,7 +647,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void setImageBackground(int bgResourceId) {
-        backgroundLayout.setBackground(androidx.core.content.a_2.f(getContext(), bgResourceId));
+        backgroundLayout.setBackground(ContextCompat.getDrawable(getContext(), bgResourceId));
     }
 
     /**
@@ -673,30 +687,30 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         registerLayoutId = layoutId;
     }
 
-    public void setOnFacebookLoginListener(FacebookLoginListener listener) {
+    public void setOnFacebookLoginListener(OnFacebookLoginListener listener) {
         this.facebookListener = listener;
     }
 
-    public void setOnForgotPassListener(ForgotPassListener listener) {
+    public void setOnForgotPassListener(OnForgotPassListener listener) {
         this.forgotPassListener = listener;
     }
 
-    public void setOnGoogleLoginListener(GoogleLoginListener listener) {
+    public void setOnGoogleLoginListener(OnGoogleLoginListener listener) {
         this.googleListener = listener;
     }
 
-    public void setOnLoginInsertedListener(LoginInsertedListener listener) {
+    public void setOnLoginInsertedListener(OnLoginInsertedListener listener) {
         this.loginInsertedListener = listener;
     }
 
     /**
      * Static listeners like this one are shared by all LoginView instances. The last call wins.
      */
-    public void setOnRegisterInsertedListener(RegisterInsertedListener listener) {
+    public void setOnRegisterInsertedListener(OnRegisterInsertedListener listener) {
         this.registerInsertedListener = listener;
     }
 
-    public void setOnTextBottomClickedListener(TextBottomClickedListener listener) {
+    public void setOnTextBottomClickedListener(OnRetryListener listener) {
     }
 
     public void setShowAnimations(boolean showAnimations) {
@@ -751,18 +765,18 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void onGoogleSignInResult(l_2<GoogleSignInAccount> task) {
+    public void onGoogleSignInResult(Task<GoogleSignInAccount> task) {
         // Loading is hidden first, so it closes on both success and failure.
         hideLoading(backgroundLayout, true);
         try {
-            // If this throws n2.b_2, googleListener is not called and a snackbar shows instead.
+            // If this throws ApiException, googleListener is not called and a snackbar shows instead.
             // googleListener must be set before a successful result arrives.
-            GoogleSignInAccount account = task.m(n2.b_2.class);
+            GoogleSignInAccount account = task.getResult(ApiException.class);
             googleListener.onGoogleLogin(account);
             logOutGoogle();
-        } catch (n2.b_2 e) {
+        } catch (ApiException e) {
             showSnackbar(backgroundLayout, getContext().getString(R.string.google_error));
-            ValidationUtils.log("LoginView", "Error Google. Failed Code: " + e.b());
+            AppUtils.log("LoginView", "Error Google. Failed Code: " + e.getStatusCode());
             e.printStackTrace();
         }
     }

@@ -1,6 +1,9 @@
 package com.dalrirex.bupee.login;
 
-import N2.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import utils.AppUtils;
 import utils.ConsentManager;
@@ -241,11 +244,11 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
 
                     showProgress(rootLayout, null, true, false);
                     final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
-                    FirebaseMessaging.p().s().b(new N2.f_2() {
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener() {
                         @Override
-                        public void a(l_2 task) {
-                            if (task.p()) {
-                                token[0] = (String) task.l();
+                        public void onComplete(Task task) {
+                            if (task.isSuccessful()) {
+                                token[0] = (String) task.getResult();
                             }
 
                             AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
@@ -293,11 +296,11 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
 
                         showProgress(rootLayout, null, true, false);
                         final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
-                        FirebaseMessaging.p().s().b(new N2.f_2() {
+                        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener() {
                             @Override
-                            public void a(l_2 task) {
-                                if (task.p()) {
-                                    token[0] = (String) task.l();
+                            public void onComplete(Task task) {
+                                if (task.isSuccessful()) {
+                                    token[0] = (String) task.getResult();
                                 }
 
                                 AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
@@ -357,11 +360,11 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
 
                     showProgress(rootLayout, null, true, false);
                     final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
-                    FirebaseMessaging.p().s().b(new N2.f_2() {
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener() {
                         @Override
-                        public void a(l_2 task) {
-                            if (task.p()) {
-                                token[0] = (String) task.l();
+                        public void onComplete(Task task) {
+                            if (task.isSuccessful()) {
+                                token[0] = (String) task.getResult();
                             }
 
                             AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
@@ -408,7 +411,7 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
             consentManager.gatherConsent(this, new ConsentManager.ConsentListener(){
 
                 @Override
-                public void onConsentChanged(k3.e_2 formError) {
+                public void onConsentChanged(FormError formError) {
                     if(consentManager.canShowPrivacyOptions()) invalidateOptionsMenu();
                 }
             });
@@ -439,9 +442,9 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if(item.getItemId() == R.id.mn_manage_gdpr){
-            k3.f_2.c(this, formError -> {
+            UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> {
                 if(formError != null){
-                    AppUtils.log(TAG, "GDPR: Error: " + formError.a() + " => " + formError.b());
+                    AppUtils.log(TAG, "GDPR: Error: " + formError.getErrorCode() + " => " + formError.getMessage());
                 }
             });
         }

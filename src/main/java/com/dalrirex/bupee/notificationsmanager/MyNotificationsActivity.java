@@ -98,7 +98,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     private void loadNotifications() {
-        presenter.fetchNotifications(currentUser, getAccessToken(), this);
+        presenter.fetchNotifications(userProfile, getAccessToken(), this);
     }
 
     private void startLoading() {
@@ -107,9 +107,9 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     private void markAllAsRead() {
-        presenter.markAllAsRead(currentUser, getAccessToken(), new ActionListener() {
+        presenter.markAllAsRead(userProfile, getAccessToken(), new ActionListener() {
             @Override
-            public void onLoadResult(Object result, int resultCode) {
+            public void onResult(Object result, int resultCode) {
                 AppUtils.log(tag, "Marcadas como leídas " + resultCode);
                 setResult(Activity.RESULT_OK);
             }
@@ -135,7 +135,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     @Override
-    public void onLoadResult(Object result, int resultCode) {
+    public void onResult(Object result, int resultCode) {
         hideLoading(rootLayout, true);
         swipeRefreshLayout.setRefreshing(false);
 
@@ -157,7 +157,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
         }
 
         if (result == null) {
-            showErrorMessage(rootLayout, getString(R.string.generic_error));
+            showError(rootLayout, getString(R.string.generic_error));
             return;
         }
 
@@ -238,11 +238,11 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.fragment_my_notifications, null, false);
         rootLayout.addView(contentView, 0);
-        K0().w(getString(R.string.app_notifications));
-        K0().s(true);
-        currentUser = getCurrentUser();
+        getSupportActionBar().setTitle(getString(R.string.app_notifications));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        userProfile = loadUser();
 
-        presenter   = new NotificationsPresenter(sessionManager, notificationManager);
+        presenter   = new NotificationsPresenter(backgroundExecutor, uiExecutor);
 
         container 		= (ViewGroup)findViewById(R.id.container);
 
@@ -273,9 +273,9 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        // Loads unless the state is exactly OFFLINE. Offline, only the Wi-Fi snackbar is shown and
+        // Loads unless there is no connection. Offline, only the Wi-Fi snackbar is shown and
         // nothing is fetched.
-        if (ConnectivityState.getState(this) != ConnectivityState.OFFLINE)
+        if (ConnectivityState.getState(this) != ConnectivityState.NO_CONNECTION)
         {
             startLoading();
             return;
@@ -300,7 +300,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     @Override
-    protected BaseScreenConfig createToolbarConfig() {
+    protected BaseScreenConfig getScreenConfig() {
         return new BaseScreenConfig.Builder()
                 .setToolbarStyle(ToolbarStyle.TOP_BAR_DEFAULT)
                 .build();

@@ -27,12 +27,13 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
 import com.google.android.material.snackbar.Snackbar;
 import com.dalrirex.bupee.BaseActivity;
 import com.dalrirex.bupee.R;
@@ -90,7 +91,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
 
             AppUtils.log(logTag, "Product Details count: "+productDetails.size());
 
-            final List<com.android.billingclient.api.g_2> passProductDetails = productDetails;
+            final List<com.android.billingclient.api.ProductDetails> passProductDetails = productDetails;
 
             String phaseperiod;
             double phasepricefinal;
@@ -101,26 +102,26 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
             String freePeriod = null;
 
             // Bucle para comprobar cada Suscripcion
-            for (com.android.billingclient.api.g_2 productDetailsItem : passProductDetails) {
+            for (com.android.billingclient.api.ProductDetails productDetailsItem : passProductDetails) {
 
-                AppUtils.log(logTag, "Comenzamos comprobando: "+ productDetailsItem.c());
+                AppUtils.log(logTag, "Comenzamos comprobando: "+ productDetailsItem.getProductId());
 
                 ////////////////////////////////////////
                 // COMPROBAMOS SI EL PERIODO DE PRUEBA EST HABILITADO
                 ////////////////////////////////////////
-                if (productDetailsItem.e()!= null){
-                    for (com.android.billingclient.api.g_2.e_2 offer: productDetailsItem.e()) {
+                if (productDetailsItem.getSubscriptionOfferDetails()!= null){
+                    for (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails offer: productDetailsItem.getSubscriptionOfferDetails()) {
 
-                        // Only the first pricing phase of each offer is checked here. A d() of 0
-                        // marks the trial, and its b() becomes freePeriod.
-                        com.android.billingclient.api.g_2.c_2 pricingPhase = offer.b().a().get(0);
+                        // Only the first pricing phase of each offer is checked here. A price of 0
+                        // marks the trial, and its billing period becomes freePeriod.
+                        com.android.billingclient.api.ProductDetails.PricingPhase pricingPhase = offer.getPricingPhases().getPricingPhaseList().get(0);
 
-                        AppUtils.log(logTag, "Está habilitado el periodo de prueba: "+pricingPhase.d()+" => "+pricingPhase.b());
+                        AppUtils.log(logTag, "Está habilitado el periodo de prueba: "+pricingPhase.getPriceAmountMicros()+" => "+pricingPhase.getBillingPeriod());
 
-                        if (pricingPhase.d() == 0){
+                        if (pricingPhase.getPriceAmountMicros() == 0){
 
                             isTrial = true;
-                            freePeriod = pricingPhase.b();
+                            freePeriod = pricingPhase.getBillingPeriod();
 
                             break;
                         }
@@ -130,38 +131,38 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
                 ////////////////////////////////////////
                 // COMPROBAMOS CADA TIPO DE FASE
                 ////////////////////////////////////////
-                if (productDetailsItem.e() != null){
-                    for (com.android.billingclient.api.g_2.e_2 offer: productDetailsItem.e()) {
+                if (productDetailsItem.getSubscriptionOfferDetails() != null){
+                    for (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails offer: productDetailsItem.getSubscriptionOfferDetails()) {
 
-                        AppUtils.log(logTag, "Comprobamos la OFERTA =========================================================== "+productDetailsItem.e().size());
+                        AppUtils.log(logTag, "Comprobamos la OFERTA =========================================================== "+productDetailsItem.getSubscriptionOfferDetails().size());
 
-                        List<com.android.billingclient.api.g_2.c_2> pricingPhases = offer.b().a();
+                        List<com.android.billingclient.api.ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
 
                         // Bucles para comprobar que precio recoger
-                        for (com.android.billingclient.api.g_2.c_2 pricingPhase: pricingPhases) {
+                        for (com.android.billingclient.api.ProductDetails.PricingPhase pricingPhase: pricingPhases) {
 
                             // Si no es gratis comprobamos el tipo d precio a recoger
-                            if (pricingPhase.d() != 0) {
+                            if (pricingPhase.getPriceAmountMicros() != 0) {
 
-                                AppUtils.log(logTag, "COmprobamos el periodo de la fase: "+productDetailsItem.c()+" => "+pricingPhase.c()+" => "+pricingPhase.a()+" => "+pricingPhase.b());
+                                AppUtils.log(logTag, "COmprobamos el periodo de la fase: "+productDetailsItem.getProductId()+" => "+pricingPhase.getFormattedPrice()+" => "+pricingPhase.getBillingCycleCount()+" => "+pricingPhase.getBillingPeriod());
 
                                 // -1 marks a period the switch does not handle; such phases are
-                                // skipped by the check below. Phases with a d() of 0 never get
+                                // skipped by the check below. Free phases never get
                                 // this far.
                                 phasepricefinal = -1;
-                                phaseperiod = pricingPhase.b();
+                                phaseperiod = pricingPhase.getBillingPeriod();
 
                                 // En este switch determinamos el tipo de precio que vamos a recoger
                                 switch (phaseperiod) {
                                     case "P1M":
-                                        // d() is divided by 1,000,000: 9990000 gives 9.99 per
+                                        // Micros are divided by 1,000,000: 9990000 gives 9.99 per
                                         // month.
-                                        phasepricefinal = (double) pricingPhase.d() / 1000000;
+                                        phasepricefinal = (double) pricingPhase.getPriceAmountMicros() / 1000000;
                                         break;
                                     case "P1Y":
                                         // Yearly prices become a monthly figure so both periods
                                         // compare directly: 120000000 gives 120 / 12 = 10.0.
-                                        phasepricefinal = AppUtils.round((double) pricingPhase.d() / 1000000 / 12, 2);
+                                        phasepricefinal = AppUtils.round((double) pricingPhase.getPriceAmountMicros() / 1000000 / 12, 2);
                                         break;
                                 }
 
@@ -170,26 +171,26 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
                                     for (int i = 0; i < items.size(); i++) {
 
                                         // Si se encuentra el SKU rellenamos el precio
-                                        if (((SubscriptionItem) items.get(i)).getSkus().contains(productDetailsItem.c())) {
+                                        if (((SubscriptionItem) items.get(i)).getSkus().contains(productDetailsItem.getProductId())) {
 
                                             // Si no existe precio ponemos uno en la posicion, ya sea un año o mes
                                             double pricePrev;
-                                            // Prices are keyed by c() + "---" + period, and across
+                                            // Prices are keyed by product id + "---" + period, and across
                                             // offers only the lowest price per key is kept. -1
                                             // works as a "no entry yet" marker because stored
                                             // prices are never negative.
-                                            if (((SubscriptionItem) items.get(i)).getPrices().containsKey(productDetailsItem.c()+"---"+pricingPhase.b()))
-                                                pricePrev = (double) ((SubscriptionItem) items.get(i)).getPrices().get(productDetailsItem.c()+"---"+pricingPhase.b());
+                                            if (((SubscriptionItem) items.get(i)).getPrices().containsKey(productDetailsItem.getProductId()+"---"+pricingPhase.getBillingPeriod()))
+                                                pricePrev = (double) ((SubscriptionItem) items.get(i)).getPrices().get(productDetailsItem.getProductId()+"---"+pricingPhase.getBillingPeriod());
                                             else
                                                 pricePrev = -1;
 
                                             if (pricePrev == -1)
-                                                ((SubscriptionItem) items.get(i)).getPrices().put(productDetailsItem.c()+"---"+pricingPhase.b(), phasepricefinal);
+                                                ((SubscriptionItem) items.get(i)).getPrices().put(productDetailsItem.getProductId()+"---"+pricingPhase.getBillingPeriod(), phasepricefinal);
                                             else {
 
                                                 // Comprobamos cual es el más barato y lo dejamos
                                                 if (phasepricefinal < pricePrev)
-                                                    ((SubscriptionItem) items.get(i)).getPrices().put(productDetailsItem.c()+"---"+pricingPhase.b(), phasepricefinal);
+                                                    ((SubscriptionItem) items.get(i)).getPrices().put(productDetailsItem.getProductId()+"---"+pricingPhase.getBillingPeriod(), phasepricefinal);
                                             }
                                             // Only the first item whose SKU list contains this
                                             // product is filled. A SKU shared by several items
@@ -245,11 +246,11 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
                 AppUtils.log(logTag, "El item más barato es: "+sku+" => "+price);
 
                 // Ahora de nuevo comprobamos el elemnto mas barato
-                com.android.billingclient.api.g_2 doBillingItem = null;
-                for (com.android.billingclient.api.g_2 productDetailsItem: passProductDetails) {
+                com.android.billingclient.api.ProductDetails doBillingItem = null;
+                for (com.android.billingclient.api.ProductDetails productDetailsItem: passProductDetails) {
 
                     // Case-insensitive match against the SKU taken from the price key.
-                    if (productDetailsItem.c().equalsIgnoreCase(sku)){
+                    if (productDetailsItem.getProductId().equalsIgnoreCase(sku)){
                         doBillingItem = productDetailsItem;
                         break;
                     }
@@ -260,12 +261,12 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
 
                     // Obtenemos el código de precio de google Play
                     String currency = "USD";
-                    // "USD" stays when e() is null or empty. Otherwise the first phase of the
+                    // "USD" stays when there are no offers. Otherwise the first phase of the
                     // first offer supplies the currency code.
-                    if (doBillingItem.e() != null){
-                        for (com.android.billingclient.api.g_2.e_2 offer: doBillingItem.e()) {
-                            com.android.billingclient.api.g_2.c_2 pricingPhase = offer.b().a().get(0);
-                            currency = pricingPhase.e();
+                    if (doBillingItem.getSubscriptionOfferDetails() != null){
+                        for (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails offer: doBillingItem.getSubscriptionOfferDetails()) {
+                            com.android.billingclient.api.ProductDetails.PricingPhase pricingPhase = offer.getPricingPhases().getPricingPhaseList().get(0);
+                            currency = pricingPhase.getPriceCurrencyCode();
                             break;
                         }
                     }
@@ -288,8 +289,8 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
             return;
         }
 
-        if (BaseActivity.billingClient != null && BaseActivity.billingClient.b()){
-            List<h_2.b_2> productList = new ArrayList<>();
+        if (BaseActivity.billingClient != null && BaseActivity.billingClient.isReady()){
+            List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
             // Obtenemos todos los SKU
             for (Object obj: items) {
@@ -299,7 +300,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
                 for (Object s:sku) {
                     // Every SKU of every item is requested in one call, each with product type
                     // "subs".
-                    productList.add(h_2.b_2.a().b((String) s).c("subs").a());
+                    productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId((String) s).setProductType("subs").build());
                     AppUtils.log(logTag, "Añadimos el SKU: "+((String) s));
                 }
             }
@@ -307,19 +308,19 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
             // comprobamos que la lista no está vacía
             if(!productList.isEmpty()){
 
-                h_2 params = h_2.a().b(productList).a();
+                QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
                 // Comprobamos todas las suscripciones (sus SKU) que tenemos disponibles en Google Console
-                BaseActivity.billingClient.e(params, new I0.c_2() {
+                BaseActivity.billingClient.queryProductDetailsAsync(params, new com.android.billingclient.api.ProductDetailsResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.e_2 billingResult, i_2 productDetailsResult) {
+                    public void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
 
-                        // Only a c() of 0 processes the list. Any other result is only logged, and
+                        // Only a response code of 0 processes the list. Any other result is only logged, and
                         // items keep no price.
-                        List productDetailsList = productDetailsResult.a();
+                        List productDetailsList = productDetailsResult.getProductDetailsList();
 
                         // 0: respuesta correcta
-                        if (billingResult.c() == 0){
+                        if (billingResult.getResponseCode() == 0){
 
                             AppUtils.log(logTag, "Tamaño SKU: "+productDetailsList.size());
                             // processProductDetails updates the adapter and views, so it runs
@@ -345,7 +346,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
             // If billing never initialized, retrying cannot help: the error shows and the screen
             // closes after 1.5 s.
             if (!BaseActivity.billingInitialized) {
-                showErrorMessage(containerLayout, getString(R.string.error_generic));
+                showError(rootLayout, getString(R.string.error_generic));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         finish();
@@ -355,7 +356,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
                 // Billing may still be connecting, so one retry runs after 2 s. The retried flag
                 // caps this at a single attempt, and a second failure is only logged.
                 if (!retried) {
-                    showProgressDialog(null);
+                    showLoading(rootLayout, null, true, false);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             queryProducts(true);
@@ -399,9 +400,9 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
     }
 
     @Override
-    public void onActionCompleted(Object o, int j) {
+    public void onResult(Object o, int j) {
 
-        hideLoadingView(containerLayout, true);
+        hideLoading(rootLayout, true);
 
         BooleanCallback bc = new BooleanCallback() {
             @Override
@@ -422,7 +423,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
 
         // When the token check fails, the current list is left as it is and any reload is left to
         // bc.
-        if (!checkAccessToken(j, true, containerLayout, bc)) {
+        if (!checkResponse(j, true, rootLayout, bc)) {
             AppUtils.log(logTag, "El Access Token ha caducado.");
             return;
         }
@@ -451,14 +452,14 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
         if (items == null || items.size() == 0) {
 
             if (emptyView != null)
-                containerLayout.removeView(emptyView);
+                rootLayout.removeView(emptyView);
 
-            emptyView = showInfoView(containerLayout, getString(R.string.no_subscriptions_available), getString(R.string.no_results_found), null, null);
+            emptyView = addEmptyView(rootLayout, getString(R.string.no_subscriptions_available), getString(R.string.no_results_found), null, null);
             return false;
         } else {
 
             if (emptyView != null)
-                containerLayout.removeView(emptyView);
+                rootLayout.removeView(emptyView);
 
             return true;
         }
@@ -472,19 +473,19 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
     public void registerSettingsLauncher() {
 
         settingsLauncher = registerForActivityResult(
-                new f.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        result.a();
-                        result.b();
+                        result.getResultCode();
+                        result.getData();
                     }
                 });
     }
 
     public void reloadItems() {
 
-        showLoadingView(containerLayout, null, true, false);
+        showLoading(rootLayout, null, true, false);
 
         connectBilling();
     }
@@ -492,6 +493,10 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
     @Override
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
+
+        // The login prompt has no list.
+        if (recyclerView == null)
+            return;
 
         // Esto se ejecuta cuando cambia la orientación
         int numColumns = AppUtils.calculateColumns(getApplicationContext(), columnWidthDp);
@@ -506,13 +511,13 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
         super.onCreate(savedInstanceState);
 
         View parent = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_showsubscriptions, null, false);
-        containerLayout.addView(parent, 0);
+        rootLayout.addView(parent, 0);
 
         // Guests and signed-out users get a login prompt. The method returns before the list,
         // adapter or billing are set up.
-        if (userProfile == null || userProfile.isGuest()) {
+        if (userProfile == null || userProfile.isGhostUser()) {
 
-            emptyView = showInfoView(containerLayout, getString(R.string.please_login), getString(R.string.login_required_description_items), getString(R.string.btn_log_in), new ActionCallback() {
+            emptyView = addEmptyView(rootLayout, getString(R.string.please_login), getString(R.string.login_required_description_items), getString(R.string.btn_log_in), new ActionCallback() {
                 @Override
                 public void onAction() {
 
@@ -528,13 +533,6 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
             return;
         }
 
-        final Object obj_aditional = getAdditionalObject();
-        // Without the extra object passed at launch, the screen closes.
-        if (obj_aditional==null) {
-            finish();
-            return;
-        }
-
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,7 +540,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
             }
         });
 
-        billingHelper = new BillingHelper(this, dataManager, uiExecutor);
+        billingHelper = new BillingHelper(this, backgroundExecutor, uiExecutor);
         registerSettingsLauncher();
 
         messageView = (TextView) findViewById(R.id.txtTitle);
@@ -554,7 +552,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
         recyclerView.setNestedScrollingEnabled(true);
 
         // When offline, the network snackbar is shown instead of loading items.
-        if (ConnectivityState.getState(this) != ConnectivityState.DISCONNECTED)
+        if (ConnectivityState.getState(this) != ConnectivityState.NO_CONNECTION)
             reloadItems();
         else
             showWifiDialog();
@@ -579,7 +577,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
 
     public void showWifiDialog() {
 
-        snackbar = this.showSnackbar(containerLayout, getString(R.string.network_unavailable), getString(R.string.network_settings), new ActionCallback() {
+        snackbar = this.showActionSnackbar(rootLayout, getString(R.string.network_unavailable), getString(R.string.network_settings), new ActionCallback() {
             @Override
             public void onAction() {
                 Intent intentOpenWifiSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);

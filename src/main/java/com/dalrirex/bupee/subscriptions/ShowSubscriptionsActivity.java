@@ -3,13 +3,9 @@ package com.dalrirex.bupee.subscriptions;
 import adapters.OfferAdapter;
 import adapters.SubscriptionsAdapter;
 
-import billing.ProductDetailsListener;
-
 import models.BaseScreenConfig;
 
 import network.ConnectivityState;
-
-import contracts.StartForResult;
 
 import callbacks.ActionCallback;
 import listeners.ActionListener;
@@ -35,6 +31,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +39,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.google.android.material.snackbar.Snackbar;
@@ -97,7 +95,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
     }
 
     @Override
-    protected void setWindowFlags() {
+    protected void configureWindow() {
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen edges and under the system
         // bars.
         getWindow().setFlags(
@@ -113,12 +111,12 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
     private void registerResultLauncher() {
         // Registrar un ActivityResultLauncher para la pantalla de configuración
         settingsLauncher = this.registerForActivityResult(
-                new StartForResult(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        result.a();
-                        result.b();
+                        result.getResultCode();
+                        result.getData();
                     }
                 }
         );
@@ -126,7 +124,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
     public void showWifiSnackbar() {
         wifiSnackbar = showActionSnackbar(
-                this.rootView,
+                this.rootLayout,
                 getString(R.string.wifi_dialog_title),
                 getString(R.string.wifi_dialog_message),
                 new ActionCallback() {
@@ -151,7 +149,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
         additionalData = (SubscriptionItem) intent.getSerializableExtra("object_aditional");
         // Without a session or the "object_aditional" extra the screen closes; the key must match
         // exactly what the sender puts in.
-        if (getSession() == null || additionalData == null){
+        if (loadUser() == null || additionalData == null){
             finish();
             return;
         }
@@ -165,7 +163,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
             }
         });
 
-        this.loader = new BillingHelper(this, backgroundExecutor, mainThreadExecutor);
+        this.loader = new BillingHelper(this, backgroundExecutor, uiExecutor);
 
         registerResultLauncher();
 
@@ -185,14 +183,14 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
         // Rows of the plan list are 8 dp apart; the offer list below has no spacing.
         SpacingDecoration itemDecorator = new SpacingDecoration(AppUtils.dpToPx(8));
-        subscriptionsList.j(itemDecorator);
+        subscriptionsList.addItemDecoration(itemDecorator);
         subscriptionsList.setNestedScrollingEnabled(true);
 
         final LinearLayoutManager offerListLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         offerList.setLayoutManager(offerListLayoutManager);
 
         itemDecorator = new SpacingDecoration(AppUtils.dpToPx(0));
-        offerList.j(itemDecorator);
+        offerList.addItemDecoration(itemDecorator);
         offerList.setNestedScrollingEnabled(true);
 
         final OfferAdapter adapter = new OfferAdapter(this, additionalData.getOffers());
@@ -203,7 +201,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
             public void onClick(View v) {
                 // Without a selected plan the user is asked to pick one and no purchase starts.
                 if (selectedSubscription == null) {
-                    showSnackbar(rootView, getString(R.string.select_plan_label));
+                    showSnackbar(rootLayout, getString(R.string.select_plan_label));
                     return;
                 }
 
@@ -223,16 +221,16 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
         }
 
         // With no user the purchase does not start and the canceled message is shown.
-        if (user == null) {
-            showSnackbar(rootView, getString(R.string.canceled_by_user));
+        if (userProfile == null) {
+            showSnackbar(rootLayout, getString(R.string.canceled_by_user));
             return;
         }
 
-        showLoading(rootView, null, true, false);
+        showLoading(rootLayout, null, true, false);
 
         // If the client is not connected the user gets no message; only a log is written.
         if (!billingClient.isReady()) {
-            hideLoading(rootView, true);
+            hideLoading(rootLayout, true);
             AppUtils.log(TAG, "Inténtalo de nuevo más tarde. El cliente no está conectado aún");
 
             return;
@@ -244,15 +242,15 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
         productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(selectedSubscription.getProductId()).setProductType("subs").build());
         QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void onResult(final BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
+            public void onProductDetailsResponse(final BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
                 // Work is moved to the main thread because the loading view, snackbar and billing
                 // flow need it.
-                mainThreadExecutor.execute(new Runnable() {
+                uiExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading(rootView, true);
+                        hideLoading(rootLayout, true);
 
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             ProductDetails selectedProductDetail = null;
@@ -299,7 +297,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                     .setProductDetailsParamsList(productDetailsParamsList)
-                                    .b(user.getId())
+                                    .setObfuscatedAccountId(userProfile.getId())
                                     .build();
 
                             // Launch the billing flow
@@ -312,7 +310,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
                             // Only a failure to launch the flow shows an error here; an OK code
                             // means the flow was started.
                             if (billingResult != BillingClient.BillingResponseCode.OK) {
-                                showSnackbar(rootView, getString(R.string.billing_generic_error));
+                                showSnackbar(rootLayout, getString(R.string.billing_generic_error));
                             }
                         }
                         else {
@@ -345,15 +343,15 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
         // message.
         if (billingClient != null) { billingClient.endConnection(); billingClient = null; }
         AppUtils.log(TAG,"Buy in app: ------- onStart de la clase " + this.getClass().getSimpleName());
-        showLoading(rootView, null, true, false);
+        showLoading(rootLayout, null, true, false);
         setupBillingClient(new BooleanCallback() {
             @Override
-            public void onComplete(boolean success) {
+            public void onResult(boolean success) {
                 if (success){
                     loadSubscriptions();
                 }
                 else {
-                    hideLoading(rootView, true);
+                    hideLoading(rootLayout, true);
                     subscriptions = new ArrayList<>();
                     showSubscriptions(subscriptions);
                 }
@@ -363,12 +361,12 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
     @Override
     public void onResult(Object result, int requestCode) {
-        hideLoading(rootView, true);
+        hideLoading(rootLayout, true);
 
         BooleanCallback callback = new BooleanCallback() {
             @Override
-            public void onComplete(boolean success) {
-                if (success && user != null){
+            public void onResult(boolean success) {
+                if (success && userProfile != null){
                     AppUtils.log(TAG, "Hemos generado un nuevo AccessToken y volvemos a descargar");
                     reloadSubscriptions();
                 }
@@ -380,7 +378,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
         // With an invalid token the list is left as it is; the callback reloads the plans once a
         // new token exists and a user is set.
-        if (!validateAccessToken(requestCode, true, rootView, callback)){
+        if (!checkResponse(requestCode, true, rootLayout, callback)){
             AppUtils.log(TAG, "El Access Token ha caducado.");
             return;
         }
@@ -399,7 +397,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
     public void reloadSubscriptions() {
         // The loading view shown here is hidden in onResult.
-        showLoading(rootView, null, true, false);
+        showLoading(rootLayout, null, true, false);
         loadSubscriptions();
     }
 
@@ -418,7 +416,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
             if (messageView != null)
                 messageContainer.removeView(messageView);
 
-            messageView = showMessageView(messageContainer, getString(R.string.subs_error), getString(R.string.go_back_button), null, null);
+            messageView = addEmptyView(messageContainer, getString(R.string.subs_error), getString(R.string.go_back_button), null, null);
             subscribeButton.setEnabled(false);
         }
         else {
@@ -483,9 +481,9 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
         QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void onResult(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
+            public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
 
                 // The list is stored before the response code is checked, and startPurchaseFlow
                 // later looks the selected plan up in this stored list.
@@ -498,7 +496,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
                         // Each result is posted to the main thread because applyProductDetails
                         // changes views.
-                        mainThreadExecutor.execute(new Runnable() {
+                        uiExecutor.execute(new Runnable() {
                             @Override
                             public void run() { applyProductDetails(subsDetail); }
                         });
@@ -608,7 +606,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
                     }
                 }
 
-                subscriptionsAdapter.k(i);
+                subscriptionsAdapter.notifyItemChanged(i);
 
                 // On load only the first plan updates the trial text, since that is the plan
                 // selected by default.
@@ -656,8 +654,8 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
         // others.
         subscriptions.get(position).setSelected(true);
 
-        subscriptionsAdapter.k(selected_position);
-        subscriptionsAdapter.k(position);
+        subscriptionsAdapter.notifyItemChanged(selected_position);
+        subscriptionsAdapter.notifyItemChanged(position);
 
         selectedSubscription = plan;
 

@@ -953,7 +953,7 @@ public class AddMeasurementsView extends View {
         // The paint is shared, so its color is reset on every call. A recorded measure overrides
         // the disabled color, which overrides the default. hostActivity must be set before the
         // first draw, or this line throws.
-        if(!hostActivity.isBodyPartEnabled(b.toString()) && showIconPremium){
+        if(!hostActivity.hasPermission(b.toString()) && showIconPremium){
             textPaint.setColor(AppUtils.getColorFromAttr(context, 2130968917));
         }
         if(measures != null && measures.containsKey(b)){
@@ -973,7 +973,7 @@ public class AddMeasurementsView extends View {
         strokePaint.setColor(AppUtils.getColorFromAttr(context, 2130968890));
         // Uses the same enabled test as the text paint, but ignores recorded measures, so lines
         // keep the default or disabled color.
-        if(!hostActivity.isBodyPartEnabled(b.toString()) && showIconPremium){
+        if(!hostActivity.hasPermission(b.toString()) && showIconPremium){
             strokePaint.setColor(AppUtils.getColorFromAttr(context, 2130968917));
         }
 

@@ -66,14 +66,14 @@ public class WelcomeActivity extends BaseActivity implements
     private UserProfile order;
 
     private void openMainWithOrder(final UserProfile userProfile) {
-        showProgress(rootView, null, true, false);
+        showLoading(rootLayout, null, true, false);
 
-        weightManager.saveWeights(userProfile.getWeights(), new AddWeightCallback() {
+        weightRepository.addWeight(userProfile.getWeight(), new AddWeightCallback() {
 
             @Override
             public void onWeightAdded(Double weight, String idUser, boolean deleted, int id, double height, String created, double calculateIMC, TextColor imcTextColor, ObjectiveWeightType objectiveWeightType, int favorite) {
 
-                hideProgress(rootView, true);
+                hideLoading(rootLayout, true);
 
                 // The weight is unboxed here, so a null value would throw. Only a positive weight
                 // is written to the profile; in every case MainActivity opens next.
@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFinished() {
+            public void onError() {
                 Intent mainIntent = new Intent(WelcomeActivity.this, MainActivity.class);
                 startActivity(mainIntent);
                 finish();
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements
     protected void onLoadComplete() {}
 
     @Override
-    protected BaseScreenConfig getDefaultConfig() {
+    protected BaseScreenConfig getScreenConfig() {
         return null;
     }
 
@@ -221,11 +221,11 @@ public class WelcomeActivity extends BaseActivity implements
     @Override
     public void onNext() {
 
-        new AnalyticsTracker(context,analytics).trackEvent(AnalyticsEvent.WELCOME_DIRECT_LOGIN);
+        new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.WELCOME_DIRECT_LOGIN);
         // Aca clickean para loguearse
         AppUtils.log(logTag, "Click en Login del Welcome");
         // This is set before starting LoginActivity so that it opens MainActivity afterwards.
-        LoginActivity.homeActivity = MainActivity.class;
+        LoginActivity.homeActivityClass = MainActivity.class;
         Intent loginIntent = new Intent(this, LoginActivity.class);
         startActivity(loginIntent);
         finish();
@@ -241,11 +241,11 @@ public class WelcomeActivity extends BaseActivity implements
     public void onProfileSaved(Gender gender, String birthdateFormatted) {
         // EL usuario guardo sus datos. Ahora ponemos sus valores en el order
         order.setGender(gender);
-        order.setBirthdate(birthdateFormatted);
+        order.setBirthDate(birthdateFormatted);
 
         showFragment(configFragment);
 
-        new AnalyticsTracker(context,analytics).trackEvent(AnalyticsEvent.WELCOME_CONFIG_3);
+        new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.WELCOME_CONFIG_3);
 
     }
 
@@ -257,22 +257,22 @@ public class WelcomeActivity extends BaseActivity implements
     @Override
     public void onBack() {
         showFragment(startFragment);
-        new AnalyticsTracker(context,analytics).trackEvent(AnalyticsEvent.WELCOME_START_2);
+        new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.WELCOME_START_2);
     }
 
     @Override
     public void onWeightConfirmed(MeasureUnit measureUnit, ObjectiveWeightType objectiveType, Double targetWeight) {
         AppUtils.log(logTag, "Seleccionado: " + measureUnit.toString() + " " + objectiveType.toString() + " Peso: " + targetWeight);
         order.setMeasureUnit(measureUnit);
-        order.setObjectiveWeightType(objectiveType);
-        order.setTargetWeight(targetWeight);
+        order.setObjectiveType(objectiveType);
+        order.setObjectiveWeight(targetWeight);
 
         // The profile must be set before showing the fragment so it sees the chosen unit and
         // target weight.
         weightFragment.setProfile(order);
 
         showFragment(weightFragment);
-        new AnalyticsTracker(context,analytics).trackEvent(AnalyticsEvent.WELCOME_INFO_WEIGHT_4);
+        new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.WELCOME_INFO_WEIGHT_4);
     }
 
     // FIN DEL DELEGATE
@@ -288,11 +288,11 @@ public class WelcomeActivity extends BaseActivity implements
         // email, the profile goes to the login screen instead.
         if (!AppUtils.hasText(userProfile.getEmail())) {
 
-            final UserAccountApi api = new UserAccountApi(context, analytics, new UserAccountApi.StatusCallback() {
+            final UserAccountApi api = new UserAccountApi(backgroundExecutor, uiExecutor, new UserAccountApi.StatusCallback() {
 
                 @Override
                 public void onStatusChanged(Integer status) {
-                    hideProgress(rootView, true);
+                    hideLoading(rootLayout, true);
 
                     // The status is unboxed for the comparison, so a null status throws. Only 1
                     // stores the profile and moves on; any other value shows the generic error.
@@ -305,12 +305,12 @@ public class WelcomeActivity extends BaseActivity implements
                         openMainWithOrder(userProfile);
 
                     } else {
-                        showError(rootView, getString(R.string.error_generic));
+                        showError(rootLayout, getString(R.string.error_generic));
                     }
                 }
             });
 
-            showProgress(rootView, null, true, false);
+            showLoading(rootLayout, null, true, false);
             final AccountUpdater updater = new AccountUpdater(this);
 
             // This is step one of two. Only a successful result with a usable token leads to
@@ -319,31 +319,31 @@ public class WelcomeActivity extends BaseActivity implements
 
                 @Override
                 public void onUpdateResult(int result, String newAccessToken) {
-                    hideProgress(rootView, true);
-                    if (!checkResponse(result, true, rootView, null)) {
-                        showError(rootView, getString(R.string.error_generic));
+                    hideLoading(rootLayout, true);
+                    if (!checkResponse(result, true, rootLayout, null)) {
+                        showError(rootLayout, getString(R.string.error_generic));
                         return;
                     }
 
                     // El acces token
-                    if (isInvalidToken(newAccessToken)) {
+                    if (isBlank(newAccessToken)) {
                         AppUtils.log(logTag, "El acces token no es válido");
-                        showError(rootView, getString(R.string.error_generic));
+                        showError(rootLayout, getString(R.string.error_generic));
                         return;
                     }
 
                     // The progress was hidden at the start of this callback, so it is shown again
                     // for the second request; onStatusChanged hides it.
-                    showProgress(rootView, null, true, false);
+                    showLoading(rootLayout, null, true, false);
                     api.updateUser(userProfile, newAccessToken);
                 }
             });
 
         } else {
 
-            new AnalyticsTracker(context,analytics).trackEvent(AnalyticsEvent.WELCOME_LOGIN_5);
+            new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.WELCOME_LOGIN_5);
             // Redirigir a la activity LOGIN
-            LoginActivity.homeActivity = MainActivity.class;
+            LoginActivity.homeActivityClass = MainActivity.class;
             Intent loginIntent = new Intent(this, LoginActivity.class);
             // The collected profile is passed to LoginActivity under this key so it is not lost.
             loginIntent.putExtra("object_aditional", userProfile);
@@ -359,13 +359,13 @@ public class WelcomeActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_welcome);
+        setContentLayout(R.layout.activity_welcome);
 
         // This must exist before the first showFragment call below, which pushes onto it.
         backStack = new Stack<>();
 
         // Cargo el order y si esta null entonces me creo un profile.
-        order = loadProfile();
+        order = loadUser();
         // loadProfile may return null; a fresh profile keeps the listener setters from hitting
         // null.
         if (order == null) {
@@ -399,12 +399,12 @@ public class WelcomeActivity extends BaseActivity implements
         // Con un objeto adicional se salta el fragment principal
         if (additionalObject != null) {
             showFragment(startFragment);
-            new AnalyticsTracker(context,analytics).trackEvent(AnalyticsEvent.WELCOME_START_2);
+            new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.WELCOME_START_2);
         }
         else {
             // Inicializo con el fragment principal
             showFragment(mainFragment);
-            new AnalyticsTracker(context,analytics).trackEvent(AnalyticsEvent.WELCOME_MAIN_1);
+            new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.WELCOME_MAIN_1);
         }
     }
 

@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface AllWeightsCallback {
+    void onWeightsLoaded(Object entries, int code, String firstDate);
+}

@@ -1,0 +1,6 @@
+package enums;
+
+public enum ToolbarStyle {
+    TOP_BAR_DEFAULT,
+    TOP_BAR_CENTERED
+}

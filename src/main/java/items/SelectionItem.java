@@ -1,0 +1,7 @@
+package items;
+
+/**
+ * Item handed back by a Selectable.
+ */
+public class SelectionItem {
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

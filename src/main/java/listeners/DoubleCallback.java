@@ -1,0 +1,5 @@
+package listeners;
+
+public interface DoubleCallback {
+    void onValue(Double value);
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnDeleteAccountListener {
+    void onDeleteAccount();
+}

@@ -1,0 +1,6 @@
+package types;
+
+public enum Gender {
+    MALE,
+    FEMALE
+}

@@ -1,0 +1,42 @@
+package com.dalrirex.bupee;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.PreferenceManager;
+
+import io.realm.Realm;
+import models.UserObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+    private static UserObject user(long id) {
+        UserObject user = new UserObject();
+        user.setId(id);
+        return user;
+    }
+
+    @Test
+    public void startReadsTheHighestStoredUserIdAndTheSavedNightMode() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(user(3));
+        realm.insertOrUpdate(user(7));
+        realm.commitTransaction();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("night_mode", true).commit();
+
+        app.onCreate();
+
+        assertEquals(7, MyApplication.currentUserId.get());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+}

@@ -1,0 +1,125 @@
+package com.dalrirex.bupee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dalrirex.bupee.welcome.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import io.realm.Realm;
+import models.UserProfile;
+import stubs.server.ApiServer;
+import types.Gender;
+import types.MeasureUnit;
+import enums.ObjectiveWeightType;
+import utils.AppConfig;
+
+/**
+ * The start: splash, then the main screen, which sends a user without a complete profile to the
+ * welcome screen and shows the dashboard to a user whose complete profile is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRoutingTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start().pointApp();
+        AppConfig.accessToken = "";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig.accessToken = "";
+    }
+
+    @Test
+    public void newUserGoesFromSplashThroughMainToWelcome() {
+        Intent next = runSplash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        Intent welcome = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void storedCompleteProfileReachesTheDashboardWithTheStoredWeights() {
+        ApiServer.Account account = server.addUser("ana@example.com", "secret");
+        account.gender = "FEMALE";
+        account.birthDate = "1990-05-01";
+        account.objectiveType = "LOSE_WEIGHT";
+        account.objectiveWeight = 70;
+        account.weight = 80;
+        account.height = 170;
+        server.addWeight(account.id, 80, LocalDate.now().minusDays(7));
+        server.addWeight(account.id, 76.5, LocalDate.now());
+
+        UserProfile profile = new UserProfile();
+        profile.setId(account.id);
+        profile.setGender(Gender.FEMALE);
+        profile.setBirthDate("1990-05-01");
+        profile.setMeasureUnit(MeasureUnit.KG_CM);
+        profile.setObjectiveType(ObjectiveWeightType.LOSE_WEIGHT);
+        profile.setObjectiveWeight(70);
+        profile.setWeight(80);
+        profile.setHeight(170);
+        profile.setCurrentWeight(80);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(profile);
+        realm.commitTransaction();
+
+        Intent next = runSplash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.requests().contains("POST user/accesstoken"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        // Current weight as refreshed from the server (latest weight), start and target weight.
+        assertEquals("76.5", ((TextView) main.findViewById(R.id.textView7)).getText().toString());
+        assertEquals("80.0", ((TextView) main.findViewById(R.id.textView17)).getText().toString());
+        assertEquals("70.0", ((TextView) main.findViewById(R.id.textView2)).getText().toString());
+    }
+
+    /** Starts the splash and waits until it opens the next screen; returns that intent. */
+    private Intent runSplash() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(splash.isFinishing());
+        return next;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.google.android.ump.ConsentForm (Google's User Messaging Platform is not served by the
+// registry).
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
