@@ -58,7 +58,7 @@ public class AccountUpdater {
      * Before a change of the stored user's account: a new token for the user (user/accesstoken); the
      * user is saved with it.
      */
-    public void refreshAccessToken(Realm database, UserProfile user, String pushToken, String deviceId,
+    public void refreshAccessToken(Realm database, UserProfile user, String pushToken, String clientId,
                                    String appVersion, UpdateCallback callback) {
         HttpRequest request = new HttpRequest.FormRequestBuilder()
                 .setContentType(HttpRequest.contentType)

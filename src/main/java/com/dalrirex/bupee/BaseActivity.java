@@ -430,6 +430,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         makeSnackbar(root, message, Snackbar.LENGTH_LONG, R.color.RedCatSecondary).show();
     }
 
+    private View successView;
+
+    /**
+     * Shows (true) or removes (false) the success view over the whole screen: the message, or
+     * "operation_done" when it is null (added for MyAccountActivity, after the account is deleted).
+     */
+    public void showSuccess(boolean show, String message) {
+        if (successView != null) {
+            rootLayout.removeView(successView);
+            successView = null;
+        }
+        if (show) {
+            successView = addEmptyView(rootLayout, message != null ? message : getString(R.string.operation_done), null, null, null);
+            successView.setBackgroundColor(AppUtils.getColorFromAttr(getTheme(), android.R.attr.colorBackground));
+            successView.setClickable(true);
+            successView.bringToFront();
+        }
+    }
+
     public void showSuccessMessage(View root, String message) {
         makeSnackbar(root, message, Snackbar.LENGTH_LONG, R.color.SpikyPurpleSecondary).show();
     }

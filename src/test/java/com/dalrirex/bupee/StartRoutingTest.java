@@ -2,11 +2,12 @@ package com.dalrirex.bupee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import models.UserProfile;
@@ -95,6 +98,8 @@ public class StartRoutingTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.requests().contains("POST user/accesstoken"));
 
+        // Granted beforehand, so the dashboard asks for nothing on start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -105,11 +110,46 @@ public class StartRoutingTest {
         assertEquals("70.0", ((TextView) main.findViewById(R.id.textView2)).getText().toString());
     }
 
+    @Test
+    public void anExpiredTokenIsRenewedAndTheCallRetried() {
+        ApiServer.Account account = server.addUser("ana@example.com", "secret");
+        storeProfile(account.id);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        String oldToken = AppConfig.accessToken;
+        server.expireTokens();
+
+        boolean[] retried = new boolean[1];
+        assertFalse(splash.checkResponse(BaseActivity.TOKEN_EXPIRED, true, splash.rootLayout, retry -> retried[0] = retry));
+        waitUntil(() -> retried[0]);
+
+        assertNotEquals(oldToken, AppConfig.accessToken);
+        assertEquals(AppConfig.accessToken, splash.loadUser().getAccessToken());
+    }
+
+    private void storeProfile(String id) {
+        UserProfile profile = new UserProfile();
+        profile.setId(id);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(profile);
+        realm.commitTransaction();
+    }
+
     /** Starts the splash and waits until it opens the next screen; returns that intent. */
     private Intent runSplash() {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertTrue(splash.isFinishing());
+        return next;
+    }
+
+    /** Runs the main looper until the condition holds (the web calls answer on other threads). */
+    private static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -117,9 +157,5 @@ public class StartRoutingTest {
                 throw new RuntimeException(e);
             }
         }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        assertTrue(splash.isFinishing());
-        return next;
     }
 }

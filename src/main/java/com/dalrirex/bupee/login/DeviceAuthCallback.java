@@ -13,7 +13,7 @@ class DeviceAuthCallback implements AccountUpdater.UpdateCallback {
     }
 
     @Override
-    public void onUpdated(int code, String accessToken) {
+    public void onUpdateResult(int code, String accessToken) {
         tokenCallback.lookupCallback.retryCallback.loginActivity.hideLoading(tokenCallback.lookupCallback.retryCallback.loginActivity.contentLayout, true);
 
         if (!tokenCallback.lookupCallback.retryCallback.loginActivity.checkResponse(code, true, tokenCallback.lookupCallback.retryCallback.loginActivity.contentLayout, null)) {

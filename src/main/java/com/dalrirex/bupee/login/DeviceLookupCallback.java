@@ -7,7 +7,7 @@ import utils.AppUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dalrirex.bupee.R;
 
-import prefs.PreferenceUtils;
+import androidx.preference.PreferenceManager;
 
 class DeviceLookupCallback implements UserAccountApi.ResultCallback {
     final RetryCallback retryCallback;
@@ -27,13 +27,13 @@ class DeviceLookupCallback implements UserAccountApi.ResultCallback {
 
         UserProfile ghostUser = (UserProfile) data;
 
-        if (ghostUser == null || AppUtils.isEmpty(ghostUser.getUserId())) {
+        if (ghostUser == null || AppUtils.isEmpty(ghostUser.getId())) {
             retryCallback.loginActivity.showError(retryCallback.loginActivity.getString(R.string.erro_desconhecido));
             return;
         }
 
         retryCallback.loginActivity.database.beginTransaction();
-        ghostUser.setGhost(true);
+        ghostUser.setGhostUser(true);
         retryCallback.loginActivity.database.insertOrUpdate(ghostUser);
         retryCallback.loginActivity.database.commitTransaction();
 
@@ -44,7 +44,7 @@ class DeviceLookupCallback implements UserAccountApi.ResultCallback {
         retryCallback.loginActivity.showLoading(retryCallback.loginActivity.contentLayout, null, true, false);
 
         String[] deviceId = new String[1];
-        deviceId[0] = PreferenceUtils.getPreferences(retryCallback.loginActivity.getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
+        deviceId[0] = PreferenceManager.getDefaultSharedPreferences(retryCallback.loginActivity.getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new DeviceTokenCallback(this, deviceId, ghostUser));
     }
 }

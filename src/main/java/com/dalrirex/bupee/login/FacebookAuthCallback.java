@@ -13,7 +13,7 @@ class FacebookAuthCallback implements AccountUpdater.UpdateCallback {
     }
 
     @Override
-    public void onUpdated(int code, String accessToken) {
+    public void onUpdateResult(int code, String accessToken) {
         tokenCallback.loginActivity.hideLoading(tokenCallback.loginActivity.contentLayout, true);
 
         if (!tokenCallback.loginActivity.checkResponse(code, true, tokenCallback.loginActivity.contentLayout, null)) {

@@ -32,7 +32,7 @@ import listeners.OnGoogleLoginListener;
 import listeners.OnLoginInsertedListener;
 import listeners.OnRegisterInsertedListener;
 
-import fields.CheckboxItem;
+import models.CheckBoxItem;
 import items.FieldItem;
 import models.TextFieldItem;
 
@@ -47,9 +47,9 @@ import enums.ObjectiveWeightType;
 import enums.TextColor;
 
 import analytics.AnalyticsEvent;
-import analytics.AnalyticsManager;
+import analytics.AnalyticsTracker;
 
-import prefs.PreferenceUtils;
+import androidx.preference.PreferenceManager;
 
 import web.DownloadHelper;
 
@@ -73,10 +73,10 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
     UserAccountApi loginPresenter;
 
     @Override
-    protected void onLoadFinished() {}
+    protected void onLoadComplete() {}
 
     @Override
-    protected BaseScreenConfig createBaseModel() {
+    protected BaseScreenConfig getScreenConfig() {
         return null;
     }
 
@@ -96,9 +96,9 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
     }
 
     private ArrayList buildTermsCheckboxes() {
-        ArrayList<CheckboxItem> checkboxes = new ArrayList<>();
-        checkboxes.add(new CheckboxItem(this.getString(R.string.termino_e_condicoes), this.getString(R.string.legal_termino_e_condicoes_url), true, true));
-        checkboxes.add(new CheckboxItem(this.getString(R.string.politica_de_privacidade), this.getString(R.string.politica_de_privacidade_url), true, true));
+        ArrayList<CheckBoxItem> checkboxes = new ArrayList<>();
+        checkboxes.add(new CheckBoxItem(this.getString(R.string.termino_e_condicoes), this.getString(R.string.legal_termino_e_condicoes_url), true, true));
+        checkboxes.add(new CheckBoxItem(this.getString(R.string.politica_de_privacidade), this.getString(R.string.politica_de_privacidade_url), true, true));
         return checkboxes;
     }
 
@@ -149,28 +149,28 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
     }
 
     private void startUserSession(final UserProfile pendingUser, final UserProfile user, String loginToken) {
-        UserAccountApi userAccountApi = new UserAccountApi(appContext, sessionManager, new UserAccountApi.StatusCallback() {
+        UserAccountApi userAccountApi = new UserAccountApi(backgroundExecutor, uiExecutor, new UserAccountApi.StatusCallback() {
             @Override
             public void onStatusChanged(Integer status) {
-                hideLoading(rootView, true);
+                hideLoading(rootLayout, true);
                 if (status == 1) {
                     user.setBirthDate(pendingUser.getBirthDate());
                     user.setActivityLevel(pendingUser.getActivityLevel());
                     user.setHeight(pendingUser.getHeight());
-                    user.setObjective(pendingUser.getObjective());
-                    if (pendingUser.getObjective() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
-                        user.setGoalWeight(pendingUser.getStartWeight());
+                    user.setObjectiveType(pendingUser.getObjectiveType());
+                    if (pendingUser.getObjectiveType() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
+                        user.setObjectiveWeight(pendingUser.getWeight());
                     } else {
-                        user.setGoalWeight(pendingUser.getGoalWeight());
+                        user.setObjectiveWeight(pendingUser.getObjectiveWeight());
                     }
-                    user.setStartWeight(pendingUser.getStartWeight());
+                    user.setWeight(pendingUser.getWeight());
                     user.setGender(pendingUser.getGender());
-                    user.setWeightUnit(pendingUser.getWeightUnit());
+                    user.setMeasureUnit(pendingUser.getMeasureUnit());
                     database.beginTransaction();
                     database.insertOrUpdate(user);
                     database.commitTransaction();
                     showLoading(contentLayout, null, true, false);
-                    weightManager.addWeight(user.getStartWeight(), new AddWeightCallback() {
+                    weightRepository.addWeight(user.getWeight(), new AddWeightCallback() {
                         @Override
                         public void onError() {
                             Intent intent = new Intent(LoginActivity.this, homeActivityClass);
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
                         }
                     });
                 } else {
-                    showErrorMessage(rootView, getString(R.string.erro_desconhecido));
+                    showError(rootLayout, getString(R.string.erro_desconhecido));
                 }
             }
         });
@@ -203,8 +203,8 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
     }
 
     public void saveNewUser(UserProfile pendingUser) {
-        UserProfile localUser = getLocalUser();
-        if (localUser != null && localUser.isGhost()) {
+        UserProfile localUser = loadUser();
+        if (localUser != null && localUser.isGhostUser()) {
             database.beginTransaction();
             database.deleteAll();
             AppUtils.log("LoginActivity", "Eliminamos el usuario GHOST de la BD");
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             AppConfig.sessionToken = "";
             refreshSession();
         }
-        pendingUser.setPassword(encryptPassword(pendingUser.getPassword()));
+        pendingUser.setPassword(hashPassword(pendingUser.getPassword()));
         database.beginTransaction();
         database.insertOrUpdate(pendingUser);
         AppUtils.log("LoginActivity", "Almacenamos el nuevo usuario en la BD");
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         if (homeActivityClass != null) {
             showLoading(contentLayout, null, true, false);
             String[] deviceId = new String[1];
-            deviceId[0] = PreferenceUtils.getPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
+            deviceId[0] = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new GoogleTokenCallback(this, deviceId, pendingUser));
         } else {
             showError(this.getString(R.string.erro_desconhecido));
@@ -230,12 +230,12 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
 
     public void showError(String errorMsg) {
         hideLoading(contentLayout, true);
-        showErrorMessage(contentLayout, errorMsg);
+        showError(contentLayout, errorMsg);
     }
 
     @Override
     public void onLoginResult(int code, Boolean success, Boolean wasVerificationSent, UserProfile loggedUser, String registeredEmail) {
-        hideLoading(rootView, true);
+        hideLoading(rootLayout, true);
         // -999999 signals a connection failure
         if (code == -999999) {
             showError(this.getString(R.string.error_de_conexion));
@@ -252,17 +252,17 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         }
 
         if (!success) {
-            showErrorMessage(rootView, this.getString(R.string.erro_logar));
+            showError(rootLayout, this.getString(R.string.erro_logar));
             loginPresenter.sendActivationEmail(registeredEmail);
             return;
         }
 
         if (wasVerificationSent) {
-            showErrorMessage(rootView, this.getString(R.string.confirme_o_e_mail));
+            showError(rootLayout, this.getString(R.string.confirme_o_e_mail));
             return;
         }
 
-        showErrorMessage(rootView, this.getString(R.string.erro_de_cadastro_contate_o_suporte));
+        showError(rootLayout, this.getString(R.string.erro_de_cadastro_contate_o_suporte));
     }
 
     @Override
@@ -280,25 +280,25 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
     }
 
     @Override
-    public void onEmailChecked(int code, Boolean emailAlreadyExists, UserProfile userToCheck, int requestId) {
+    public void onEmailChecked(int code, Boolean emailFree, UserProfile userToCheck, int requestId) {
         if (code == -999999) {
             showError(this.getString(R.string.error_de_conexion));
             return;
         }
-        if (emailAlreadyExists == null) {
+        if (emailFree == null) {
             showError(this.getString(R.string.error_de_conexion));
             return;
         }
 
         if (requestId == 201) {
-            if (emailAlreadyExists) {
+            if (!emailFree) {
                 showError(this.getString(R.string.ja_existe_uma_conta));
                 return;
             }
             showLoading(contentLayout, null, true, false);
             loginPresenter.createAccount(userToCheck);
         } else if (requestId == 200) {
-            if (!emailAlreadyExists) {
+            if (emailFree) {
                 showError(this.getString(R.string.conta_inexistente));
                 return;
             }
@@ -313,13 +313,13 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             showError(this.getString(R.string.error_de_conexion));
             return;
         }
-        if (user == null || user.getUserId() == null) {
+        if (user == null || user.getId() == null) {
             showError(this.getString(R.string.erro_desconhecido));
             return;
         }
 
-        UserProfile localUser = getLocalUser();
-        if (localUser != null && localUser.isGhost()) {
+        UserProfile localUser = loadUser();
+        if (localUser != null && localUser.isGhostUser()) {
             database.beginTransaction();
             database.deleteAll();
             database.commitTransaction();
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         }
         showLoading(contentLayout, null, true, false);
         String[] deviceId = new String[1];
-        deviceId[0] = PreferenceUtils.getPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
+        deviceId[0] = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FacebookTokenCallback(this, deviceId, user));
     }
 
@@ -350,11 +350,11 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             return;
         }
         if (!success) {
-            showErrorMessage(rootView, this.getString(R.string.erro_desconhecido));
+            showError(rootLayout, this.getString(R.string.erro_desconhecido));
             return;
         }
         showSuccessMessage(contentLayout, this.getString(R.string.cadastro_criado_com_sucesso));
-        new AnalyticsManager(appContext, sessionManager).logEvent(AnalyticsEvent.NEW_USER_REGISTER);
+        new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.NEW_USER_REGISTER);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         loginView = findViewById(R.id.la_main_content);
         contentLayout = findViewById(R.id.activity_login_layout);
 
-        loginPresenter = new UserAccountApi(appContext, sessionManager, this, getLocalUser());
+        loginPresenter = new UserAccountApi(backgroundExecutor, uiExecutor, this, loadUser());
 
         loginView.setDebugMode(false);
         loginView.setActivateFullScreen(true);
@@ -441,10 +441,10 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
                 String firstName = account.getGivenName();
                 String lastName = account.getFamilyName();
 
-                lastName = isEmptyText(lastName) ? "" : lastName;
+                lastName = isBlank(lastName) ? "" : lastName;
                 lastName = lastName.replace("'", "´");
 
-                firstName = isEmptyText(firstName) ? "Usuario" : firstName;
+                firstName = isBlank(firstName) ? "Usuario" : firstName;
                 firstName = firstName.replace("'", "´");
 
                 UserProfile user = new UserProfile();
@@ -463,8 +463,8 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         loginView.setOnLoginInsertedListener(new OnLoginInsertedListener() {
             @Override
             public void onLoginInserted(String email, String password) {
-                if (isEmptyText(email) || isEmptyText(password)) {
-                    showErrorMessage(contentLayout, getString(R.string.dados_obrigatorios));
+                if (isBlank(email) || isBlank(password)) {
+                    showError(contentLayout, getString(R.string.dados_obrigatorios));
                     return;
                 }
                 UserProfile user = new UserProfile();

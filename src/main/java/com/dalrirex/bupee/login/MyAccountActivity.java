@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
+
 import app.dialog.TextDialogFragment;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -111,12 +113,12 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
     }
 
     private void deleteAccount(){
-        showProgress(rootLayout, null, true, false);
+        showLoading(rootLayout, null, true, false);
         UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor);
         apiAccount.deleteAccount(new UserAccountApi.IntegerCallback() {
             @Override
             public void onDeleteAccountResult(Integer result) {
-                hideProgress(rootLayout, true);
+                hideLoading(rootLayout, true);
                 if(result == -999999){
                     showError(rootLayout, getString(R.string.conn_error_try_later));
                     return;
@@ -154,13 +156,13 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
         UserProfile user = loadUser();
         boolean nullValue = true;
         FieldItem itemStreet = new TextFieldItem(getString(R.string.address_line_1), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, nullValue);
-        if (!isEmpty(user.getStreet())) itemStreet.setValue(user.getStreet());
+        if (!isBlank(user.getStreet())) itemStreet.setValue(user.getStreet());
 
         FieldItem itemCity = new TextFieldItem(getString(R.string.city), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, nullValue);
-        if (!isEmpty(user.getCity())) itemCity.setValue(user.getCity());
+        if (!isBlank(user.getCity())) itemCity.setValue(user.getCity());
 
         FieldItem itemZipCode = new TextFieldItem(getString(R.string.zip_code), InputType.TYPE_CLASS_NUMBER, true, false,false, nullValue);
-        if (!isEmpty(user.getZipCode())) itemZipCode.setValue(user.getZipCode());
+        if (!isBlank(user.getZipCode())) itemZipCode.setValue(user.getZipCode());
 
         fields.add(itemStreet);
         fields.add(itemCity);
@@ -176,14 +178,14 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
 
     @Override
     public void onStatusChanged(Integer status) {
-        hideProgress(rootLayout, true);
+        hideLoading(rootLayout, true);
         if (status == 1) {
-            showMessage(rootLayout, getString(R.string.info_change_saved));
+            showSuccessMessage(rootLayout, getString(R.string.info_change_saved));
 
             AppUtils.log(TAG, "Género almacenamos: " + user.getGender());
             database.beginTransaction();
-            database.K0(user);
-            database.i();
+            database.insertOrUpdate(user);
+            database.commitTransaction();
             refreshAccountView();
         }
         else if(status == -999999){
@@ -198,13 +200,13 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_my_account);
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(getString(R.string.my_account));
+        setContentLayout(R.layout.activity_my_account);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.my_account));
 
         consentManager = ConsentManager.getInstance(this);
 
-        if (savedUser != null && !savedUser.isAnonymous()) {
+        if (userProfile != null && !userProfile.isGhostUser()) {
 
             accountView = (AccountView) findViewById(R.id.accountView);
             accountView.setDebugMode(false);
@@ -242,8 +244,8 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                             break;
                     }
 
-                    showProgress(rootLayout, null, true, false);
-                    final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
+                    showLoading(rootLayout, null, true, false);
+                    final String[] token = {PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
                     FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -252,29 +254,29 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                             }
 
                             AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
-                            accountUpdater.refreshAccessToken(database, savedUser, token[0], getDeviceId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
+                            accountUpdater.refreshAccessToken(database, userProfile, token[0], getClientId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
                                 @Override
                                 public void onUpdateResult(int status, String accessToken) {
-                                    hideProgress(rootLayout, true);
+                                    hideLoading(rootLayout, true);
                                     if (status == -999999) {
                                         showError(rootLayout, getString(R.string.conn_error_try_later));
                                         return;
                                     }
 
-                                    if (!handleResponse(status, true, rootLayout, null)) {
+                                    if (!checkResponse(status, true, rootLayout, null)) {
                                         showError(rootLayout, getString(R.string.general_error_try_later));
                                         return;
                                     }
 
-                                    if(isEmpty(accessToken)){
+                                    if(isBlank(accessToken)){
                                         AppUtils.log(TAG, "El acces token no es válido");
                                         showError(rootLayout, getString(R.string.general_error_try_later));
                                         return;
                                     }
 
-                                    showProgress(rootLayout, null, true, false);
+                                    showLoading(rootLayout, null, true, false);
                                     UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor, MyAccountActivity.this);
-                                    apiAccount.updateUserData(user, accessToken);
+                                    apiAccount.updateUser(user, accessToken);
                                 }
                             });
                         }
@@ -294,8 +296,8 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                             if(newPassSHA1 != null) user.setPassword(newPassSHA1);
                         }
 
-                        showProgress(rootLayout, null, true, false);
-                        final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
+                        showLoading(rootLayout, null, true, false);
+                        final String[] token = {PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
                         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -304,21 +306,21 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                                 }
 
                                 AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
-                                accountUpdater.refreshAccessToken(database, savedUser, token[0], getDeviceId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
+                                accountUpdater.refreshAccessToken(database, userProfile, token[0], getClientId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
                                     @Override
                                     public void onUpdateResult(int status, String accessToken) {
-                                        hideProgress(rootLayout, true);
-                                        if (!handleResponse(status, true, rootLayout, null)) {
+                                        hideLoading(rootLayout, true);
+                                        if (!checkResponse(status, true, rootLayout, null)) {
                                             showError(rootLayout, getString(R.string.general_error_try_later));
                                             return;
                                         }
 
-                                        if(isEmpty(accessToken)){
+                                        if(isBlank(accessToken)){
                                             showError(rootLayout, getString(R.string.general_error_try_later));
                                             return;
                                         }
 
-                                        showProgress(rootLayout, null, true, false);
+                                        showLoading(rootLayout, null, true, false);
                                         UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor, MyAccountActivity.this);
                                         apiAccount.updatePassword(user, accessToken);
                                     }
@@ -358,8 +360,8 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                         index++;
                     }
 
-                    showProgress(rootLayout, null, true, false);
-                    final String[] token = {d0.b_2.a(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
+                    showLoading(rootLayout, null, true, false);
+                    final String[] token = {PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
                     FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -368,21 +370,21 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                             }
 
                             AccountUpdater accountUpdater = new AccountUpdater(MyAccountActivity.this);
-                            accountUpdater.refreshAccessToken(database, savedUser, token[0], getDeviceId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
+                            accountUpdater.refreshAccessToken(database, userProfile, token[0], getClientId(), getAppVersion(), new AccountUpdater.UpdateCallback() {
                                 @Override
                                 public void onUpdateResult(int status, String accessToken) {
-                                    hideProgress(rootLayout, true);
-                                    if (!handleResponse(status, true, rootLayout, null)) {
+                                    hideLoading(rootLayout, true);
+                                    if (!checkResponse(status, true, rootLayout, null)) {
                                         showError(rootLayout, getString(R.string.general_error_try_later));
                                         return;
                                     }
 
-                                    if(isEmpty(accessToken)){
+                                    if(isBlank(accessToken)){
                                         showError(rootLayout, getString(R.string.general_error_try_later));
                                         return;
                                     }
 
-                                    showProgress(rootLayout, null, true, false);
+                                    showLoading(rootLayout, null, true, false);
                                     UserAccountApi apiAccount = new UserAccountApi(backgroundExecutor, uiExecutor, MyAccountActivity.this);
                                     apiAccount.updateAddress(user, accessToken);
                                 }
@@ -417,7 +419,7 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
             });
         }
         else {
-            loginPromptView = showPersistentMessage(rootLayout, getString(R.string.please_log_in), getString(R.string.help), getString(R.string.go_to_login), new ActionCallback() {
+            loginPromptView = addEmptyView(rootLayout, getString(R.string.please_log_in), getString(R.string.help), getString(R.string.go_to_login), new ActionCallback() {
                 @Override
                 public void onAction() {
                     LoginActivity.homeActivityClass = MyAccountActivity.class;
@@ -452,7 +454,7 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
     }
 
     @Override
-    protected BaseScreenConfig createToolbarConfig () {
+    protected BaseScreenConfig getScreenConfig () {
         BaseScreenConfig config = new BaseScreenConfig.Builder()
                 .setToolbarStyle(ToolbarStyle.TOP_BAR_DEFAULT)
                 .build();

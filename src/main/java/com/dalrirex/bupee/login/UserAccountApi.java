@@ -90,14 +90,14 @@ public class UserAccountApi extends BaseActivity {
 
     public void deleteAccount(final IntegerCallback callback) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
                 try {
                     final Map retObj = performDeleteAccount();
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -108,7 +108,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null)
@@ -123,7 +123,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void loginWithFacebook(final UserProfile userProfile) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -131,7 +131,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = requestFacebookLogin(userProfile);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -146,7 +146,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (userCallback != null)
@@ -174,7 +174,7 @@ public class UserAccountApi extends BaseActivity {
         String country = Locale.getDefault().getDisplayCountry(Locale.ENGLISH);
 
         HttpRequest.FormRequestBuilder requestBuilder = new HttpRequest.FormRequestBuilder()
-                .add("fb_uid", userProfile.getFacebookUid())
+                .add("fb_uid", userProfile.getSocialId())
                 .add("email", userProfile.getEmail())
                 .add("Name", userProfile.getName())
                 .add("LastName", userProfile.getLastName())
@@ -188,7 +188,7 @@ public class UserAccountApi extends BaseActivity {
         HttpRequest request = requestBuilder.build();
 
         try {
-            String jsonStr = httpClient.post(socialAccountUrl + accessTokenQuery, 2, request);
+            String jsonStr = httpClient.request(socialAccountUrl + accessTokenQuery, 2, request);
 
             if (jsonStr != null) {
                 jsonStr = jsonStr.replace(userProfile.getEmail(), "");
@@ -294,7 +294,7 @@ public class UserAccountApi extends BaseActivity {
                         try {
                             String userField = resultObj.getString("MeasureType");
                             if (!isBlank(userField))
-                                userProfile.setMeasureType(MeasureUnit.valueOf(userField));
+                                userProfile.setMeasureUnit(MeasureUnit.valueOf(userField));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -302,7 +302,7 @@ public class UserAccountApi extends BaseActivity {
                         try {
                             String userField = resultObj.getString("TypeObjectiveWeight");
                             if (!isBlank(userField))
-                                userProfile.setObjectiveWeightType(ObjectiveWeightType.valueOf(userField));
+                                userProfile.setObjectiveType(ObjectiveWeightType.valueOf(userField));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -363,7 +363,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void sendActivationEmail(final String email) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -371,7 +371,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = requestSendActivation(email);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -383,7 +383,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -395,7 +395,7 @@ public class UserAccountApi extends BaseActivity {
     }
 
     public void requestPasswordReset(final String email) {
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -403,7 +403,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performForgotPassword(email);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -414,7 +414,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (userCallback != null)
@@ -428,7 +428,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void updateAddress(final UserProfile userProfile, final String accessToken) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -436,7 +436,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performUpdateAddress(userProfile, accessToken);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -447,7 +447,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (statusListener != null)
@@ -461,7 +461,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void updateUser(final UserProfile userProfile, final String accessToken) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -469,7 +469,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performUpdateUser(userProfile, accessToken);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -480,7 +480,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (statusListener != null)
@@ -494,7 +494,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void updatePassword(final UserProfile userProfile, final String accessToken) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -502,7 +502,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performUpdatePassword(userProfile, accessToken);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -513,7 +513,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (statusListener != null)
@@ -527,7 +527,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void checkEmail(final UserProfile userProfile, final int requestID) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -535,7 +535,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performCheckEmail(userProfile, requestID);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -549,7 +549,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (userCallback != null)
@@ -564,7 +564,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void login(final UserProfile userProfile) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -572,7 +572,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performLogin(userProfile);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -583,13 +583,13 @@ public class UserAccountApi extends BaseActivity {
                                 returnUser = (UserProfile) retObj.get("Data");
                             }
                             if (userCallback != null)
-                                userCallback.onLoginResult((Integer) retObj.get("Status"), (Boolean) retObj.get("AccountActivated"), loginCorrect, returnUser, userProfile.getEmail());
+                                userCallback.onLoginResult((Integer) retObj.get("Status"), loginCorrect, (Boolean) retObj.get("AccountActivated"), returnUser, userProfile.getEmail());
                         }
                     });
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (userCallback != null)
@@ -603,7 +603,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void createAccount(final UserProfile userProfile) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -611,7 +611,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performCreateAccount(userProfile);
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -625,7 +625,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (userCallback != null)
@@ -663,7 +663,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.post(checkFieldUrl + accessTokenQuery, 2, request);
+            String jsonStr = httpClient.request(checkFieldUrl + accessTokenQuery, 2, request);
 
             AppUtils.log("Response CheckEmail: ", "> " + jsonStr);
 
@@ -720,7 +720,7 @@ public class UserAccountApi extends BaseActivity {
         HttpRequest request = requestBuilder.build();
 
         try {
-            String jsonStr = httpClient.post(loginUrl + accessTokenQuery, 2, request);
+            String jsonStr = httpClient.request(loginUrl + accessTokenQuery, 2, request);
 
             if (jsonStr != null) {
 
@@ -819,7 +819,7 @@ public class UserAccountApi extends BaseActivity {
                         try {
                             String userField = resultObj.getString("MeasureType");
                             if (!isBlank(userField))
-                                userProfile.setMeasureType(MeasureUnit.valueOf(userField));
+                                userProfile.setMeasureUnit(MeasureUnit.valueOf(userField));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -827,7 +827,7 @@ public class UserAccountApi extends BaseActivity {
                         try {
                             String userField = resultObj.getString("TypeObjectiveWeight");
                             if (!isBlank(userField))
-                                userProfile.setObjectiveWeightType(ObjectiveWeightType.valueOf(userField));
+                                userProfile.setObjectiveType(ObjectiveWeightType.valueOf(userField));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -901,7 +901,7 @@ public class UserAccountApi extends BaseActivity {
         HttpRequest.FormRequestBuilder requestBuilder = new HttpRequest.FormRequestBuilder()
                 .setContentType(HttpRequest.contentType);
 
-        if (userProfile.isSocialAccount()) {
+        if (userProfile.isSocialLogin()) {
             requestBuilder.add("Form_Name", userProfile.getName())
                     .add("Form_LastName", userProfile.getLastName())
                     .add("Form_Email", userProfile.getEmail())
@@ -923,11 +923,11 @@ public class UserAccountApi extends BaseActivity {
         if (!AppUtils.isEmpty(userProfile.getBirthDate()))
             requestBuilder.add("Form_BirthDate", userProfile.getBirthDate());
 
-        if (userProfile.getMeasureType() != null)
-            requestBuilder.add("Form_MeasureType", userProfile.getMeasureType().toString());
+        if (userProfile.getMeasureUnit() != null)
+            requestBuilder.add("Form_MeasureType", userProfile.getMeasureUnit().toString());
 
-        if (userProfile.getObjectiveWeightType() != null)
-            requestBuilder.add("Form_TypeObjectiveWeight", userProfile.getObjectiveWeightType().toString());
+        if (userProfile.getObjectiveType() != null)
+            requestBuilder.add("Form_TypeObjectiveWeight", userProfile.getObjectiveType().toString());
 
         if (userProfile.getObjectiveWeight() >= 0)
             requestBuilder.add("Form_ObjectiveWeight", userProfile.getObjectiveWeight() + "");
@@ -944,7 +944,7 @@ public class UserAccountApi extends BaseActivity {
             createAccountUr = createAccountUrl + "/" + currentUserId + accessTokenQuery;
 
         try {
-            String jsonStr = httpClient.post(createAccountUr, 2, requestBuilder.build());
+            String jsonStr = httpClient.request(createAccountUr, 2, requestBuilder.build());
 
             AppUtils.log("Response CreatAccount: ", "> " + jsonStr);
 
@@ -981,7 +981,7 @@ public class UserAccountApi extends BaseActivity {
 
     public void createGhostAccount(final ResultCallback callback) {
 
-        backgroundExecutor.b(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -989,7 +989,7 @@ public class UserAccountApi extends BaseActivity {
 
                     final Map retObj = performCreateGhostAccount();
 
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -1004,7 +1004,7 @@ public class UserAccountApi extends BaseActivity {
 
                 } catch (ApiClient.ApiException e) {
                     e.printStackTrace();
-                    uiExecutor.b(new Runnable() {
+                    uiExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null)
@@ -1042,7 +1042,7 @@ public class UserAccountApi extends BaseActivity {
         HttpRequest request = requestBuilder.build();
 
         try {
-            String jsonStr = httpClient.post(createAccountUr, 2, request);
+            String jsonStr = httpClient.request(createAccountUr, 2, request);
 
             if (jsonStr != null) {
 
@@ -1116,7 +1116,7 @@ public class UserAccountApi extends BaseActivity {
                         try {
                             String userField = resultObj.getString("MeasureType");
                             if (!isBlank(userField))
-                                userGhost.setMeasureType(MeasureUnit.valueOf(userField));
+                                userGhost.setMeasureUnit(MeasureUnit.valueOf(userField));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -1124,7 +1124,7 @@ public class UserAccountApi extends BaseActivity {
                         try {
                             String userField = resultObj.getString("TypeObjectiveWeight");
                             if (!isBlank(userField))
-                                userGhost.setObjectiveWeightType(ObjectiveWeightType.valueOf(userField));
+                                userGhost.setObjectiveType(ObjectiveWeightType.valueOf(userField));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -1200,7 +1200,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.post(editUrl + "?access_token=" + accessToken, 2, request);
+            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, 2, request);
 
             if (jsonStr != null) {
 
@@ -1249,10 +1249,10 @@ public class UserAccountApi extends BaseActivity {
             requestBuilder.add("Form_Gender", userProfile.getGender().toString());
         if (!AppUtils.isEmpty(userProfile.getBirthDate()))
             requestBuilder.add("Form_BirthDate", userProfile.getBirthDate());
-        if (userProfile.getMeasureType() != null)
-            requestBuilder.add("Form_MeasureType", userProfile.getMeasureType().toString());
-        if (userProfile.getObjectiveWeightType() != null)
-            requestBuilder.add("Form_TypeObjectiveWeight", userProfile.getObjectiveWeightType().toString());
+        if (userProfile.getMeasureUnit() != null)
+            requestBuilder.add("Form_MeasureType", userProfile.getMeasureUnit().toString());
+        if (userProfile.getObjectiveType() != null)
+            requestBuilder.add("Form_TypeObjectiveWeight", userProfile.getObjectiveType().toString());
         if (userProfile.getObjectiveWeight() >= 0)
             requestBuilder.add("Form_ObjectiveWeight", userProfile.getObjectiveWeight() + "");
         if (userProfile.getWeight() > 0)
@@ -1265,7 +1265,7 @@ public class UserAccountApi extends BaseActivity {
 
         try {
             AppUtils.log(logTag, " URL: " + editUrl);
-            String jsonStr = httpClient.post(editUrl + "?access_token=" + accessToken, 2, request);
+            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, 2, request);
 
             AppUtils.log("Response updateUser: ", "> " + jsonStr);
 
@@ -1313,7 +1313,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.post(editUrl + "?access_token=" + accessToken, 2, request);
+            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, 2, request);
 
             AppUtils.log("Response updateAdrressUser: ", "> " + jsonStr);
 
@@ -1362,7 +1362,7 @@ public class UserAccountApi extends BaseActivity {
             changePasswordUr = changePasswordUrl + "/" + currentUserId + accessTokenQuery;
 
         try {
-            String jsonStr = httpClient.post(changePasswordUr, 2, request);
+            String jsonStr = httpClient.request(changePasswordUr, 2, request);
 
             AppUtils.log("Response ForgotPass: ", "> " + jsonStr);
 
@@ -1410,7 +1410,7 @@ public class UserAccountApi extends BaseActivity {
         String deleteAccountUr = deleteAccountUrl + accessTokenQuery;
 
         try {
-            String jsonStr = httpClient.post(deleteAccountUr, 2, requestBuilder.build());
+            String jsonStr = httpClient.request(deleteAccountUr, 2, requestBuilder.build());
 
             AppUtils.log("Response DeleteAccount: ", "> " + jsonStr);
 
@@ -1459,7 +1459,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.post(sendActivationUr, 2, request);
+            String jsonStr = httpClient.request(sendActivationUr, 2, request);
 
             AppUtils.log("Response sendEmail: ", "> " + jsonStr);
 
@@ -1508,7 +1508,7 @@ public class UserAccountApi extends BaseActivity {
 
         void onEmailChecked(int status, Boolean emailFree, UserProfile userProfile, int requestID);
 
-        void onLoginResult(int status, Boolean accountActivated, Boolean isLoginOk, UserProfile userProfile, String email);
+        void onLoginResult(int status, Boolean isLoginOk, Boolean accountActivated, UserProfile userProfile, String email);
 
         void onCreateAccountResult(int status, Boolean isAccountCreated, UserProfile userProfile);
 

@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity implements
                 // is written to the profile; in every case MainActivity opens next.
                 if (weight > 0) {
                     database.beginTransaction();
-                    userProfile.setWeight(weight);
+                    userProfile.setCurrentWeight(weight);
                     database.insertOrUpdate(userProfile);
                     database.commitTransaction();
                 }

@@ -1,0 +1,228 @@
+package com.dalrirex.bupee;
+
+import static com.dalrirex.bupee.SignedInUser.findText;
+import static com.dalrirex.bupee.SignedInUser.signIn;
+import static com.dalrirex.bupee.SignedInUser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dalrirex.bupee.welcome.WelcomeActivity;
+import com.dalrirex.calendarpickerview.CalendarCellView;
+import com.dalrirex.calendarpickerview.CalendarPickerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+
+import stubs.server.ApiServer;
+import utils.AppConfig;
+import utils.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeightHistoryActivityTest {
+
+    private ApiServer server;
+    private ApiServer.Account account;
+    private final LocalDate first = LocalDate.now().minusDays(3);
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start().pointApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig.accessToken = "";
+    }
+
+    /** A user losing weight with 72.5, 71.8 and 72.1 on three days in a row. */
+    private void threeWeights() {
+        account = signIn(server);
+        account.objectiveType = "LOSE_WEIGHT";
+        account.objectiveWeight = 65;
+        server.addWeight(account.id, 72.5, first);
+        server.addWeight(account.id, 71.8, first.plusDays(1));
+        server.addWeight(account.id, 72.1, first.plusDays(2));
+    }
+
+    private WeightHistoryActivity open() {
+        ActivityController<WeightHistoryActivity> controller = Robolectric.buildActivity(WeightHistoryActivity.class).setup();
+        return controller.get();
+    }
+
+    private static CalendarCellView cell(View root, LocalDate day) {
+        if (root instanceof CalendarCellView) {
+            CalendarCellView cell = (CalendarCellView) root;
+            Date date = Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            return cell.isCurrentMonth() && AppUtils.formatDateKey(cell.getDate()).equals(AppUtils.formatDateKey(date)) ? cell : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                CalendarCellView found = cell(((ViewGroup) root).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String subtitle(CalendarCellView cell) {
+        return cell.getSubTitleTextView().getText().toString();
+    }
+
+    @Test
+    public void calendarLabelsEachWeighedDayInItsStatusColour() {
+        threeWeights();
+        WeightHistoryActivity activity = open();
+        CalendarPickerView calendar = activity.findViewById(R.id.calendar_picker);
+        waitFor(() -> calendar.getVisibility() == View.VISIBLE);
+
+        String label = activity.getString(R.string.registry_text);
+        assertEquals(label, subtitle(cell(calendar, first)));
+        assertEquals(label, subtitle(cell(calendar, first.plusDays(1))));
+        assertEquals(label, subtitle(cell(calendar, first.plusDays(2))));
+        assertEquals("", subtitle(cell(calendar, first.minusDays(1))));
+        // 71.8 goes the objective's way, 72.1 against it
+        assertEquals(AppUtils.getThemeColor(activity, R.attr.colorSuccess),
+                cell(calendar, first.plusDays(1)).getSubTitleTextView().getCurrentTextColor());
+        assertEquals(AppUtils.getThemeColor(activity, R.attr.colorDanger),
+                cell(calendar, first.plusDays(2)).getSubTitleTextView().getCurrentTextColor());
+    }
+
+    @Test
+    public void tappingADayShowsItsWeightAndTheDifferenceToTheWeightBefore() {
+        threeWeights();
+        WeightHistoryActivity activity = open();
+        CalendarPickerView calendar = activity.findViewById(R.id.calendar_picker);
+        waitFor(() -> calendar.getVisibility() == View.VISIBLE);
+
+        cell(calendar, first.plusDays(1)).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.second_layout_calendar).getVisibility());
+        assertEquals("71.8kg", ((TextView) activity.findViewById(R.id.text_nine)).getText().toString());
+        assertEquals("0.7kg", ((TextView) activity.findViewById(R.id.text_three)).getText().toString());
+        assertEquals(activity.getString(R.string.lose_weight), ((TextView) activity.findViewById(R.id.text_four)).getText().toString());
+
+        cell(calendar, first.plusDays(2)).performClick();
+
+        assertEquals("72.1kg", ((TextView) activity.findViewById(R.id.text_nine)).getText().toString());
+        assertEquals("0.3kg", ((TextView) activity.findViewById(R.id.text_three)).getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshLabelsAWeightAddedMeanwhile() throws Exception {
+        threeWeights();
+        WeightHistoryActivity activity = open();
+        CalendarPickerView calendar = activity.findViewById(R.id.calendar_picker);
+        waitFor(() -> calendar.getVisibility() == View.VISIBLE);
+        server.addWeight(account.id, 71.5, LocalDate.now());
+
+        pull(activity);
+        waitFor(() -> !subtitle(cell(calendar, LocalDate.now())).isEmpty());
+
+        assertEquals(activity.getString(R.string.registry_text), subtitle(cell(calendar, LocalDate.now())));
+    }
+
+    @Test
+    public void refreshWithoutConnectionShowsTheMessageAndStopsTheSpinner() throws Exception {
+        threeWeights();
+        WeightHistoryActivity activity = open();
+        CalendarPickerView calendar = activity.findViewById(R.id.calendar_picker);
+        waitFor(() -> calendar.getVisibility() == View.VISIBLE);
+        server.stop();
+
+        SwipeRefreshLayout swipe = pull(activity);
+        String message = activity.getString(R.string.no_connection_subtitle_noinet);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), message) != null);
+
+        assertNotNull(findText(activity.getWindow().getDecorView(), message));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aUserWithoutWeightsSeesTheNoRecordsMessage() {
+        signIn(server);
+        WeightHistoryActivity activity = open();
+        String message = activity.getString(R.string.no_register_exists_calendar);
+
+        waitFor(() -> findText(activity.getWindow().getDecorView(), message) != null);
+
+        assertNotNull(findText(activity.getWindow().getDecorView(), message));
+        assertEquals(View.GONE, activity.findViewById(R.id.calendar_picker).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheSnackbarOffersTheConnections() {
+        signIn(server);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+
+        WeightHistoryActivity activity = open();
+        SignedInUser.idle();
+
+        assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.no_connection_subtitle_noinet)));
+        assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.show_connections)));
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("weights/list/all")));
+    }
+
+    @Test
+    public void premiumItemShowsTheHideAdsDialog() {
+        signIn(server);
+        WeightHistoryActivity activity = open();
+
+        shadowOf(activity).clickMenuItem(R.id.action_premium);
+        SignedInUser.idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("View_Dialog_Premium_Hide_ads"));
+    }
+
+    @Test
+    public void backGoesToTheDashboardTab() {
+        signIn(server);
+        WeightHistoryActivity activity = open();
+
+        activity.onBackPressed();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aUserWithoutProfileGoesToTheWelcomeScreen() {
+        WeightHistoryActivity activity = open();
+
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** What a pull on the list does: the spinner shows and the refresh listener runs. */
+    private static SwipeRefreshLayout pull(WeightHistoryActivity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshCalendar);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+}

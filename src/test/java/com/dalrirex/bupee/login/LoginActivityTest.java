@@ -1,0 +1,289 @@
+package com.dalrirex.bupee.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dalrirex.bupee.MainActivity;
+import com.dalrirex.bupee.R;
+import com.dalrirex.login.LoginView;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import enums.ObjectiveWeightType;
+import io.realm.Realm;
+import models.TextFieldItem;
+import models.UserProfile;
+import stubs.server.ApiServer;
+import types.Gender;
+import types.MeasureUnit;
+import utils.AppConfig;
+
+/**
+ * The login screen: e-mail register and login, its error messages, forgot password, continuing
+ * without an account, Google sign-in and the merge of a welcome profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start().pointApp();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        LoginActivity.homeActivityClass = MainActivity.class;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig.accessToken = "";
+        AppConfig.sessionToken = "";
+        LoginActivity.homeActivityClass = null;
+    }
+
+    @Test
+    public void registerActivateAndLogInReachesHomeWithTheUserStored() {
+        LoginActivity login = open(null);
+
+        LoginView.notifyRegisterInserted(registerFields("Ana", "Pérez", "a@b.c", "pw1234"));
+        waitFor(() -> shows(login, R.string.cadastro_criado_com_sucesso));
+        assertFalse(server.userByEmail("a@b.c").activated);
+
+        // Not activated yet: the login is refused and the activation mail goes out again.
+        LoginView.notifyLoginInserted("a@b.c", "pw1234");
+        waitFor(() -> activationMails() == 2);
+        waitFor(() -> shows(login, R.string.erro_logar));
+
+        assertTrue(server.activate("a@b.c"));
+        LoginView.notifyLoginInserted("a@b.c", "pw1234");
+        Intent home = waitForStart(login);
+
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        ApiServer.Account account = server.userByEmail("a@b.c");
+        UserProfile stored = login.loadUser();
+        assertEquals(account.id, stored.getId());
+        assertEquals("Ana", stored.getName());
+        assertEquals(login.hashPassword("pw1234"), stored.getPassword());
+        assertTrue(server.devices.values().stream().anyMatch(d -> d.userId().equals(account.id)));
+    }
+
+    @Test
+    public void wrongPasswordUnknownAndTakenEmailShowTheirMessages() {
+        server.addUser("ana@example.com", "secret");
+        LoginActivity login = open(null);
+
+        LoginView.notifyLoginInserted("nobody@example.com", "secret");
+        waitFor(() -> shows(login, R.string.conta_inexistente));
+
+        LoginView.notifyLoginInserted("ana@example.com", "wrong");
+        waitFor(() -> shows(login, R.string.erro_logar));
+
+        LoginView.notifyRegisterInserted(registerFields("Ana", "B", "ana@example.com", "other"));
+        waitFor(() -> shows(login, R.string.ja_existe_uma_conta));
+        assertNull(login.loadUser());
+        assertEquals(1, server.accounts.size());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetMail() {
+        server.addUser("ana@example.com", "secret");
+        LoginActivity login = open(null);
+
+        LoginView.notifyForgotPassword("ana@example.com");
+
+        waitFor(() -> shows(login, R.string.senha_redefinida));
+        synchronized (server) {
+            assertTrue(server.outbox.stream().anyMatch(m -> m.kind().equals("password") && m.to().equals("ana@example.com")));
+        }
+    }
+
+    @Test
+    public void continueWithoutAccountStoresAGhostAndGoesHome() {
+        LoginActivity login = open(null);
+        acceptTerms(login);
+
+        login.findViewById(R.id.text_register).performClick();
+        Intent home = waitForStart(login);
+
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        UserProfile stored = login.loadUser();
+        assertTrue(stored.isGhostUser());
+        assertTrue(server.user(stored.getId()).ghost);
+    }
+
+    @Test
+    public void googleAccountReplacesTheGhostAndGoesHome() throws Exception {
+        ApiServer.Account ghost = server.addUser("", "");
+        ghost.ghost = true;
+        storeLocally(ghost.id, true);
+        LoginActivity login = open(null);
+        acceptTerms(login);
+
+        login.findViewById(R.id.google_login_button).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        // What Google's sign-in screen hands back.
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"1077\",\"email\":\"eva@gmail.com\","
+                + "\"givenName\":\"Eva\",\"familyName\":\"Gil\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600)
+                + ",\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[\"email\"]}");
+        Intent result = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
+        Intent home = waitForStart(login);
+
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        ApiServer.Account social = server.userByEmail("eva@gmail.com");
+        assertEquals("G-1077", social.socialUid);
+        assertNull(server.user(ghost.id));
+        UserProfile stored = login.loadUser();
+        assertEquals(social.id, stored.getId());
+        assertFalse(stored.isGhostUser());
+    }
+
+    @Test
+    public void welcomeProfileIsMergedIntoAnAccountWithDataAfterTheDialog() {
+        ApiServer.Account account = server.addUser("ana@example.com", "secret");
+        account.objectiveType = "LOSE_WEIGHT";
+        account.weight = 90;
+        UserProfile welcome = new UserProfile();
+        welcome.setEmail("ana@example.com");
+        welcome.setGender(Gender.FEMALE);
+        welcome.setBirthDate("1990-05-01");
+        welcome.setMeasureUnit(MeasureUnit.KG_CM);
+        welcome.setObjectiveType(ObjectiveWeightType.GAIN_WEIGHT);
+        welcome.setObjectiveWeight(70);
+        welcome.setWeight(60);
+        welcome.setHeight(170);
+        LoginActivity login = open(welcome);
+
+        LoginView.notifyLoginInserted("ana@example.com", "secret");
+        waitFor(() -> dialog(login) != null);
+        assertEquals(0, account.weights.size());
+        dialog(login).getDialog().findViewById(R.id.confirmButton).performClick();
+        Intent home = waitForStart(login);
+
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        System.out.println("DBG " + server.requests() + " cw=" + login.loadUser().getCurrentWeight() + " " + home);
+        assertEquals("GAIN_WEIGHT", account.objectiveType);
+        assertEquals(70, account.objectiveWeight, 0.001);
+        assertEquals(170, account.height, 0.001);
+        assertEquals(1, account.weights.size());
+        assertEquals(60, account.weights.get(0).weight, 0.001);
+        UserProfile stored = login.loadUser();
+        assertEquals(ObjectiveWeightType.GAIN_WEIGHT, stored.getObjectiveType());
+        assertEquals(60, stored.getCurrentWeight(), 0.001);
+    }
+
+    @Test
+    public void backGoesToTheHomeActivity() {
+        LoginActivity login = open(null);
+
+        login.onBackPressed();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    private LoginActivity open(UserProfile welcomeProfile) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class);
+        if (welcomeProfile != null) intent.putExtra("object_aditional", welcomeProfile);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static ArrayList<TextFieldItem> registerFields(String name, String surname, String email, String password) {
+        ArrayList<TextFieldItem> fields = new ArrayList<>();
+        for (String value : new String[]{name, surname, email, password, password}) {
+            TextFieldItem field = new TextFieldItem("", 0, true, false, false, true);
+            field.setValue(value);
+            fields.add(field);
+        }
+        return fields;
+    }
+
+    private static void acceptTerms(Activity activity) {
+        ViewGroup boxes = activity.findViewById(R.id.container_checkboxes);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            ((CheckBox) boxes.getChildAt(i).findViewById(R.id.checkbox_state)).setChecked(true);
+        }
+    }
+
+    private static void storeLocally(String id, boolean ghost) {
+        UserProfile profile = new UserProfile();
+        profile.setId(id);
+        profile.setGhostUser(ghost);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(profile);
+        realm.commitTransaction();
+    }
+
+    private long activationMails() {
+        synchronized (server) {
+            return server.outbox.stream().filter(m -> m.kind().equals("activation")).count();
+        }
+    }
+
+    private static DialogFragment dialog(LoginActivity login) {
+        return (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("Dialog_Confirm");
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static boolean shows(Activity activity, int text) {
+        return findText(activity.getWindow().getDecorView(), activity.getString(text)) != null;
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (answers come from background threads). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
