@@ -99,6 +99,11 @@ public class WeightEntry {
         return difference;
     }
 
+    /** Size of the change from the weight before (WeightHistoryActivity works it out from the history). */
+    public void setDifference(double difference) {
+        this.difference = difference;
+    }
+
     public BodyPart getBodyPart() {
         return bodyPart;
     }

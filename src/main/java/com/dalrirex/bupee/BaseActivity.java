@@ -17,6 +17,8 @@ import executor.MainThreadExecutor;
 import models.BaseScreenConfig;
 import models.UserProfile;
 import types.MeasureUnit;
+import enums.ObjectiveWeightType;
+import enums.TextColor;
 
 import requests.AccessTokenRequester;
 
@@ -649,7 +651,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Shows the weight picker at the bottom of container, in unit and starting at weight. The
-     * chosen value is sent to the server and the answer goes to callback.
+     * chosen value is sent to the server and the answer goes to callback: onWeightAdded when it
+     * was saved, onError when not.
      */
     public void openAddWeight(Activity activity, final FrameLayout container, MeasureUnit unit, double weight,
                               final AddWeightCallback callback) {
@@ -672,10 +675,41 @@ public abstract class BaseActivity extends AppCompatActivity {
         picker.findViewById(R.id.picker_save).setOnClickListener(v -> {
             container.removeView(picker);
             double value = whole.getValue() + decimal.getValue() / 10.0;
-            weightRepository.addWeight(value, callback);
+            saveWeight(value, callback);
         });
 
         container.addView(picker);
+    }
+
+    /**
+     * Sends the weight. Any status but 1 (-999999 without connection) goes to callback.onError;
+     * an expired token is renewed first and the weight sent again.
+     */
+    private void saveWeight(final double value, final AddWeightCallback callback) {
+        weightRepository.addWeight(value, new AddWeightCallback() {
+            @Override
+            public void onWeightAdded(Double weight, String dateWeightUpdated, boolean metGoal, int numDaysFromInit,
+                                      double lastWeight, String lastDateWeightAdded, double variationWeight,
+                                      TextColor color, ObjectiveWeightType progress, int status) {
+                if (status == 1) {
+                    callback.onWeightAdded(weight, dateWeightUpdated, metGoal, numDaysFromInit, lastWeight,
+                            lastDateWeightAdded, variationWeight, color, progress, status);
+                } else if (checkResponse(status, false, rootLayout, retry -> {
+                    if (retry) {
+                        saveWeight(value, callback);
+                    } else {
+                        callback.onError();
+                    }
+                })) {
+                    callback.onError();
+                }
+            }
+
+            @Override
+            public void onError() {
+                callback.onError();
+            }
+        });
     }
 
     /**

@@ -259,6 +259,13 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 	}
 
 	@Override
+	protected void onStop() {
+		// A screen left within the 2 s (each tab finishes it) does not check the badge any more.
+		mHandler.removeCallbacks(mLocationRunnable);
+		super.onStop();
+	}
+
+	@Override
 	protected BaseScreenConfig getScreenConfig() {
 		return new BaseScreenConfig.Builder()
 				.setToolbarStyle(ToolbarStyle.TOP_BAR_CENTERED)

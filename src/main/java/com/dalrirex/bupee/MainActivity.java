@@ -634,6 +634,8 @@ public class MainActivity extends BaseBottomNavActivity {
                                     null);
                         }
                     });
+                } else {
+                    binding2.linearLayout4.setVisibility(View.GONE);
                 }
 
                 binding2.linearLayout9.setVisibility(View.VISIBLE);
@@ -705,13 +707,13 @@ public class MainActivity extends BaseBottomNavActivity {
                         if (fecha != null) {
                             String weight = getString(2131886170);
                             int color = AppUtils.getColor(this, 2130968919);
-                            // Label and colour are overridden only when the entry has an
-                            // objective. Losing weight, or any other objective, keeps the default
-                            // label.
-                            if(reg.getObjective() != null) {
-                                if(reg.getObjective() == ObjectiveWeightType.GAIN_WEIGHT) {
+                            // Label and colour are overridden only when the entry has a
+                            // progress (fall, rise or no change from the weight before). A fall
+                            // keeps the default label.
+                            if(reg.getProgress() != null) {
+                                if(reg.getProgress() == ObjectiveWeightType.GAIN_WEIGHT) {
                                     weight = getString(2131886173);
-                                } else if(reg.getObjective() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
+                                } else if(reg.getProgress() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
                                     weight = getString(2131886288);
                                 }
                                 switch (reg.getColor()) {
@@ -1201,7 +1203,7 @@ public class MainActivity extends BaseBottomNavActivity {
         binding2.card1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomNavigation.setSelectedItemId(R.id.nav_bmi_summary);
+                bottomNavigation.setSelectedItemId(R.id.page_4);
             }
         });
 
@@ -1227,7 +1229,7 @@ public class MainActivity extends BaseBottomNavActivity {
         binding2.card7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomNavigation.setSelectedItemId(R.id.nav_diary);
+                bottomNavigation.setSelectedItemId(R.id.page_2);
             }
         });
     }
@@ -1254,6 +1256,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 .title(getString(2131887075))
                 .cancelable(true)
                 .description(dialogText)
+                .setHtmlMessage(true)
                 .withButton()
                 .buttonText(getString(2131886960))
                 .build()
@@ -1397,7 +1400,7 @@ public class MainActivity extends BaseBottomNavActivity {
 
                 } else {
                     // Mostrar el cuadro de información sobre el peso añadido.
-                    showNewWeightDialog(weightString, fltWeightVariation, variationTextColor, objectiveNewLoseWeights);
+                    showNewWeightDialog(AppUtils.formatValue(entry) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit()), fltWeightVariation, variationTextColor, objectiveNewLoseWeights);
 
                 }
 
@@ -1482,7 +1485,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 case KeyEvent.KEYCODE_B:
                     // Ir a la pantalla de IMC
                     AppUtils.log(logTag, getResources().getString(2131886114));
-                    bottomNavigation.setSelectedItemId(R.id.nav_bmi_summary);
+                    bottomNavigation.setSelectedItemId(R.id.page_4);
                     break;
                 case KeyEvent.KEYCODE_C:
                     AppUtils.log(logTag, getResources().getString(2131886112));
@@ -1504,7 +1507,7 @@ public class MainActivity extends BaseBottomNavActivity {
                     break;
                 case KeyEvent.KEYCODE_F:
                     AppUtils.log(logTag, getResources().getString(2131886113));
-                    bottomNavigation.setSelectedItemId(R.id.nav_diary);
+                    bottomNavigation.setSelectedItemId(R.id.page_2);
                     break;
                 case KeyEvent.KEYCODE_G:
                     // Ver las opciones.

@@ -397,6 +397,8 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         for (int i = 0; i < totalEntries; i++) {
 
             entry = weights.get(i);
+            // The change from the weight before (the history comes ordered by day; the first has none).
+            if (i > 0) entry.setDifference(Math.abs(entry.getWeight() - weights.get(i - 1).getWeight()));
             // A later entry with the same date string replaces the earlier one.
             entriesByDate.put(entry.getDatePublish(), entry);
         }

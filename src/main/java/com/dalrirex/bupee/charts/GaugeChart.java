@@ -16,8 +16,9 @@ import gauge.GaugeRange;
 
 /**
  * Gauge view: a background arc, the coloured ranges laid over it, their labels, a needle pointing
- * at the value and the value written under the centre. Values map linearly onto the arc, minValue
- * at startAngle and maxValue at startAngle + sweepAngle (degrees clockwise from 3 o'clock).
+ * at the value and the value, read on the scale of the limit labels, written under the centre.
+ * Values map linearly onto the arc, minValue at startAngle and maxValue at startAngle + sweepAngle
+ * (degrees clockwise from 3 o'clock).
  */
 public class GaugeChart extends View {
 
@@ -127,6 +128,34 @@ public class GaugeChart extends View {
         return (float) (startAngle + sweepAngle * fraction);
     }
 
+    /**
+     * The value as read on the scale that the limit labels mark (a numeric limit label names the
+     * scale value at its range's end), so the text names the value and not the needle's position;
+     * the value itself when fewer than two ranges carry a number. Beyond the marks the slope of
+     * the nearest pair is kept.
+     */
+    double scaleValue(double v) {
+        List<double[]> marks = new ArrayList<>();
+        for (GaugeRange range : ranges) {
+            try {
+                marks.add(new double[]{range.getTo(), Double.parseDouble(range.getLimitLabel())});
+            } catch (NullPointerException | NumberFormatException e) {
+                // no number at this range's end
+            }
+        }
+        if (marks.size() < 2) {
+            return v;
+        }
+        marks.sort((a, b) -> Double.compare(a[0], b[0]));
+        int i = 0;
+        while (i < marks.size() - 2 && v > marks.get(i + 1)[0]) {
+            i++;
+        }
+        double[] lo = marks.get(i);
+        double[] hi = marks.get(i + 1);
+        return lo[1] + (v - lo[0]) * (hi[1] - lo[1]) / (hi[0] - lo[0]);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -181,7 +210,7 @@ public class GaugeChart extends View {
         canvas.drawCircle(cx, cy, needlePaint.getStrokeWidth() * 1.5f, needlePaint);
 
         textPaint.setColor(valueColor);
-        canvas.drawText(new DecimalFormat("#.#").format(value), cx,
+        canvas.drawText(new DecimalFormat("#.#").format(scaleValue(value)), cx,
                 cy + radius / 2f + textPaint.getTextSize() / 2f, textPaint);
     }
 }

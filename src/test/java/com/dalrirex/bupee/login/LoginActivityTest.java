@@ -56,7 +56,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         server = ApiServer.start().pointApp();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LoginActivity.homeActivityClass = MainActivity.class;
     }
 
@@ -148,6 +147,7 @@ public class LoginActivityTest {
 
         login.findViewById(R.id.google_login_button).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
         // What Google's sign-in screen hands back.
         GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"1077\",\"email\":\"eva@gmail.com\","
                 + "\"givenName\":\"Eva\",\"familyName\":\"Gil\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600)
@@ -188,7 +188,6 @@ public class LoginActivityTest {
         Intent home = waitForStart(login);
 
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        System.out.println("DBG " + server.requests() + " cw=" + login.loadUser().getCurrentWeight() + " " + home);
         assertEquals("GAIN_WEIGHT", account.objectiveType);
         assertEquals(70, account.objectiveWeight, 0.001);
         assertEquals(170, account.height, 0.001);

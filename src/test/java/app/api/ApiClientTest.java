@@ -1,0 +1,107 @@
+package app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import enums.ObjectiveWeightType;
+import executor.BackgroundExecutor;
+import executor.MainThreadExecutor;
+import models.UserProfile;
+import stubs.server.ApiServer;
+import types.Gender;
+import types.MeasureUnit;
+
+/** ApiClient's user/me and user/unregisterdevice calls against the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApiClientTest {
+
+    private ApiServer server;
+    private ApiClient client;
+
+    /** What the callback received: profile or result, status. */
+    private Object[] answer;
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start().pointApp();
+        client = new ApiClient(RuntimeEnvironment.getApplication(), new BackgroundExecutor(), new MainThreadExecutor());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadUserFillsTheProfileFromTheServer() {
+        ApiServer.Account account = server.addUser("ana@example.com", "secret");
+        account.name = "Ana";
+        account.gender = "FEMALE";
+        account.measureType = "LBS_INCHES";
+        account.objectiveType = "LOSE_WEIGHT";
+        account.objectiveWeight = 130;
+        account.weight = 150;
+        account.height = 65;
+        server.addWeight(account.id, 145, LocalDate.of(2025, 3, 2));
+        UserProfile profile = new UserProfile();
+
+        client.loadUser(profile, account.id, (user, code) -> answer = new Object[]{user, code});
+        waitFor(() -> answer != null);
+
+        assertEquals(1, answer[1]);
+        assertSame(profile, answer[0]);
+        assertEquals(account.id, profile.getId());
+        assertEquals("Ana", profile.getName());
+        assertEquals(Gender.FEMALE, profile.getGender());
+        assertEquals(MeasureUnit.LBS_INCHES, profile.getMeasureUnit());
+        assertEquals(ObjectiveWeightType.LOSE_WEIGHT, profile.getObjectiveType());
+        assertEquals(130.0, profile.getObjectiveWeight(), 0.0);
+        assertEquals(150.0, profile.getWeight(), 0.0);
+        assertEquals(65.0, profile.getHeight(), 0.0);
+        assertEquals(145.0, profile.getCurrentWeight(), 0.0);
+        assertEquals("2025-03-02", profile.getDateWeightUpdated());
+    }
+
+    @Test
+    public void unregisterDeviceRemovesTheDeviceOnTheServer() {
+        ApiServer.Account account = server.addUser("ana@example.com", "secret");
+        server.devices.put("fcm-token-1", new ApiServer.Device("fcm-token-1", account.id, "android"));
+
+        client.unregisterDevice("fcm-token-1", (result, code) -> answer = new Object[]{result, code});
+        waitFor(() -> answer != null);
+
+        assertEquals(1, answer[1]);
+        assertFalse(server.devices.containsKey("fcm-token-1"));
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on another thread). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
