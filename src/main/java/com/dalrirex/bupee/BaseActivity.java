@@ -518,9 +518,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         return localPreferences.getBoolean(PREMIUM_KEY);
     }
 
-    /** A feature flag ("hide_ads", a body part): granted by premium or stored under its key. */
+    /** The body parts that the dashboard's measures summary shows to every user: free to measure. */
+    private static final java.util.List<String> FREE_BODY_PARTS = java.util.Arrays.asList(
+            "Shoulders", "Chest", "BicepsRight", "Waist", "Hip", "ThighRight");
+
+    /** A feature flag ("hide_ads", a body part): granted by premium, a free body part or stored under its key. */
     public boolean hasPermission(String key) {
-        return isPremium() || localPreferences.getBoolean(key);
+        return isPremium() || FREE_BODY_PARTS.contains(key) || localPreferences.getBoolean(key);
     }
 
     /** Tells the user the feature needs premium; the button opens the plans. */

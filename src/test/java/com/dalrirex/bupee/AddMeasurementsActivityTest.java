@@ -54,8 +54,6 @@ public class AddMeasurementsActivityTest {
         server = ApiServer.start().pointApp();
         account = signIn(server);
         preferences = new PreferencesHelper(RuntimeEnvironment.getApplication());
-        preferences.putBoolean("Waist", true);
-        preferences.putBoolean("Hip", true);
     }
 
     @After

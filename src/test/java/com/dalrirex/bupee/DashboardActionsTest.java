@@ -231,7 +231,6 @@ public class DashboardActionsTest {
 
         scroll.scrollTo(0, 40);
         idle();
-        System.out.println("DBG scrollY=" + scroll.getScrollY() + " h=" + scroll.getHeight() + " child=" + scroll.getChildAt(0).getHeight() + " ext=" + fab.isExtended() + " w=" + fab.getWidth());
         assertFalse(fab.isExtended());
 
         scroll.scrollTo(0, 0);
