@@ -501,13 +501,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Dialog with an image (the second one in dark mode), a title, a message and a close button.
+     * Dialog with an image (the second one in dark mode), a title, a message and a close button
+     * (labelled buttonLabel, or the layout's "close" when that is blank).
      */
     public void showInfoDialog(String tag, int imageRes, int imageResDark, String title, String message,
                                String buttonLabel, boolean cancelable, ImageButtonsDialogFragment.ActionType action) {
         int image = AppUtils.isDarkMode(this) ? imageResDark : imageRes;
         ImageButtonsDialogFragment dialog = new ImageButtonsDialogFragment(false, true, false, image, title, message,
-                buttonLabel, null, false, null, action, null, null);
+                buttonLabel, null, isBlank(buttonLabel), null, action, null, null);
         dialog.setCancelable(cancelable);
         dialog.show(getSupportFragmentManager(), tag);
     }

@@ -52,10 +52,9 @@ import utils.PreferencesHelper;
 
 /**
  * The dashboard's own actions: adding a weight (new-weight and goal-met dialogs, a failed save, a
- * premium-locked profile), the goal-met check at start, the expected-date dialog, ads, the
- * premium welcome, the notifications permission, double back, a shortcut, and the bottom
- * navigation with its unread badge. The user loses weight from 80 kg
- * towards 70 kg and weighed 72 kg a week ago.
+ * premium-locked profile), the goal-met check at start, its dialogs and prompts, ads, the add
+ * button, double back, a shortcut, and the bottom navigation with its unread badge. The user
+ * loses weight from 80 kg towards 70 kg (72 kg stored as the current weight).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActionsTest {
@@ -117,6 +116,8 @@ public class DashboardActionsTest {
         assertEquals("70.2", ((TextView) main.findViewById(R.id.textView7)).getText().toString());
         assertEquals(70.2, main.loadUser().getCurrentWeight(), 0.001);
         assertEquals(3, account.weights.size());
+        waitFor(() -> newWeightEvents() == 2);
+        assertEquals(2, newWeightEvents());
     }
 
     @Test
@@ -191,6 +192,35 @@ public class DashboardActionsTest {
         assertTrue(message, message.startsWith("At the recommended pace you will reach your goal on the estimated date."));
         assertTrue(message, message.contains("Estimated date: "));
         assertFalse(message, message.contains("<"));
+    }
+
+    @Test
+    public void tooFastAChangeExplainsItselfInADialogThatCloses() {
+        server.addWeight(account.id, 80, LocalDate.now().minusDays(7));
+        server.addWeight(account.id, 72, null);
+        MainActivity main = open();
+        waitFor(() -> main.findViewById(R.id.linearLayout4).getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.linearLayout4).performClick();
+        idle();
+        DialogFragment info = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Variation_not_recommended");
+        assertEquals(main.getString(R.string.not_recommended_title), text(info, R.id.title));
+        View close = info.requireView().findViewById(R.id.cancelButton);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        idle();
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("Variation_not_recommended"));
+    }
+
+    @Test
+    public void theHideAdsLinkOffersPremium() {
+        MainActivity main = open();
+
+        main.findViewById(R.id.linearLayout16).performClick();
+        idle();
+
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("View_Dialog_Premium_Hide_ads"));
     }
 
     @Test
@@ -293,6 +323,12 @@ public class DashboardActionsTest {
         BadgeDrawable badge = main.bottomNavigation.getBadge(R.id.page_3);
         assertTrue(badge.isVisible());
         assertEquals(1, badge.getNumber());
+    }
+
+    private long newWeightEvents() {
+        synchronized (server) {
+            return server.events.stream().filter(e -> e.type().equals("NEW_WEIGHT_ADDED")).count();
+        }
     }
 
     private void storeProfile() {

@@ -131,10 +131,6 @@ public class DashboardTest {
         return AppUtils.getColor(main, attr);
     }
 
-    private static String day(LocalDate date) {
-        return date.toString();
-    }
-
     /** The day cell of the calendar's month grid that shows the given day (current month part). */
     private CalendarCellView cell(LocalDate date) {
         Date wanted = Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant());
@@ -246,7 +242,7 @@ public class DashboardTest {
 
         // Losing 0.75 % of 78 kg a week, shown as a loss; 8 kg to go at that pace takes 96 days.
         assertEquals("-0.6kg", text(R.id.title_text));
-        assertEquals(AppUtils.formatDate(day(TODAY.plusDays(96)), main), text(R.id.textView4));
+        assertEquals(AppUtils.formatDate(TODAY.plusDays(96).toString(), main), text(R.id.textView4));
         assertEquals(View.VISIBLE, binding().linearLayout8.getVisibility());
         assertEquals(View.VISIBLE, binding().imageView1.getVisibility());
     }
