@@ -155,10 +155,10 @@ public class ApiServer {
 
     /* ------------------------------------------------ seeding and reading ------------------------------------ */
 
-    /** An activated e-mail account with the password stored as given. */
+    /** An activated e-mail account; the password is kept hashed, as createaccount keeps it. */
     public synchronized Account addUser(String email, String password) {
         Account a = newAccount();
-        a.email = email; a.userName = email; a.password = password; a.activated = true;
+        a.email = email; a.userName = email; a.password = sha1(password); a.activated = true;
         return a;
     }
 
@@ -333,7 +333,7 @@ public class ApiServer {
 
     private Object login(Map<String, String> p) {
         Account a = userByEmail(p.getOrDefault("username", ""));
-        if (a == null || a.password.isEmpty() || !a.password.equals(p.getOrDefault("password", ""))) return fail(0, "Wrong e-mail or password");
+        if (a == null || a.password.isEmpty() || !a.password.equals(sha1(p.getOrDefault("password", "")))) return fail(0, "Wrong e-mail or password");
         if (!a.activated) return fail(-1, "Account not activated");
         absorbGhost(a, p.get("IDUserGhost"));
         return ok(userJson(a, false));
@@ -345,7 +345,7 @@ public class ApiServer {
         Account a = accounts.get(currentUserId);
         if (a == null || !a.ghost) a = newAccount();
         a.ghost = false; a.clientId = ""; a.email = email; a.userName = email;
-        a.password = p.getOrDefault("Form_PassW", "");
+        a.password = sha1(p.getOrDefault("Form_PassW", ""));
         a.activated = false;
         a.country = p.getOrDefault("Form_Country", "");
         a.telephone = p.getOrDefault("Form_Telephone", "");
@@ -477,6 +477,17 @@ public class ApiServer {
         a.id = nextId();
         accounts.put(a.id, a);
         return a;
+    }
+
+    /** Passwords come in plain at createaccount and login and are kept as the SHA-1 hex the app itself sends
+     *  with user/postedit (BaseActivity.hashPassword). */
+    static String sha1(String plain) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-1").digest(plain.getBytes(StandardCharsets.UTF_8));
+            return String.format("%040x", new java.math.BigInteger(1, hash));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Account newGhost(String country) {

@@ -243,6 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Takes the stored user again after a login or a new session token. */
     public void refreshSession() {
         userProfile = loadUser();
+        createApis();
     }
 
     /** Deletes the local session and data and starts again from the main screen. */

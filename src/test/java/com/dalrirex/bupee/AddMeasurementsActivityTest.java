@@ -1,9 +1,9 @@
 package com.dalrirex.bupee;
 
-import static com.dalrirex.bupee.SignedInUser.findText;
-import static com.dalrirex.bupee.SignedInUser.idle;
-import static com.dalrirex.bupee.SignedInUser.signIn;
-import static com.dalrirex.bupee.SignedInUser.waitFor;
+import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.idle;
+import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,6 +1,6 @@
 package com.dalrirex.bupee;
 
-import static com.dalrirex.bupee.SignedInUser.waitFor;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -160,7 +160,7 @@ public class DashboardTest {
     }
 
     private TextView dialogMessage(String tag) {
-        SignedInUser.idle();
+        AppTestSupport.idle();
         Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         return dialog.getView().findViewById(R.id.message);

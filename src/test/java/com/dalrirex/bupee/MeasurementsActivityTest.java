@@ -1,8 +1,8 @@
 package com.dalrirex.bupee;
 
-import static com.dalrirex.bupee.SignedInUser.findText;
-import static com.dalrirex.bupee.SignedInUser.signIn;
-import static com.dalrirex.bupee.SignedInUser.waitFor;
+import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.dalrirex.bupee;
 
-import static com.dalrirex.bupee.SignedInUser.signIn;
-import static com.dalrirex.bupee.SignedInUser.waitFor;
+import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.dalrirex.bupee;
 
-import static com.dalrirex.bupee.SignedInUser.findText;
-import static com.dalrirex.bupee.SignedInUser.signIn;
-import static com.dalrirex.bupee.SignedInUser.waitFor;
+import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -179,7 +179,7 @@ public class WeightHistoryActivityTest {
         shadowOf(manager).setActiveNetworkInfo(null);
 
         WeightHistoryActivity activity = open();
-        SignedInUser.idle();
+        AppTestSupport.idle();
 
         assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.no_connection_subtitle_noinet)));
         assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.show_connections)));
@@ -192,7 +192,7 @@ public class WeightHistoryActivityTest {
         WeightHistoryActivity activity = open();
 
         shadowOf(activity).clickMenuItem(R.id.action_premium);
-        SignedInUser.idle();
+        AppTestSupport.idle();
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("View_Dialog_Premium_Hide_ads"));
     }
