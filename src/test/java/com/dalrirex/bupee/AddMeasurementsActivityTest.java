@@ -1,8 +1,10 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.events;
 import static com.dalrirex.bupee.AppTestSupport.findText;
 import static com.dalrirex.bupee.AppTestSupport.idle;
 import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.stop;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +39,6 @@ import enums.BodyPart;
 import models.MeasureItem;
 import stubs.server.ApiServer;
 import types.MeasureUnit;
-import utils.AppConfig;
 import utils.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +59,7 @@ public class AddMeasurementsActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     private AddMeasurementsActivity open(Intent intent) {
@@ -100,8 +100,8 @@ public class AddMeasurementsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, server.user(account.id).measures.size());
         assertEquals(Map.of("Waist", 80.0, "Hip", 95.0), server.user(account.id).measures.get(0).values);
-        waitFor(() -> server.events.stream().anyMatch(e -> e.type().equals("NEW_MEASUREMENT_ADDED")));
-        assertTrue(server.events.stream().anyMatch(e -> e.type().equals("NEW_MEASUREMENT_ADDED")));
+        waitFor(() -> events(server, "NEW_MEASUREMENT_ADDED") > 0);
+        assertTrue(events(server, "NEW_MEASUREMENT_ADDED") > 0);
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.profileOf;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.store;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,13 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import models.UserProfile;
 import stubs.server.ApiServer;
-import types.Gender;
-import types.MeasureUnit;
 import utils.AppConfig;
 
 /**
@@ -59,28 +60,15 @@ public class ChangeObjectiveActivityTest {
         server.addWeight(account.id, 75, LocalDate.now().minusDays(10));
         AppConfig.accessToken = server.token(account.id);
 
-        UserProfile profile = new UserProfile();
-        profile.setId(account.id);
+        UserProfile profile = profileOf(account);
         profile.setEmail(account.email);
-        profile.setGender(Gender.FEMALE);
-        profile.setBirthDate("1990-05-04");
-        profile.setMeasureUnit(MeasureUnit.KG_CM);
-        profile.setObjectiveType(ObjectiveWeightType.LOSE_WEIGHT);
-        profile.setObjectiveWeight(60);
-        profile.setWeight(75);
-        profile.setCurrentWeight(75);
-        profile.setHeight(168);
         profile.setAccessToken(AppConfig.accessToken);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
+        store(profile);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     @Test
@@ -128,7 +116,7 @@ public class ChangeObjectiveActivityTest {
         submit(activity, R.id.radio_button_two, "80", "72");
 
         String message = activity.getString(R.string.dc_noNetworkConnection);
-        waitUntil(() -> showsText(activity.getWindow().getDecorView(), message));
+        waitFor(() -> findText(activity.getWindow().getDecorView(), message) != null);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
         assertFalse(activity.isFinishing());
         assertEquals(ObjectiveWeightType.LOSE_WEIGHT,
@@ -157,36 +145,8 @@ public class ChangeObjectiveActivityTest {
     }
 
     private static Intent waitForNextScreen(ChangeObjectiveActivity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Runs the main looper until the condition holds (the web calls answer from other threads). */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

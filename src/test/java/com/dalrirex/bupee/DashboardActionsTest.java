@@ -1,7 +1,12 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.addWeightLoser;
+import static com.dalrirex.bupee.AppTestSupport.events;
 import static com.dalrirex.bupee.AppTestSupport.findText;
 import static com.dalrirex.bupee.AppTestSupport.idle;
+import static com.dalrirex.bupee.AppTestSupport.profileOf;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.store;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,12 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 
-import enums.ObjectiveWeightType;
-import io.realm.Realm;
 import models.UserProfile;
 import stubs.server.ApiServer;
-import types.Gender;
-import types.MeasureUnit;
 import utils.AppConfig;
 import utils.PreferencesHelper;
 
@@ -66,25 +67,11 @@ public class DashboardActionsTest {
     @Before
     public void setUp() {
         server = ApiServer.start().pointApp();
-        account = server.addUser("ana@example.com", "secret");
-        account.gender = "FEMALE";
-        account.birthDate = "1990-05-01";
-        account.objectiveType = "LOSE_WEIGHT";
-        account.objectiveWeight = 70;
-        account.weight = 80;
-        account.height = 170;
+        account = addWeightLoser(server);
         AppConfig.accessToken = server.token(account.id);
 
-        profile = new UserProfile();
-        profile.setId(account.id);
+        profile = profileOf(account);
         profile.setAccessToken(AppConfig.accessToken);
-        profile.setGender(Gender.FEMALE);
-        profile.setBirthDate("1990-05-01");
-        profile.setMeasureUnit(MeasureUnit.KG_CM);
-        profile.setObjectiveType(ObjectiveWeightType.LOSE_WEIGHT);
-        profile.setObjectiveWeight(70);
-        profile.setWeight(80);
-        profile.setHeight(170);
         profile.setCurrentWeight(72);
 
         // No random rate-us dialog and no permission request in the way.
@@ -94,8 +81,7 @@ public class DashboardActionsTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     @Test
@@ -116,8 +102,8 @@ public class DashboardActionsTest {
         assertEquals("70.2", ((TextView) main.findViewById(R.id.textView7)).getText().toString());
         assertEquals(70.2, main.loadUser().getCurrentWeight(), 0.001);
         assertEquals(3, account.weights.size());
-        waitFor(() -> newWeightEvents() == 2);
-        assertEquals(2, newWeightEvents());
+        waitFor(() -> events(server, "NEW_WEIGHT_ADDED") == 2);
+        assertEquals(2, events(server, "NEW_WEIGHT_ADDED"));
     }
 
     @Test
@@ -235,7 +221,7 @@ public class DashboardActionsTest {
 
     @Test
     public void premiumWelcomeForTheIntentExtra() {
-        storeProfile();
+        store(profile);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("welcome_to_premium", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
@@ -295,7 +281,7 @@ public class DashboardActionsTest {
 
     @Test
     public void eachTabOpensItsScreenAndALeftScreenChecksNoBadge() {
-        storeProfile();
+        store(profile);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         int[] tabs = {R.id.page_2, R.id.page_4, R.id.page_3, R.id.page_1};
@@ -325,22 +311,9 @@ public class DashboardActionsTest {
         assertEquals(1, badge.getNumber());
     }
 
-    private long newWeightEvents() {
-        synchronized (server) {
-            return server.events.stream().filter(e -> e.type().equals("NEW_WEIGHT_ADDED")).count();
-        }
-    }
-
-    private void storeProfile() {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
-    }
-
     /** Stores the profile and starts the dashboard, with its first answers in. */
     private MainActivity open() {
-        storeProfile();
+        store(profile);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("weights/check/met")));
         idle();

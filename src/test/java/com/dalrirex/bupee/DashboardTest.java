@@ -1,5 +1,11 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.addWeightLoser;
+import static com.dalrirex.bupee.AppTestSupport.field;
+import static com.dalrirex.bupee.AppTestSupport.profileOf;
+import static com.dalrirex.bupee.AppTestSupport.refresh;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.store;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +21,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.DashboardBinding;
 import com.dalrirex.bupee.charts.ArcChart;
+import com.dalrirex.bupee.charts.GaugeChart;
 import com.dalrirex.calendarpickerview.CalendarCellView;
 
 import org.junit.After;
@@ -30,18 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import enums.ObjectiveWeightType;
-import io.realm.Realm;
 import models.UserProfile;
 import stubs.server.ApiServer;
-import types.Gender;
-import types.MeasureUnit;
 import utils.AppConfig;
 import utils.AppUtils;
 import utils.PreferencesHelper;
@@ -62,14 +63,7 @@ public class DashboardTest {
     @Before
     public void setUp() {
         server = ApiServer.start().pointApp();
-        account = server.addUser("ana@example.com", "secret");
-        account.gender = "FEMALE";
-        account.birthDate = "1990-05-01";
-        account.measureType = "KG_CM";
-        account.objectiveType = "LOSE_WEIGHT";
-        account.objectiveWeight = 70;
-        account.weight = 80;
-        account.height = 170;
+        account = addWeightLoser(server);
         AppConfig.accessToken = server.token(account.id);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // No ads and no rate-us prompt over the cards.
@@ -80,8 +74,7 @@ public class DashboardTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     private void addWeights() {
@@ -93,21 +86,11 @@ public class DashboardTest {
 
     /** Stores the profile as the app holds it (current weight as last known) and opens the dashboard. */
     private void open(ObjectiveWeightType objective, double currentWeight) {
-        UserProfile profile = new UserProfile();
-        profile.setId(account.id);
+        UserProfile profile = profileOf(account);
         profile.setAccessToken(AppConfig.accessToken);
-        profile.setGender(Gender.FEMALE);
-        profile.setBirthDate("1990-05-01");
-        profile.setMeasureUnit(MeasureUnit.KG_CM);
         profile.setObjectiveType(objective);
-        profile.setObjectiveWeight(account.objectiveWeight);
-        profile.setWeight(80);
-        profile.setHeight(170);
         profile.setCurrentWeight(currentWeight);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
+        store(profile);
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -118,13 +101,7 @@ public class DashboardTest {
 
     /** The dashboard's binding (its field names are not the layout's ids). */
     private DashboardBinding binding() {
-        try {
-            java.lang.reflect.Field field = MainActivity.class.getDeclaredField("binding2");
-            field.setAccessible(true);
-            return (DashboardBinding) field.get(main);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (DashboardBinding) field(main, MainActivity.class, "binding2");
     }
 
     private int color(int attr) {
@@ -133,22 +110,7 @@ public class DashboardTest {
 
     /** The day cell of the calendar's month grid that shows the given day (current month part). */
     private CalendarCellView cell(LocalDate date) {
-        Date wanted = Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        List<CalendarCellView> found = new ArrayList<>();
-        collectCells(main.findViewById(R.id.calendar_picker), found);
-        for (CalendarCellView c : found) {
-            if (c.isCurrentMonth() && c.getDate().equals(wanted)) return c;
-        }
-        return null;
-    }
-
-    private static void collectCells(View view, List<CalendarCellView> out) {
-        if (view instanceof CalendarCellView) {
-            out.add((CalendarCellView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectCells(group.getChildAt(i), out);
-        }
+        return AppTestSupport.cell(main.findViewById(R.id.calendar_picker), date);
     }
 
     private String subTitle(LocalDate date) {
@@ -184,16 +146,14 @@ public class DashboardTest {
     }
 
     @Test
-    public void bmiGaugeAndIdealRange() throws Exception {
+    public void bmiGaugeAndIdealRange() {
         addWeights();
         open(ObjectiveWeightType.LOSE_WEIGHT, 78);
 
         // 78 kg at 1.70 m: BMI 26.99, between the 25 and 30 marks (gauge 22 and 28).
         ArcChart gauge = main.findViewById(R.id.arc_chart);
         assertEquals(7, gauge.getRanges().size());
-        java.lang.reflect.Field value = com.dalrirex.bupee.charts.GaugeChart.class.getDeclaredField("value");
-        value.setAccessible(true);
-        assertEquals(22 + (78 / (1.7 * 1.7) - 25) * 6 / 5, value.getDouble(gauge), 0.001);
+        assertEquals(22 + (78 / (1.7 * 1.7) - 25) * 6 / 5, (Double) field(gauge, GaugeChart.class, "value"), 0.001);
         // The number under the needle is the BMI itself.
         List<String> drawn = new ArrayList<>();
         gauge.layout(0, 0, 600, 400);
@@ -282,7 +242,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void pullToRefreshReloadsProfileAndCards() throws Exception {
+    public void pullToRefreshReloadsProfileAndCards() {
         addWeights();
         // The app still holds the start weight as current.
         open(ObjectiveWeightType.LOSE_WEIGHT, 80);
@@ -292,10 +252,7 @@ public class DashboardTest {
         // Weighed again today: 79.5 kg, 0.5 kg below the first weight 10 days ago.
         server.addWeight(account.id, 79.5, TODAY);
 
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(main.findViewById(R.id.swipe_refresh));
         waitFor(() -> subTitle(TODAY).equals("Gain") && text(R.id.textView7).equals("79.5")
                 && text(R.id.textView26).equals("-0.5kg"));
 

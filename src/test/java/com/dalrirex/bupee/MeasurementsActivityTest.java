@@ -2,6 +2,7 @@ package com.dalrirex.bupee;
 
 import static com.dalrirex.bupee.AppTestSupport.findText;
 import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.stop;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import java.util.Map;
 
 import enums.BodyPart;
 import stubs.server.ApiServer;
-import utils.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementsActivityTest {
@@ -44,8 +44,7 @@ public class MeasurementsActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     private MeasurementsActivity openWithTiles(int tiles) {

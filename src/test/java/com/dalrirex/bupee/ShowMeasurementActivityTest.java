@@ -1,6 +1,8 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.field;
 import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.stop;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -30,7 +31,6 @@ import java.util.Map;
 
 import enums.BodyPart;
 import stubs.server.ApiServer;
-import utils.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowMeasurementActivityTest {
@@ -46,19 +46,12 @@ public class ShowMeasurementActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     /** What the chart was given (it has no getters). */
-    private static Object chart(LineChartView chart, String field) {
-        try {
-            Field f = LineChartView.class.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(chart);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private static Object chart(LineChartView chart, String name) {
+        return field(chart, LineChartView.class, name);
     }
 
     private static String month(LocalDate day) {

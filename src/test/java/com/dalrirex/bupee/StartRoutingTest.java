@@ -1,5 +1,10 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.addWeightLoser;
+import static com.dalrirex.bupee.AppTestSupport.profileOf;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.store;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalrirex.bupee.welcome.WelcomeActivity;
@@ -24,14 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
-import io.realm.Realm;
 import models.UserProfile;
 import stubs.server.ApiServer;
-import types.Gender;
-import types.MeasureUnit;
-import enums.ObjectiveWeightType;
 import utils.AppConfig;
 
 /**
@@ -51,8 +50,7 @@ public class StartRoutingTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     @Test
@@ -69,30 +67,10 @@ public class StartRoutingTest {
 
     @Test
     public void storedCompleteProfileReachesTheDashboardWithTheStoredWeights() {
-        ApiServer.Account account = server.addUser("ana@example.com", "secret");
-        account.gender = "FEMALE";
-        account.birthDate = "1990-05-01";
-        account.objectiveType = "LOSE_WEIGHT";
-        account.objectiveWeight = 70;
-        account.weight = 80;
-        account.height = 170;
+        ApiServer.Account account = addWeightLoser(server);
         server.addWeight(account.id, 80, LocalDate.now().minusDays(7));
         server.addWeight(account.id, 76.5, LocalDate.now());
-
-        UserProfile profile = new UserProfile();
-        profile.setId(account.id);
-        profile.setGender(Gender.FEMALE);
-        profile.setBirthDate("1990-05-01");
-        profile.setMeasureUnit(MeasureUnit.KG_CM);
-        profile.setObjectiveType(ObjectiveWeightType.LOSE_WEIGHT);
-        profile.setObjectiveWeight(70);
-        profile.setWeight(80);
-        profile.setHeight(170);
-        profile.setCurrentWeight(80);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
+        store(profileOf(account));
 
         Intent next = runSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -113,49 +91,28 @@ public class StartRoutingTest {
     @Test
     public void anExpiredTokenIsRenewedAndTheCallRetried() {
         ApiServer.Account account = server.addUser("ana@example.com", "secret");
-        storeProfile(account.id);
+        UserProfile profile = new UserProfile();
+        profile.setId(account.id);
+        store(profile);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         String oldToken = AppConfig.accessToken;
         server.expireTokens();
 
         boolean[] retried = new boolean[1];
         assertFalse(splash.checkResponse(BaseActivity.TOKEN_EXPIRED, true, splash.rootLayout, retry -> retried[0] = retry));
-        waitUntil(() -> retried[0]);
+        waitFor(() -> retried[0]);
 
         assertNotEquals(oldToken, AppConfig.accessToken);
         assertEquals(AppConfig.accessToken, splash.loadUser().getAccessToken());
     }
 
-    private void storeProfile(String id) {
-        UserProfile profile = new UserProfile();
-        profile.setId(id);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
-    }
-
     /** Starts the splash and waits until it opens the next screen; returns that intent. */
     private Intent runSplash() {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
         return next;
-    }
-
-    /** Runs the main looper until the condition holds (the web calls answer on other threads). */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

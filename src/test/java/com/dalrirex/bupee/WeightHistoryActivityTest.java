@@ -1,7 +1,10 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.cell;
 import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.refresh;
 import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.stop;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,11 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Date;
 
 import stubs.server.ApiServer;
-import utils.AppConfig;
 import utils.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +51,7 @@ public class WeightHistoryActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     /** A user losing weight with 72.5, 71.8 and 72.1 on three days in a row. */
@@ -69,21 +67,6 @@ public class WeightHistoryActivityTest {
     private WeightHistoryActivity open() {
         ActivityController<WeightHistoryActivity> controller = Robolectric.buildActivity(WeightHistoryActivity.class).setup();
         return controller.get();
-    }
-
-    private static CalendarCellView cell(View root, LocalDate day) {
-        if (root instanceof CalendarCellView) {
-            CalendarCellView cell = (CalendarCellView) root;
-            Date date = Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
-            return cell.isCurrentMonth() && AppUtils.formatDateKey(cell.getDate()).equals(AppUtils.formatDateKey(date)) ? cell : null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CalendarCellView found = cell(((ViewGroup) root).getChildAt(i), day);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String subtitle(CalendarCellView cell) {
@@ -130,7 +113,7 @@ public class WeightHistoryActivityTest {
     }
 
     @Test
-    public void pullToRefreshLabelsAWeightAddedMeanwhile() throws Exception {
+    public void pullToRefreshLabelsAWeightAddedMeanwhile() {
         threeWeights();
         WeightHistoryActivity activity = open();
         CalendarPickerView calendar = activity.findViewById(R.id.calendar_picker);
@@ -144,7 +127,7 @@ public class WeightHistoryActivityTest {
     }
 
     @Test
-    public void refreshWithoutConnectionShowsTheMessageAndStopsTheSpinner() throws Exception {
+    public void refreshWithoutConnectionShowsTheMessageAndStopsTheSpinner() {
         threeWeights();
         WeightHistoryActivity activity = open();
         CalendarPickerView calendar = activity.findViewById(R.id.calendar_picker);
@@ -217,12 +200,10 @@ public class WeightHistoryActivityTest {
     }
 
     /** What a pull on the list does: the spinner shows and the refresh listener runs. */
-    private static SwipeRefreshLayout pull(WeightHistoryActivity activity) throws Exception {
+    private static SwipeRefreshLayout pull(WeightHistoryActivity activity) {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshCalendar);
         swipe.setRefreshing(true);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(swipe);
         return swipe;
     }
 }

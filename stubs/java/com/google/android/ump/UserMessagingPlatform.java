@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.ump.UserMessagingPlatform (Google's User Messaging Platform is not
 // served by the registry): answers as for a user outside the regions that need consent, so no consent
-// form and no privacy options form are required, and ads may be requested.
+// form and no privacy options form are required, and ads may be requested. Only a test's own call sets
+// privacyOptionsRequired, for a user who may change consent later.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.os.Looper;
 public class UserMessagingPlatform {
     private UserMessagingPlatform() {
     }
+
+    /** Set by tests only: the user must be offered the privacy options form. */
+    public static boolean privacyOptionsRequired;
 
     private static final ConsentInformation consentInformation = new ConsentInformation() {
         @Override
@@ -26,7 +30,8 @@ public class UserMessagingPlatform {
 
         @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+            return privacyOptionsRequired ? PrivacyOptionsRequirementStatus.REQUIRED
+                    : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
     };
 
@@ -40,10 +45,10 @@ public class UserMessagingPlatform {
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
     }
 
-    /** No privacy options form is required, so asking for it is an invalid operation. */
+    /** Shows nothing: the form is dismissed at once, or, when it is not required, asking is an invalid operation. */
     public static void showPrivacyOptionsForm(Activity activity,
             ConsentForm.OnConsentFormDismissedListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(
-                new FormError(FormError.ErrorCode.INVALID_OPERATION, "Privacy options form is not required.")));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(privacyOptionsRequired ? null
+                : new FormError(FormError.ErrorCode.INVALID_OPERATION, "Privacy options form is not required.")));
     }
 }

@@ -123,13 +123,21 @@ public class MyAccountActivityTest {
     }
 
     @Test
-    public void privacyOptionsItemIsHiddenWhenNotRequired() {
+    public void privacyOptionsItemShowsOnlyWhenConsentRequiresIt() {
         MyAccountActivity screen = open(true);
 
         Menu menu = new MenuBuilder(screen);
         screen.onCreateOptionsMenu(menu);
-
         assertFalse(menu.findItem(R.id.mn_manage_gdpr).isVisible());
+
+        com.google.android.ump.UserMessagingPlatform.privacyOptionsRequired = true;
+        try {
+            menu = new MenuBuilder(screen);
+            screen.onCreateOptionsMenu(menu);
+            assertTrue(menu.findItem(R.id.mn_manage_gdpr).isVisible());
+        } finally {
+            com.google.android.ump.UserMessagingPlatform.privacyOptionsRequired = false;
+        }
     }
 
     @Test
