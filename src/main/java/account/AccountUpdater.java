@@ -85,8 +85,13 @@ public class AccountUpdater {
                 callback);
     }
 
-    private void send(final String url, final HttpRequest request, final Realm database, final UserProfile user,
-                      final boolean newProfile, final UpdateCallback callback) {
+    /**
+     * Posts the form to the url, which answers with a token. A new profile (not stored) gets the
+     * account's id and guest flag with the token; otherwise the user, when there is one, is saved
+     * with it.
+     */
+    public void send(final String url, final HttpRequest request, final Realm database, final UserProfile user,
+                     final boolean newProfile, final UpdateCallback callback) {
         new Thread(() -> {
             int status;
             String token = null;
@@ -124,7 +129,7 @@ public class AccountUpdater {
                         user.setId(accountId);
                         user.setGhostUser(guest);
                         user.setAccessToken(newToken);
-                    } else {
+                    } else if (user != null) {
                         database.beginTransaction();
                         user.setAccessToken(newToken);
                         database.insertOrUpdate(user);

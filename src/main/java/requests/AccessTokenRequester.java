@@ -1,5 +1,7 @@
 package requests;
 
+import account.AccountUpdater;
+
 import app.api.ApiClient;
 
 import http.HttpRequest;
@@ -8,19 +10,13 @@ import listeners.ActionListener;
 
 import models.UserProfile;
 
-import utils.AppConfig;
 import utils.AppUtils;
-import utils.HttpClient;
 import utils.PreferencesHelper;
 
 import android.app.Activity;
 
 import io.realm.Realm;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -30,8 +26,6 @@ import java.util.UUID;
  */
 public class AccessTokenRequester {
     private static final String CLIENT_ID_KEY = "client_id";
-
-    private final String logTag = getClass().getSimpleName();
 
     private final Activity activity;
     private final PreferencesHelper preferences;
@@ -65,44 +59,7 @@ public class AccessTokenRequester {
         } else {
             form.add("clientid", clientId(preferences));
         }
-        final HttpRequest request = form.build();
-        final String url = ApiClient.baseUrl + "user/accesstoken";
-
-        new Thread(() -> {
-            String token = null;
-            int status;
-            try {
-                String answer = new HttpClient().request(url, HttpClient.POST, request);
-                AppUtils.log(logTag, "> " + answer);
-                status = 0;
-                if (answer != null) {
-                    JSONObject json = new JSONObject(answer);
-                    status = json.getInt("Success");
-                    if (status == 1) {
-                        token = json.getJSONObject("Result").getString("AccessToken");
-                    }
-                }
-            } catch (IOException e) {
-                status = -999999;
-            } catch (JSONException e) {
-                AppUtils.log(logTag, e.toString());
-                status = 0;
-            }
-
-            final String newToken = token;
-            final int code = status;
-            activity.runOnUiThread(() -> {
-                if (code == 1) {
-                    AppConfig.accessToken = newToken;
-                    if (profile != null) {
-                        database.beginTransaction();
-                        profile.setAccessToken(newToken);
-                        database.insertOrUpdate(profile);
-                        database.commitTransaction();
-                    }
-                }
-                listener.onResult(newToken, code);
-            });
-        }).start();
+        new AccountUpdater(activity).send(ApiClient.baseUrl + "user/accesstoken", form.build(), database, profile, false,
+                (status, token) -> listener.onResult(token, status));
     }
 }

@@ -1,5 +1,8 @@
 package dialogs;
 
+import static com.dalrirex.bupee.AppTestSupport.click;
+import static com.dalrirex.bupee.AppTestSupport.show;
+import static com.dalrirex.bupee.AppTestSupport.themedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.dalrirex.bupee.R;
 
@@ -19,9 +21,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import enums.TextColor;
@@ -37,20 +37,7 @@ public class WeightDialogsTest {
 
     @Before
     public void setUp() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        activity = controller.setup().get();
-    }
-
-    private View show(DialogFragment dialog) {
-        dialog.show(activity.getSupportFragmentManager(), "dialog");
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog.requireView();
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = themedActivity();
     }
 
     private static String text(View root, int id) {
@@ -61,7 +48,7 @@ public class WeightDialogsTest {
     public void goalMetShowsWeightBmiDateAndDaysThenLeadsToANewGoal() {
         GoalMetDialogFragment dialog = new GoalMetDialogFragment(MeasureUnit.KG_CM, 70.0, 175, 70.0, "2024-05-01", 42, () -> calls.add("new goal"));
         dialog.setDismissListener(() -> calls.add("dismissed"));
-        View root = show(dialog);
+        View root = show(activity, dialog);
 
         assertEquals("70.0 kg", text(root, R.id.weightValue));
         // 70 / 1.75² = 22.86
@@ -75,7 +62,7 @@ public class WeightDialogsTest {
 
     @Test
     public void goalMetInPoundsWithoutServerWeightUsesTheCurrentOne() {
-        View root = show(new GoalMetDialogFragment(MeasureUnit.LBS_INCHES, 150.0, 65, null, null, 0, null));
+        View root = show(activity, new GoalMetDialogFragment(MeasureUnit.LBS_INCHES, 150.0, 65, null, null, 0, null));
 
         assertEquals("150.0 lbs", text(root, R.id.weightValue));
         // 703 * 150 / 65² = 24.96
@@ -88,7 +75,7 @@ public class WeightDialogsTest {
     public void newWeightShowsTheSignedVariationInItsColour() {
         NewWeightDialogFragment dialog = new NewWeightDialogFragment(0, null, "You have gained weight", MeasureUnit.KG_CM, 0.8, "71.0 kg", TextColor.RED);
         dialog.setDismissListener(() -> calls.add("dismissed"));
-        View root = show(dialog);
+        View root = show(activity, dialog);
 
         TextView variation = root.findViewById(R.id.variationValue);
         assertEquals("+0.8 kg", variation.getText().toString());
@@ -119,7 +106,7 @@ public class WeightDialogsTest {
         click(root, R.id.confirmButton);
         ConfirmDialog second = new ConfirmDialog(activity, activity.getSupportFragmentManager(), "Data conflict", "Keep?");
         second.setCancelListener(() -> calls.add("cancel"));
-        click(show(second), R.id.cancelButton);
+        click(show(activity, second), R.id.cancelButton);
 
         assertEquals(List.of("confirm", "cancel"), calls);
     }

@@ -1,16 +1,16 @@
 package app.dialog;
 
+import static com.dalrirex.bupee.AppTestSupport.click;
+import static com.dalrirex.bupee.AppTestSupport.show;
+import static com.dalrirex.bupee.AppTestSupport.themedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.dalrirex.bupee.R;
 
@@ -20,9 +20,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import types.MeasureUnit;
@@ -36,26 +34,13 @@ public class DialogButtonsTest {
 
     @Before
     public void setUp() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        activity = controller.setup().get();
-    }
-
-    private View show(DialogFragment dialog) {
-        dialog.show(activity.getSupportFragmentManager(), "dialog");
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog.requireView();
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = themedActivity();
     }
 
     @Test
     public void confirmCallsItsListenerAndCancelOnlyCloses() {
         ConfirmDialogFragment dialog = new ConfirmDialogFragment(null, true, () -> calls.add("confirm"));
-        View root = show(dialog);
+        View root = show(activity, dialog);
         assertEquals(activity.getString(R.string.remove_site_title), ((TextView) root.findViewById(R.id.title)).getText().toString());
         assertEquals(activity.getString(R.string.confirm_message), ((TextView) root.findViewById(R.id.message)).getText().toString());
 
@@ -64,7 +49,7 @@ public class DialogButtonsTest {
         assertNull(dialog.getDialog());
 
         ConfirmDialogFragment other = new ConfirmDialogFragment("Sure?", false, () -> calls.add("confirm"));
-        click(show(other), R.id.cancelButton);
+        click(show(activity, other), R.id.cancelButton);
         assertEquals(1, calls.size());
         assertNull(other.getDialog());
     }
@@ -73,7 +58,7 @@ public class DialogButtonsTest {
     public void statsShowsItsValuesAndCallsActionAndDismissListeners() {
         StatsDialogFragment dialog = new StatsDialogFragment(MeasureUnit.KG_CM, 2.5, "waist", 0, null, 0, () -> calls.add("action"));
         dialog.setDismissListener(() -> calls.add("dismiss"));
-        View root = show(dialog);
+        View root = show(activity, dialog);
         assertEquals("2.5 kg", ((TextView) root.findViewById(R.id.upperLeftValue)).getText().toString());
         assertEquals(activity.getString(R.string.waist), ((TextView) root.findViewById(R.id.upperLabel)).getText().toString());
         assertEquals("", ((TextView) root.findViewById(R.id.upperRightValue)).getText().toString());
@@ -82,7 +67,7 @@ public class DialogButtonsTest {
         click(root, R.id.someAction);
         StatsDialogFragment second = new StatsDialogFragment(MeasureUnit.KG_CM, 1, null, 0, null, 0, () -> calls.add("action"));
         second.setDismissListener(() -> calls.add("dismiss"));
-        click(show(second), R.id.cancelButton);
+        click(show(activity, second), R.id.cancelButton);
 
         assertEquals(List.of("action", "dismiss"), calls);
         assertNull(second.getDialog());
@@ -92,14 +77,14 @@ public class DialogButtonsTest {
     public void animatedButtonsCallFirstAndSecondListeners() {
         AnimatedButtonsDialogFragment dialog = new AnimatedButtonsDialogFragment(R.drawable.rate_us, "Title", "Message", "Rate", true, () -> calls.add("first"));
         dialog.setSecondAction("Later", () -> calls.add("second"));
-        View root = show(dialog);
+        View root = show(activity, dialog);
         assertEquals(View.VISIBLE, root.findViewById(R.id.dialogImage).getVisibility());
         assertEquals("Later", ((TextView) root.findViewById(R.id.cancelButton)).getText().toString());
         click(root, R.id.someAction);
 
         AnimatedButtonsDialogFragment second = new AnimatedButtonsDialogFragment(0, "Title", "Message", "Rate", true, null);
         second.setSecondAction("Later", () -> calls.add("second"));
-        click(show(second), R.id.cancelButton);
+        click(show(activity, second), R.id.cancelButton);
 
         assertEquals(List.of("first", "second"), calls);
     }
@@ -119,11 +104,11 @@ public class DialogButtonsTest {
         };
         TextDialogFragment dialog = new TextDialogFragment("Title", null, "Proceed", listener);
         dialog.setBody("Body");
-        View root = show(dialog);
+        View root = show(activity, dialog);
         assertEquals("", ((TextView) root.findViewById(R.id.subtitle)).getText().toString());
         assertEquals("Body", ((TextView) root.findViewById(R.id.cancelButton)).getText().toString());
         click(root, R.id.primaryAction);
-        click(show(new TextDialogFragment("Title", null, null, listener)), R.id.cancelButton);
+        click(show(activity, new TextDialogFragment("Title", null, null, listener)), R.id.cancelButton);
 
         assertEquals(List.of("primary", "secondary"), calls);
     }
@@ -139,7 +124,7 @@ public class DialogButtonsTest {
                 .withButton()
                 .buttonText("OK")
                 .build();
-        View root = show(dialog);
+        View root = show(activity, dialog);
         assertEquals("Reached on 1 May", ((TextView) root.findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.cancelButton).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.secondDialogOption).getVisibility());

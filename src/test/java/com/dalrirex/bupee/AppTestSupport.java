@@ -51,6 +51,15 @@ public final class AppTestSupport {
         AppConfig.accessToken = "";
     }
 
+    /** An account on the server whose profile the app holds with just the id (no access token yet). */
+    public static ApiServer.Account addStoredUser(ApiServer server) {
+        ApiServer.Account account = server.addUser("ana@example.com", "secret");
+        UserProfile profile = new UserProfile();
+        profile.setId(account.id);
+        store(profile);
+        return account;
+    }
+
     /** An account on the server whose profile and access token the app holds (kg / cm). */
     public static ApiServer.Account signIn(ApiServer server) {
         ApiServer.Account account = server.addUser("ana@example.com", "secret");

@@ -1,11 +1,11 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.store;
 import static org.junit.Assert.assertEquals;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
-import io.realm.Realm;
 import models.UserObject;
 
 import org.junit.Test;
@@ -27,11 +27,7 @@ public class MyApplicationTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(user(3));
-        realm.insertOrUpdate(user(7));
-        realm.commitTransaction();
+        store(user(3), user(7));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("night_mode", true).commit();
 
         app.onCreate();

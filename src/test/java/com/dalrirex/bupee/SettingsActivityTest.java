@@ -1,5 +1,9 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.events;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.store;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,12 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import io.realm.Realm;
 import models.UserProfile;
 import stubs.server.ApiServer;
-import utils.AppConfig;
 import utils.PreferencesHelper;
 
 /**
@@ -52,8 +53,7 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
         LoginActivity.homeActivityClass = null;
     }
 
@@ -104,11 +104,7 @@ public class SettingsActivityTest {
 
         assertEquals(ShowPlansSubscriptionsActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        waitUntil(() -> {
-            synchronized (server) {
-                return server.events.stream().anyMatch(e -> e.type().equals("BECOME_PREMIUM_CLICKED"));
-            }
-        });
+        waitFor(() -> events(server, "BECOME_PREMIUM_CLICKED") > 0);
     }
 
     @Test
@@ -151,10 +147,7 @@ public class SettingsActivityTest {
         profile.setId(account.id);
         profile.setGhostUser(ghost);
         profile.setAccessToken(server.token(account.id));
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
+        store(profile);
     }
 
     private SettingsActivity open() {
@@ -176,18 +169,5 @@ public class SettingsActivityTest {
             }
         }
         return null;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.addStoredUser;
 import static com.dalrirex.bupee.AppTestSupport.addWeightLoser;
 import static com.dalrirex.bupee.AppTestSupport.profileOf;
 import static com.dalrirex.bupee.AppTestSupport.stop;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-import models.UserProfile;
 import stubs.server.ApiServer;
 import utils.AppConfig;
 
@@ -90,10 +90,7 @@ public class StartRoutingTest {
 
     @Test
     public void anExpiredTokenIsRenewedAndTheCallRetried() {
-        ApiServer.Account account = server.addUser("ana@example.com", "secret");
-        UserProfile profile = new UserProfile();
-        profile.setId(account.id);
-        store(profile);
+        ApiServer.Account account = addStoredUser(server);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         String oldToken = AppConfig.accessToken;

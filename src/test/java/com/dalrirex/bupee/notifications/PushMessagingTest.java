@@ -1,5 +1,8 @@
 package com.dalrirex.bupee.notifications;
 
+import static com.dalrirex.bupee.AppTestSupport.addStoredUser;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
@@ -33,10 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
-import io.realm.Realm;
-import models.UserProfile;
 import stubs.server.ApiServer;
 
 /**
@@ -59,7 +58,7 @@ public class PushMessagingTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stop(server);
     }
 
     @Test
@@ -81,13 +80,7 @@ public class PushMessagingTest {
 
     @Test
     public void newTokenOfAStoredUserIsRegisteredOnTheServer() {
-        ApiServer.Account account = server.addUser("ana@example.com", "secret");
-        UserProfile profile = new UserProfile();
-        profile.setId(account.id);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
+        ApiServer.Account account = addStoredUser(server);
 
         AtomicBoolean completed = new AtomicBoolean();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -137,19 +130,5 @@ public class PushMessagingTest {
         Intent newToken = shadowOf(app).getNextStartedService();
         Robolectric.buildService(MyFirebaseMessagingService.class, newToken).create().startCommand(0, 1);
         return token;
-    }
-
-    /** Runs the main looper until the condition holds (the service and the server answer on other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,9 @@
 package com.dalrirex.bupee.notificationsmanager;
 
+import static com.dalrirex.bupee.AppTestSupport.row;
+import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import io.realm.Realm;
-import models.UserProfile;
 import stubs.server.ApiServer;
-import utils.AppConfig;
 
 /**
  * My notifications: the user's notifications from the server are listed and then marked read; a
@@ -45,22 +43,12 @@ public class MyNotificationsActivityTest {
     @Before
     public void setUp() {
         server = ApiServer.start().pointApp();
-        account = server.addUser("ana@example.com", "secret");
-        AppConfig.accessToken = server.token(account.id);
-
-        UserProfile profile = new UserProfile();
-        profile.setId(account.id);
-        profile.setAccessToken(AppConfig.accessToken);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
+        account = signIn(server);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     @Test
@@ -126,32 +114,11 @@ public class MyNotificationsActivityTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static String titleAt(RecyclerView list, int position) {
-        return ((TextView) row(list, position).itemView.findViewById(R.id.notification_title)).getText().toString();
+        return ((TextView) row(list, position).findViewById(R.id.notification_title)).getText().toString();
     }
 
     private static void clickRow(MyNotificationsActivity activity, int position) {
-        row(activity.findViewById(R.id.recycler_view), position).itemView.performClick();
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        row(activity.findViewById(R.id.recycler_view), position).performClick();
     }
 }

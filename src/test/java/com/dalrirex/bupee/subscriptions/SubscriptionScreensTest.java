@@ -1,14 +1,17 @@
 package com.dalrirex.bupee.subscriptions;
 
+import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.row;
+import static com.dalrirex.bupee.AppTestSupport.signIn;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,11 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import io.realm.Realm;
 import models.SubscriptionItem;
-import models.UserProfile;
 import stubs.server.ApiServer;
 import utils.AppConfig;
 
@@ -55,8 +55,7 @@ public class SubscriptionScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
     }
 
     @Test
@@ -76,7 +75,7 @@ public class SubscriptionScreensTest {
 
     @Test
     public void userGetsTheCataloguePlansThenTheBillingError() {
-        storeUser();
+        signIn(server);
         ShowPlansSubscriptionsActivity activity = Robolectric.buildActivity(ShowPlansSubscriptionsActivity.class).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -86,7 +85,7 @@ public class SubscriptionScreensTest {
 
         // Billing never connected: the error shows and the screen closes after 1.5 s.
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasText(activity.getWindow().getDecorView(), activity.getString(R.string.error_generic)));
+        assertTrue(findText(activity.getWindow().getDecorView(), activity.getString(R.string.error_generic)) != null);
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(activity.isFinishing());
@@ -94,7 +93,7 @@ public class SubscriptionScreensTest {
 
     @Test
     public void planDetailShowsItsOffersAndTheBillingErrorMessage() {
-        storeUser();
+        signIn(server);
         SubscriptionItem plan = new SubscriptionItem();
         plan.setId("premium");
         plan.setTitle("Bupee Premium");
@@ -113,49 +112,4 @@ public class SubscriptionScreensTest {
         assertFalse(BaseActivity.billingInitialized);
     }
 
-    private void storeUser() {
-        ApiServer.Account account = server.addUser("ana@example.com", "secret");
-        AppConfig.accessToken = server.token(account.id);
-        UserProfile profile = new UserProfile();
-        profile.setId(account.id);
-        profile.setAccessToken(AppConfig.accessToken);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 }

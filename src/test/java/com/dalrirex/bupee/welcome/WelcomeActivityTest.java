@@ -1,5 +1,8 @@
 package com.dalrirex.bupee.welcome;
 
+import static com.dalrirex.bupee.AppTestSupport.events;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import models.UserProfile;
@@ -59,8 +60,7 @@ public class WelcomeActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
         LoginActivity.homeActivityClass = null;
     }
 
@@ -74,7 +74,7 @@ public class WelcomeActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MainActivity.class, LoginActivity.homeActivityClass);
         assertTrue(welcome.isFinishing());
-        waitUntil(() -> hasEvent("WELCOME_DIRECT_LOGIN"));
+        waitFor(() -> events(server, "WELCOME_DIRECT_LOGIN") > 0);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class WelcomeActivityTest {
 
         save(welcome);
 
-        waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -153,7 +153,7 @@ public class WelcomeActivityTest {
         assertTrue(stored.isComplete());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitUntil(() -> "72.5".equals(text(main, R.id.textView7)));
+        waitFor(() -> "72.5".equals(text(main, R.id.textView7)));
         assertEquals("60.0", text(main, R.id.textView2));
         assertEquals("kg", text(main, R.id.textView6));
     }
@@ -200,25 +200,5 @@ public class WelcomeActivityTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private boolean hasEvent(String type) {
-        synchronized (server) {
-            return server.events.stream().anyMatch(e -> e.type().equals(type));
-        }
-    }
-
-    /** Runs the main looper until the condition holds (the web calls answer from other threads). */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }
