@@ -115,4 +115,8 @@ public class WeightEntry {
     public boolean isGoalReached() {
         return goalReached;
     }
+
+    public void setGoalReached(boolean goalReached) {
+        this.goalReached = goalReached;
+    }
 }

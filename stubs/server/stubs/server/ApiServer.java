@@ -616,7 +616,7 @@ public class ApiServer {
     private Map<String, Object> weightJson(Weight w) {
         return map("ID", w.id, "Weight", w.weight, "MeasureUnits", w.unit, "Progress", w.progress, "Objective", w.objective,
                 "ObjectiveWeight", w.objectiveWeight, "DatePublish", day(w.date), "Color", w.color,
-                "MaintainOutMargins", w.outOfMargins);
+                "MaintainOutMargins", w.outOfMargins, "GoalReached", w.goalMet);
     }
 
     private static boolean towards(String objective, double change) {

@@ -540,8 +540,9 @@ public class WeightService {
                                 }
                             }catch (JSONException j){j.printStackTrace();}
 
-
-
+                            try {
+                                we.setGoalReached(c.getBoolean("GoalReached"));
+                            }catch (JSONException j){}
 
                             try {
                                 we.setMaintainOutMargins(c.getBoolean("MaintainOutMargins"));

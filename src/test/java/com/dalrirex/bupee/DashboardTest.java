@@ -225,6 +225,17 @@ public class DashboardTest {
     }
 
     @Test
+    public void calendarLabelsADayThatReachedTheGoal() {
+        server.addWeight(account.id, 71, TODAY.minusDays(2));
+        server.addWeight(account.id, 69.8, TODAY);
+        open(ObjectiveWeightType.LOSE_WEIGHT, 69.8);
+        waitFor(() -> !subTitle(TODAY).isEmpty());
+
+        assertEquals("Keep", subTitle(TODAY.minusDays(2)));
+        assertEquals("Goal!", subTitle(TODAY));
+    }
+
+    @Test
     public void measuresSummaryShowsTheLatestValues() {
         addWeights();
         server.addMeasures(account.id, Map.of("Shoulders", 110.0, "Waist", 84.0), TODAY.minusDays(5));
