@@ -40,7 +40,7 @@ public class MeasurementAdapter extends RecyclerView.Adapter<MeasurementAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MeasureItem item = items.get(position);
         holder.date.setText(AppUtils.formatDate(item.getDatePublish(), context));
-        holder.value.setText(AppUtils.formatValue(item.getValue()) + " " + AppUtils.getMeasureUnitName(item.getMeasureUnits()));
+        holder.value.setText(AppUtils.formatValue(item.getValue()) + " " + AppUtils.unitName(item.getMeasureUnits()));
     }
 
     @Override

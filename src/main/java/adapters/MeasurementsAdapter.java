@@ -52,7 +52,7 @@ public class MeasurementsAdapter extends RecyclerView.Adapter<MeasurementsAdapte
         final MeasureItem item = items.get(position);
 
         holder.name.setText(item.getBodyPart() != null ? AppUtils.getBodyPartName(context, item.getBodyPart().getResName()) : "");
-        holder.value.setText(AppUtils.formatValue(item.getValue()) + " " + AppUtils.getMeasureUnitName(item.getMeasureUnits()));
+        holder.value.setText(AppUtils.formatValue(item.getValue()) + " " + AppUtils.unitName(item.getMeasureUnits()));
         holder.date.setText(AppUtils.isEmpty(item.getDatePublish()) ? "" : AppUtils.formatDate(item.getDatePublish(), context));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

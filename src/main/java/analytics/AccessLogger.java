@@ -1,20 +1,13 @@
 package analytics;
 
-import app.api.ApiClient;
-
-import http.HttpRequest;
-
 import models.UserProfile;
 
 import requests.AccessTokenRequester;
 
 import utils.AppUtils;
-import utils.HttpClient;
 import utils.PreferencesHelper;
 
 import io.realm.Realm;
-
-import java.io.IOException;
 
 /**
  * Logs an access of the app in the server's event log, with the install id as value and under the
@@ -34,21 +27,9 @@ public class AccessLogger {
     /** Fire and forget: the answer is only logged. */
     public void logEvent(final AccessEvent event) {
         UserProfile user = database.where(UserProfile.class).findFirst();
-        String token = user != null && !AppUtils.isEmpty(user.getAccessToken()) ? user.getAccessToken() : "";
-        final String url = ApiClient.baseUrl + "events/add?access_token=" + token;
+        final String accessToken = user != null && !AppUtils.isEmpty(user.getAccessToken()) ? user.getAccessToken() : "";
         final String clientId = AccessTokenRequester.clientId(preferences);
 
-        new Thread(() -> {
-            try {
-                HttpRequest request = new HttpRequest.FormRequestBuilder()
-                        .setContentType(HttpRequest.contentType)
-                        .add("Type", event.name())
-                        .add("Value", clientId)
-                        .build();
-                AppUtils.log(logTag, event + ": " + new HttpClient().request(url, HttpClient.POST, request));
-            } catch (IOException e) {
-                AppUtils.log(logTag, event + ": " + e);
-            }
-        }).start();
+        new Thread(() -> AppUtils.log(logTag, event + ": " + AnalyticsTracker.post(accessToken, event.name(), clientId))).start();
     }
 }

@@ -29,20 +29,29 @@ public class AnalyticsTracker {
 
     /** Fire and forget: the answer is only logged. */
     public void trackEvent(final AnalyticsEvent event) {
-        final String url = ApiClient.baseUrl + "events/add?access_token=" + AppConfig.accessToken;
+        final String accessToken = AppConfig.accessToken;
         backgroundExecutor.execute(() -> {
-            String answer;
-            try {
-                HttpRequest request = new HttpRequest.FormRequestBuilder()
-                        .setContentType(HttpRequest.contentType)
-                        .add("Type", event.name())
-                        .build();
-                answer = new HttpClient().request(url, HttpClient.POST, request);
-            } catch (IOException e) {
-                answer = e.toString();
-            }
-            final String result = answer;
+            final String result = post(accessToken, event.name(), null);
             uiExecutor.execute(() -> AppUtils.log(logTag, event + ": " + result));
         });
+    }
+
+    /**
+     * Posts an event (its type and, when not null, its value) to the server's event log; returns
+     * the answer, or the error when the server cannot be reached. Blocks: call it off the main thread.
+     */
+    static String post(String accessToken, String type, String value) {
+        HttpRequest.FormRequestBuilder form = new HttpRequest.FormRequestBuilder()
+                .setContentType(HttpRequest.contentType)
+                .add("Type", type);
+        if (value != null) {
+            form.add("Value", value);
+        }
+        try {
+            return new HttpClient().request(ApiClient.baseUrl + "events/add?access_token=" + accessToken,
+                    HttpClient.POST, form.build());
+        } catch (IOException e) {
+            return e.toString();
+        }
     }
 }

@@ -20,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -29,8 +28,6 @@ import java.util.ArrayList;
  * when nothing could be read) and the server status (-999999 without connection).
  */
 public class BillingHelper {
-    private final String logTag = getClass().getSimpleName();
-
     private final BackgroundExecutor backgroundExecutor;
     private final MainThreadExecutor uiExecutor;
 
@@ -57,38 +54,13 @@ public class BillingHelper {
     }
 
     private void load(final String url, final boolean variants, final ActionListener listener) {
-        backgroundExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                ArrayList data = null;
-                int status = 0;
-                try {
-                    String answer = new HttpClient().request(url, HttpClient.GET, null);
-                    AppUtils.log(logTag, url + " > " + answer);
-                    if (answer != null) {
-                        JSONObject json = new JSONObject(answer);
-                        status = json.getInt("Success");
-                        if (status == 1) {
-                            JSONArray items = json.getJSONObject("Result").getJSONArray("Items");
-                            data = variants ? readPlans(items) : readItems(items);
-                        }
-                    }
-                } catch (IOException e) {
-                    status = -999999;
-                } catch (JSONException e) {
-                    AppUtils.log(logTag, e.toString());
-                }
-
-                final ArrayList result = data;
-                final int code = status;
-                uiExecutor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onResult(result, code);
-                    }
-                });
+        HttpClient.getJson(backgroundExecutor, uiExecutor, url, (json, status) -> {
+            if (status != 1) {
+                return null;
             }
-        });
+            JSONArray items = json.getJSONObject("Result").getJSONArray("Items");
+            return variants ? readPlans(items) : readItems(items);
+        }, listener);
     }
 
     private ArrayList<SubscriptionItem> readItems(JSONArray items) throws JSONException {

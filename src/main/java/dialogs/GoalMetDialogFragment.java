@@ -1,20 +1,12 @@
 package dialogs;
 
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.dalrirex.bupee.R;
 
+import callbacks.ActionCallback;
 import types.MeasureUnit;
 import utils.AppUtils;
 
@@ -23,24 +15,21 @@ import utils.AppUtils;
  * it took. The action button leads to a new goal; closing just dismisses. The dismiss listener
  * runs however the dialog closes.
  */
-public class GoalMetDialogFragment extends DialogFragment {
+public class GoalMetDialogFragment extends FullScreenDialogFragment {
     private MeasureUnit unit;
     private double currentWeight;
     private double height;
     private Double weight;
     private String date;
     private int numDays;
-    private GoalMetListener actionListener;
-    private GoalMetListener dismissListener;
-
-    public interface GoalMetListener {
-        void onAction();
-    }
+    private ActionCallback actionListener;
 
     public GoalMetDialogFragment() {
+        super(R.layout.dialog_goal_met);
     }
 
-    public GoalMetDialogFragment(MeasureUnit unit, double currentWeight, double height, Double weight, String date, int numDays, GoalMetListener actionListener) {
+    public GoalMetDialogFragment(MeasureUnit unit, double currentWeight, double height, Double weight, String date, int numDays, ActionCallback actionListener) {
+        this();
         this.unit = unit;
         this.currentWeight = currentWeight;
         this.height = height;
@@ -48,23 +37,6 @@ public class GoalMetDialogFragment extends DialogFragment {
         this.date = date;
         this.numDays = numDays;
         this.actionListener = actionListener;
-    }
-
-    public void setDismissListener(GoalMetListener dismissListener) {
-        this.dismissListener = dismissListener;
-    }
-
-    @Override
-    public int getTheme() {
-        return R.style.AppTheme_FullScreenDialog;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setCancelable(false);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return inflater.inflate(R.layout.dialog_goal_met, container, false);
     }
 
     @Override
@@ -77,7 +49,7 @@ public class GoalMetDialogFragment extends DialogFragment {
         TextView bmiView = view.findViewById(R.id.bmiValue);
         bmiView.setVisibility(View.GONE);
         if (currentWeight > 0 && height > 0) {
-            bmiView.setText(getString(R.string.goal_met_bmi, AppUtils.formatValue(bmi(unit, currentWeight, height))));
+            bmiView.setText(getString(R.string.goal_met_bmi, AppUtils.formatValue(AppUtils.bmi(currentWeight, height, unit))));
             bmiView.setVisibility(View.VISIBLE);
         }
 
@@ -102,25 +74,5 @@ public class GoalMetDialogFragment extends DialogFragment {
             }
         });
         view.findViewById(R.id.cancelButton).setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (dismissListener != null) {
-            dismissListener.onAction();
-        }
-    }
-
-    /**
-     * Body mass index: kg and cm, or pounds (a stone is 14) and inches.
-     */
-    static double bmi(MeasureUnit unit, double weight, double height) {
-        if (unit == MeasureUnit.KG_CM) {
-            double metres = height / 100;
-            return weight / (metres * metres);
-        }
-        double pounds = unit == MeasureUnit.ST_INCHES ? weight * 14 : weight;
-        return 703 * pounds / (height * height);
     }
 }

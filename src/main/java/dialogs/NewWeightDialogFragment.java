@@ -1,19 +1,11 @@
 package dialogs;
 
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 
 import com.dalrirex.bupee.R;
 
@@ -26,7 +18,7 @@ import utils.AppUtils;
  * its message, an optional second message and the weight text. The dismiss listener runs however
  * the dialog closes.
  */
-public class NewWeightDialogFragment extends DialogFragment {
+public class NewWeightDialogFragment extends FullScreenDialogFragment {
     private int imageRes;
     private String secondMessage;
     private String message;
@@ -34,16 +26,13 @@ public class NewWeightDialogFragment extends DialogFragment {
     private double variation;
     private String weightText;
     private TextColor color;
-    private NewWeightListener dismissListener;
-
-    public interface NewWeightListener {
-        void onAction();
-    }
 
     public NewWeightDialogFragment() {
+        super(R.layout.dialog_new_weight);
     }
 
     public NewWeightDialogFragment(int imageRes, String secondMessage, String message, MeasureUnit unit, double variation, String weightText, TextColor color) {
+        this();
         this.imageRes = imageRes;
         this.secondMessage = secondMessage;
         this.message = message;
@@ -51,23 +40,6 @@ public class NewWeightDialogFragment extends DialogFragment {
         this.variation = variation;
         this.weightText = weightText;
         this.color = color;
-    }
-
-    public void setDismissListener(NewWeightListener dismissListener) {
-        this.dismissListener = dismissListener;
-    }
-
-    @Override
-    public int getTheme() {
-        return R.style.AppTheme_FullScreenDialog;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setCancelable(false);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return inflater.inflate(R.layout.dialog_new_weight, container, false);
     }
 
     @Override
@@ -89,14 +61,6 @@ public class NewWeightDialogFragment extends DialogFragment {
         showOrHide(view.findViewById(R.id.weightValue), weightText);
 
         view.findViewById(R.id.cancelButton).setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (dismissListener != null) {
-            dismissListener.onAction();
-        }
     }
 
     private static void showOrHide(TextView view, String text) {

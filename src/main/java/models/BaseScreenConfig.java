@@ -14,14 +14,6 @@ public class BaseScreenConfig {
         this.bottomNavigation = builder.bottomNavigation;
     }
 
-    public ToolbarStyle getToolbarStyle() {
-        return toolbarStyle;
-    }
-
-    public boolean isBottomNavigation() {
-        return bottomNavigation;
-    }
-
     public static class Builder {
         private ToolbarStyle toolbarStyle = ToolbarStyle.TOP_BAR_DEFAULT;
         private boolean bottomNavigation;

@@ -18,25 +18,23 @@ public class SettingItem {
     private int icon;
 
     public SettingItem(int id, String title, String description, String actionLabel, boolean enabled, int badge) {
-        this.id = id;
-        this.title = title;
-        this.description = description;
-        this.actionLabel = actionLabel;
-        this.enabled = enabled;
-        this.type = SettingItemType.DEFAULT;
-        this.badge = badge;
-        this.checked = false;
+        this(id, title, description, actionLabel, enabled, SettingItemType.DEFAULT, badge, false);
     }
 
     public SettingItem(int id, String title, String description, String actionLabel, boolean enabled,
                        SettingItemType type, boolean checked) {
+        this(id, title, description, actionLabel, enabled, type, 0, checked);
+    }
+
+    private SettingItem(int id, String title, String description, String actionLabel, boolean enabled,
+                        SettingItemType type, int badge, boolean checked) {
         this.id = id;
         this.title = title;
         this.description = description;
         this.actionLabel = actionLabel;
         this.enabled = enabled;
         this.type = type;
-        this.badge = 0;
+        this.badge = badge;
         this.checked = checked;
     }
 

@@ -83,10 +83,6 @@ public class SubscriptionPlan {
         this.offerPrice = offerPrice;
     }
 
-    public String getOfferPriceText() {
-        return offerPriceText;
-    }
-
     public void setOfferPriceText(String offerPriceText) {
         this.offerPriceText = offerPriceText;
     }

@@ -8,7 +8,7 @@ import utils.AppUtils;
 import java.io.Serializable;
 
 /**
- * The stored user. Field names follow the server's profile keys; see /work/devtools/userprofile-names.md.
+ * The stored user. Field names follow the server's profile keys.
  */
 public class UserProfile implements Serializable {
 
@@ -35,7 +35,6 @@ public class UserProfile implements Serializable {
     private boolean socialLogin;
     private String socialId;
     private String accessToken;
-    private boolean sessionClosed;
     private Boolean objectiveMet;
     private String objectiveStart;
     private boolean animateWeight;
@@ -48,10 +47,6 @@ public class UserProfile implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public void setUserName(String userName) {
@@ -226,12 +221,9 @@ public class UserProfile implements Serializable {
         this.accessToken = accessToken;
     }
 
+    /** Closing a session deletes the stored user (BaseActivity.logout), so a stored one is never closed. */
     public boolean isSessionClosed() {
-        return sessionClosed;
-    }
-
-    public void setSessionClosed(boolean sessionClosed) {
-        this.sessionClosed = sessionClosed;
+        return false;
     }
 
     public Boolean getObjectiveMet() {
@@ -248,10 +240,6 @@ public class UserProfile implements Serializable {
 
     public void setObjectiveStart(String objectiveStart) {
         this.objectiveStart = objectiveStart;
-    }
-
-    public boolean isAnimateWeight() {
-        return animateWeight;
     }
 
     public void setAnimateWeight(boolean animateWeight) {
@@ -274,9 +262,9 @@ public class UserProfile implements Serializable {
         this.activityLevel = activityLevel;
     }
 
-    /** True while the session has an access token and was not closed. */
+    /** True while the session has an access token. */
     public boolean isLoggedIn() {
-        return !AppUtils.isEmpty(accessToken) && !sessionClosed;
+        return !AppUtils.isEmpty(accessToken);
     }
 
     /** True once the values asked for in the welcome flow are all set. */

@@ -87,10 +87,6 @@ public class WeightEntry {
         this.color = color;
     }
 
-    public boolean isMaintainOutMargins() {
-        return maintainOutMargins;
-    }
-
     public void setMaintainOutMargins(boolean maintainOutMargins) {
         this.maintainOutMargins = maintainOutMargins;
     }

@@ -13,9 +13,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.dalrirex.bupee.R;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.util.Date;
+
+import utils.AppUtils;
 
 /**
  * Posts the app's system notifications.
@@ -61,10 +61,7 @@ public class NotificationHelper {
     }
 
     private static long toMillis(String timestamp) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(timestamp).getTime();
-        } catch (ParseException e) {
-            return System.currentTimeMillis();
-        }
+        Date date = AppUtils.parseDate(timestamp);
+        return date != null ? date.getTime() : System.currentTimeMillis();
     }
 }

@@ -11,14 +11,12 @@ import listeners.ActionListener;
 
 import models.UserProfile;
 
-import utils.AppUtils;
 import utils.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -27,8 +25,6 @@ import java.util.Iterator;
  * listener is called on the main thread with the data and the server status.
  */
 public class NotificationsPresenter {
-    private final String logTag = getClass().getSimpleName();
-
     private final BackgroundExecutor backgroundExecutor;
     private final MainThreadExecutor uiExecutor;
 
@@ -55,85 +51,42 @@ public class NotificationsPresenter {
      * the status is 1, null otherwise.
      */
     public void fetchNotifications(UserProfile user, String accessToken, final ActionListener listener) {
-        final String url = ApiClient.baseUrl + "notifications/list?access_token=" + accessToken;
-        backgroundExecutor.execute(() -> {
-            ArrayList<NotificationItem> data = null;
-            int status = 0;
-            try {
-                String answer = new HttpClient().request(url, HttpClient.GET, null);
-                AppUtils.log(logTag, "notifications/list > " + answer);
-                if (answer != null) {
-                    JSONObject json = new JSONObject(answer);
-                    status = json.getInt("Success");
-                    if (status == 1) {
-                        data = new ArrayList<>();
-                        JSONArray items = json.getJSONObject("Result").getJSONArray("Items");
-                        for (int i = 0; i < items.length(); i++) {
-                            JSONObject c = items.getJSONObject(i);
-                            NotificationItem item = new NotificationItem();
-                            item.setId(c.optString("ID"));
-                            item.setTitle(c.optString("Title"));
-                            item.setMessage(c.optString("Message"));
-                            item.setAction(c.optString("Action"));
-                            item.setDetailActivity(c.optString("DetailActivity"));
-                            item.setDate(c.optString("Date"));
-                            item.setRead(c.optBoolean("Read"));
-                            JSONObject extras = c.optJSONObject("Extras");
-                            if (extras != null) {
-                                Iterator<String> keys = extras.keys();
-                                while (keys.hasNext()) {
-                                    String key = keys.next();
-                                    item.getExtras().put(key, extras.getString(key));
-                                }
-                            }
-                            data.add(item);
-                        }
-                    }
-                }
-            } catch (IOException e) {
-                status = -999999;
-            } catch (JSONException e) {
-                AppUtils.log(logTag, e.toString());
-                data = null;
-            }
+        HttpClient.getJson(backgroundExecutor, uiExecutor, ApiClient.baseUrl + "notifications/list?access_token=" + accessToken,
+                (json, status) -> status == 1 ? readItems(json.getJSONObject("Result").getJSONArray("Items")) : null,
+                listener);
+    }
 
-            final ArrayList<NotificationItem> resultData = data;
-            final int code = status;
-            uiExecutor.execute(() -> {
-                if (listener != null) listener.onResult(resultData, code);
-            });
-        });
+    private static ArrayList<NotificationItem> readItems(JSONArray items) throws JSONException {
+        ArrayList<NotificationItem> data = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject c = items.getJSONObject(i);
+            NotificationItem item = new NotificationItem();
+            item.setId(c.optString("ID"));
+            item.setTitle(c.optString("Title"));
+            item.setMessage(c.optString("Message"));
+            item.setAction(c.optString("Action"));
+            item.setDetailActivity(c.optString("DetailActivity"));
+            item.setDate(c.optString("Date"));
+            item.setRead(c.optBoolean("Read"));
+            JSONObject extras = c.optJSONObject("Extras");
+            if (extras != null) {
+                Iterator<String> keys = extras.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    item.getExtras().put(key, extras.getString(key));
+                }
+            }
+            data.add(item);
+        }
+        return data;
     }
 
     private void get(String path, String accessToken, final String resultKey, final ActionListener listener) {
-        final String url = ApiClient.baseUrl + path + "?access_token=" + accessToken;
-        backgroundExecutor.execute(() -> {
-            Object data = null;
-            int status;
-            try {
-                String answer = new HttpClient().request(url, HttpClient.GET, null);
-                AppUtils.log(logTag, path + " > " + answer);
-                status = 0;
-                if (answer != null) {
-                    JSONObject json = new JSONObject(answer);
-                    status = json.getInt("Success");
+        HttpClient.getJson(backgroundExecutor, uiExecutor, ApiClient.baseUrl + path + "?access_token=" + accessToken,
+                (json, status) -> {
                     JSONObject result = json.optJSONObject("Result");
-                    if (result != null && result.has(resultKey)) {
-                        data = result.getInt(resultKey);
-                    }
-                }
-            } catch (IOException e) {
-                status = -999999;
-            } catch (JSONException e) {
-                AppUtils.log(logTag, e.toString());
-                status = 0;
-            }
-
-            final Object resultData = data;
-            final int code = status;
-            uiExecutor.execute(() -> {
-                if (listener != null) listener.onResult(resultData, code);
-            });
-        });
+                    return result != null && result.has(resultKey) ? result.getInt(resultKey) : null;
+                },
+                listener);
     }
 }

@@ -19,12 +19,6 @@ public class AppConfig {
     /** Set when a push message asks for a silent refresh. */
     public static boolean silent;
 
-    /** Access token sent with profile updates. */
-    public static final String DEFAULT_KEY = "YOUR_ACCESS_TOKEN";
-
-    /** Profile endpoint read at start-up. */
-    public static final String DEFAULT_FILTER = "user/me";
-
     /** Language of the device, e.g. "en". */
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();

@@ -72,11 +72,6 @@ public class AppUtils {
         return resId != 0 ? context.getString(resId) : key;
     }
 
-    /** Label for a code that names a string resource (the code itself when there is none). */
-    public static CharSequence formatAmountCode(String code, Context context) {
-        return localizedName(context, code);
-    }
-
     /**
      * Name of a body part from its lower-cased constant name ("bicepsleft") or its resource name
      * ("biceps_left").
@@ -98,10 +93,6 @@ public class AppUtils {
     }
 
     public static String formatNumber(double value) {
-        return formatValue(value);
-    }
-
-    public static String formatWeight(double value) {
         return formatValue(value);
     }
 
@@ -144,10 +135,6 @@ public class AppUtils {
         }
     }
 
-    public static String getUnitSuffix(MeasureUnit unit) {
-        return unitSymbol(unit);
-    }
-
     /** Length unit of body measurements: cm or in. */
     public static String unitName(MeasureUnit unit) {
         if (unit == null) {
@@ -156,12 +143,29 @@ public class AppUtils {
         return unit == MeasureUnit.KG_CM ? "cm" : "in";
     }
 
-    public static String getMeasureUnitName(MeasureUnit unit) {
-        return unitName(unit);
+    /** Body mass index: kg and cm, or pounds (a stone is 14) and inches; 0 without a height. */
+    public static double bmi(double weight, double height, MeasureUnit unit) {
+        if (height <= 0) {
+            return 0;
+        }
+        if (unit == MeasureUnit.KG_CM) {
+            double meters = height / 100.0;
+            return weight / (meters * meters);
+        }
+        double pounds = unit == MeasureUnit.ST_INCHES ? weight * 14.0 : weight;
+        return 703.0 * pounds / (height * height);
     }
 
-    public static String getMeasureUnit(MeasureUnit unit) {
-        return unitName(unit);
+    /**
+     * Reads x on the line through the points (xs[i], ys[i]), xs ascending (two or more points);
+     * beyond the first or last segment its slope is kept.
+     */
+    public static double interpolate(double x, double[] xs, double[] ys) {
+        int i = 0;
+        while (i < xs.length - 2 && x > xs[i + 1]) {
+            i++;
+        }
+        return ys[i] + (x - xs[i]) * (ys[i + 1] - ys[i]) / (xs[i + 1] - xs[i]);
     }
 
     // ---- dates
@@ -242,10 +246,6 @@ public class AppUtils {
     }
 
     public static boolean isDarkTheme(Context context) {
-        return isDarkMode(context);
-    }
-
-    public static boolean isNightMode(Context context) {
         return isDarkMode(context);
     }
 

@@ -6,16 +6,6 @@ package io.realm;
  * from the class itself and adding a field changes nothing stored.
  */
 public class RealmObjectSchema {
-    private final Class<?> type;
-
-    RealmObjectSchema(Class<?> type) {
-        this.type = type;
-    }
-
-    public String getClassName() {
-        return type.getSimpleName();
-    }
-
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
         return this;
     }

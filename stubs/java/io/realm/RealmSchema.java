@@ -13,7 +13,7 @@ public class RealmSchema {
     public RealmObjectSchema get(String className) {
         for (Class<?> type : store.types()) {
             if (type.getSimpleName().equals(className)) {
-                return new RealmObjectSchema(type);
+                return new RealmObjectSchema();
             }
         }
         return null;

@@ -3,7 +3,6 @@
  * WeightService.baseUrl and MeasureApi.baseUrl ("https://api.example/api/v1/"), which can't be reached here.
  * It runs on the JDK's own HTTP server on 127.0.0.1, keeps in memory what it is sent (accounts, tokens,
  * devices, weights, measurements, notifications, events) and computes every answer from that.
- * Endpoints, parameters and answer keys: /work/devtools/server-endpoints.md.
  */
 package stubs.server;
 

@@ -75,7 +75,7 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
         ImageView image = rootView.findViewById(R.id.dialogImage);
         // The light drawable replaces the image only outside night mode. In night mode the
         // layout's own drawable stays.
-        if(!AppUtils.isNightMode(getContext())) {
+        if(!AppUtils.isDarkMode(getContext())) {
             image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.confirm_cancel_light));
         }
 

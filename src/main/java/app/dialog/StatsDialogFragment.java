@@ -80,7 +80,7 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
 
         firstLabelView.setText("");
         if(!AppUtils.isBlank(amountCode)){
-            firstLabelView.setText(AppUtils.formatAmountCode(amountCode, getContext()));
+            firstLabelView.setText(AppUtils.localizedName(getContext(), amountCode));
         }
 
         secondValueView.setText("");
@@ -91,7 +91,7 @@ public class StatsDialogFragment extends androidx.fragment.app.DialogFragment {
 
         secondLabelView.setText("");
         if(!AppUtils.isBlank(rateText)){
-            secondLabelView.setText(AppUtils.formatAmountCode(rateText, getContext()));
+            secondLabelView.setText(AppUtils.localizedName(getContext(), rateText));
         }
 
         countView.setText("");

@@ -457,7 +457,7 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
 
         if (previousValue > 0) {
             if (userProfile != null) {
-                message += " (" + previousValue + " " + AppUtils.getMeasureUnit(userProfile.getMeasureUnit()) + ")";
+                message += " (" + previousValue + " " + AppUtils.unitName(userProfile.getMeasureUnit()) + ")";
             }
         }
 

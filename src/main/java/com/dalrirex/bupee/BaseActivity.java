@@ -36,7 +36,6 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,11 +70,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dalrirex.bupee.subscriptions.ShowPlansSubscriptionsActivity;
 
 import io.realm.Realm;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.IOException;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -262,18 +256,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Asks the server whether the current access token is valid; callback runs on the main thread. */
     public void validateToken(final BooleanCallback callback) {
-        final String url = ApiClient.baseUrl + "user/checktoken?access_token=" + getAccessToken();
-        backgroundExecutor.execute(() -> {
-            boolean valid = false;
-            try {
-                String answer = new HttpClient().request(url, HttpClient.GET, null);
-                valid = answer != null && new JSONObject(answer).getInt("Success") == 1;
-            } catch (IOException | JSONException e) {
-                AppUtils.log(logTag, "No se pudo comprobar el Access Token: " + e);
-            }
-            final boolean result = valid;
-            uiExecutor.execute(() -> callback.onResult(result));
-        });
+        HttpClient.getJson(backgroundExecutor, uiExecutor, ApiClient.baseUrl + "user/checktoken?access_token=" + getAccessToken(),
+                (json, status) -> null, (data, status) -> callback.onResult(status == 1));
     }
 
     /**
@@ -289,8 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppUtils.log(logTag, "El Access Token ha caducado, pedimos uno nuevo.");
         new AccessTokenRequester(this, localPreferences, database).request(userProfile, (result, status) -> {
             if (status == 1) {
-                userProfile = loadUser();
-                createApis();
+                refreshSession();
                 if (retry != null) retry.onResult(true);
             } else {
                 if (showErrors) showError(root, getString(R.string.session_expired));
@@ -322,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
+        return AppUtils.isBlank(text);
     }
 
     /** SHA-1 of the password, in hex. */
@@ -337,10 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public CharSequence fromHtml(String html) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-        }
-        return Html.fromHtml(html);
+        return AppUtils.fromHtml(html);
     }
 
     /******************************************** Language and theme ********************************************/
@@ -437,7 +417,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Shows (true) or removes (false) the success view over the whole screen: the message, or
-     * "operation_done" when it is null (added for MyAccountActivity, after the account is deleted).
+     * "operation_done" when it is null.
      */
     public void showSuccess(boolean show, String message) {
         if (successView != null) {
@@ -719,36 +699,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * BMI from weight and height: kg and cm, or pounds (stones) and inches.
-     */
-    private static double bmiValue(double weight, double height, MeasureUnit unit) {
-        if (height <= 0) {
-            return 0;
-        }
-        if (unit == MeasureUnit.KG_CM) {
-            double meters = height / 100.0;
-            return weight / (meters * meters);
-        }
-        double pounds = unit == MeasureUnit.ST_INCHES ? weight * 14.0 : weight;
-        return 703.0 * pounds / (height * height);
-    }
-
-    /**
      * Position of the user's BMI on the dashboard gauge (10 to 40). The gauge marks BMI 18.5, 25,
      * 30 and 35 at 16, 22, 28 and 34, so the BMI is placed between those marks, with the slope of
      * the nearest segment beyond them.
      */
     public double getBmi(UserProfile profile) {
-        double bmi = bmiValue(profile.getCurrentWeight(), profile.getHeight(), profile.getMeasureUnit());
-        double[] bmiMarks = {18.5, 25, 30, 35};
-        double[] gaugeMarks = {16, 22, 28, 34};
-
-        int segment = 0;
-        while (segment < 2 && bmi > bmiMarks[segment + 1]) {
-            segment++;
-        }
-        double slope = (gaugeMarks[segment + 1] - gaugeMarks[segment]) / (bmiMarks[segment + 1] - bmiMarks[segment]);
-        double position = gaugeMarks[segment] + (bmi - bmiMarks[segment]) * slope;
+        double bmi = AppUtils.bmi(profile.getCurrentWeight(), profile.getHeight(), profile.getMeasureUnit());
+        double position = AppUtils.interpolate(bmi, new double[]{18.5, 25, 30, 35}, new double[]{16, 22, 28, 34});
         return Math.max(10.0, Math.min(40.0, position));
     }
 

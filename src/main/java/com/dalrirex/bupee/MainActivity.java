@@ -398,7 +398,7 @@ public class MainActivity extends BaseBottomNavActivity {
             // Each fetch clears the refresh spinner in its own callback, so after a
             // pull-to-refresh the spinner stops when the first of the parallel fetches returns.
             binding2.swipeRefresh.setRefreshing(false);
-            // handleAuthError returning false stops this callback. Its retry callback re-runs this
+            // checkResponse returning false stops this callback. Its retry callback re-runs this
             // fetch when asked to.
             if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {

@@ -194,7 +194,7 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
                         Map dataMap = buildDataMap(list);
 
                         // The units label is taken from the first item only.
-                        binding.lineChart.setUnitsMeasure(AppUtils.getMeasureUnitName(list.get(0).getMeasureUnits()));
+                        binding.lineChart.setUnitsMeasure(AppUtils.unitName(list.get(0).getMeasureUnits()));
                         binding.lineChart.setArrayLegend(legendLabels);
                         binding.lineChart.setData(dataMap);
 

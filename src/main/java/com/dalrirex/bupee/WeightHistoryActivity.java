@@ -303,7 +303,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // leaves the field blank.
         if (entry.getWeight() > 0) {
 
-            binding5.textNine.setText(AppUtils.formatWeight(entry.getWeight()) + AppUtils.getUnitSuffix(entry.getMeasureUnits()));
+            binding5.textNine.setText(AppUtils.formatValue(entry.getWeight()) + AppUtils.unitSymbol(entry.getMeasureUnits()));
 
         }
 
@@ -319,7 +319,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         // Diferencia con la medida anterior
         if (entry.getDifference() > 0) {
 
-            binding5.textThree.setText(AppUtils.formatWeight(entry.getDifference()) + AppUtils.getUnitSuffix(entry.getMeasureUnits()));
+            binding5.textThree.setText(AppUtils.formatValue(entry.getDifference()) + AppUtils.unitSymbol(entry.getMeasureUnits()));
 
         }
 

@@ -2,13 +2,14 @@ package com.dalrirex.calendarpickerview;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
+
+import utils.AppUtils;
 
 /**
  * One day of a month grid. The day view fills it with a day-number text and a subtitle text; the
@@ -73,14 +74,9 @@ public class CalendarCellView extends LinearLayout {
             subTitleTextView.setText("");
         }
         setSelected(selected);
-        setBackgroundColor(selected ? selectedColor() : Color.TRANSPARENT);
+        // The theme's primary colour at a quarter of its opacity.
+        setBackgroundColor(selected ? (AppUtils.getPrimaryColor(getContext()) & 0x00FFFFFF) | 0x40000000 : Color.TRANSPARENT);
         setOnClickListener(selectable ? clickListener : null);
         setClickable(selectable);
-    }
-
-    private int selectedColor() {
-        TypedValue value = new TypedValue();
-        getContext().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, value, true);
-        return (value.data & 0x00FFFFFF) | 0x40000000;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,13 +140,23 @@ public final class AppTestSupport {
 
     /** The first TextView under root showing exactly text, or null. */
     public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        return findText(root, text, false);
+    }
+
+    /** The first TextView on the activity's screen that is shown (itself and its parents visible) with exactly text, or null. */
+    public static TextView findShownText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text, true);
+    }
+
+    private static TextView findText(View root, String text, boolean shownOnly) {
+        if (root instanceof TextView && (!shownOnly || root.isShown())
+                && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text, shownOnly);
                 if (found != null) return found;
             }
         }

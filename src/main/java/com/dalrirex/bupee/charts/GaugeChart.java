@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gauge.GaugeRange;
+import utils.AppUtils;
 
 /**
  * Gauge view: a background arc, the coloured ranges laid over it, their labels, a needle pointing
@@ -147,13 +148,13 @@ public class GaugeChart extends View {
             return v;
         }
         marks.sort((a, b) -> Double.compare(a[0], b[0]));
-        int i = 0;
-        while (i < marks.size() - 2 && v > marks.get(i + 1)[0]) {
-            i++;
+        double[] ends = new double[marks.size()];
+        double[] labels = new double[marks.size()];
+        for (int i = 0; i < ends.length; i++) {
+            ends[i] = marks.get(i)[0];
+            labels[i] = marks.get(i)[1];
         }
-        double[] lo = marks.get(i);
-        double[] hi = marks.get(i + 1);
-        return lo[1] + (v - lo[0]) * (hi[1] - lo[1]) / (hi[0] - lo[0]);
+        return AppUtils.interpolate(v, ends, labels);
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 
 /**
  * Lists subscription plans and fills in their prices from the billing client. Only signed-in,
- * non-guest users reach the list. Items arrive through onActionCompleted, and prices through
+ * non-guest users reach the list. Items arrive through onResult, and prices through
  * queryProducts once the list is shown.
  */
 public class ShowPlansSubscriptionsActivity extends BaseActivity implements SubscriptionAdapter.ItemClickListener, ActionListener {

@@ -366,7 +366,7 @@ public class WelcomeActivity extends BaseActivity implements
 
         // Cargo el order y si esta null entonces me creo un profile.
         order = loadUser();
-        // loadProfile may return null; a fresh profile keeps the listener setters from hitting
+        // loadUser may return null; a fresh profile keeps the listener setters from hitting
         // null.
         if (order == null) {
             order = new UserProfile();

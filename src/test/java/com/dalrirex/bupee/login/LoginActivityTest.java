@@ -1,19 +1,19 @@
 package com.dalrirex.bupee.login;
 
+import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.store;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -30,13 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import enums.ObjectiveWeightType;
-import io.realm.Realm;
 import models.TextFieldItem;
 import models.UserProfile;
 import stubs.server.ApiServer;
@@ -61,8 +57,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
         AppConfig.sessionToken = "";
         LoginActivity.homeActivityClass = null;
     }
@@ -141,7 +136,10 @@ public class LoginActivityTest {
     public void googleAccountReplacesTheGhostAndGoesHome() throws Exception {
         ApiServer.Account ghost = server.addUser("", "");
         ghost.ghost = true;
-        storeLocally(ghost.id, true);
+        UserProfile local = new UserProfile();
+        local.setId(ghost.id);
+        local.setGhostUser(true);
+        store(local);
         LoginActivity login = open(null);
         acceptTerms(login);
 
@@ -231,16 +229,6 @@ public class LoginActivityTest {
         }
     }
 
-    private static void storeLocally(String id, boolean ghost) {
-        UserProfile profile = new UserProfile();
-        profile.setId(id);
-        profile.setGhostUser(ghost);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
-    }
-
     private long activationMails() {
         synchronized (server) {
             return server.outbox.stream().filter(m -> m.kind().equals("activation")).count();
@@ -258,31 +246,5 @@ public class LoginActivityTest {
 
     private static boolean shows(Activity activity, int text) {
         return findText(activity.getWindow().getDecorView(), activity.getString(text)) != null;
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (answers come from background threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,10 @@
 package com.dalrirex.bupee.login;
 
+import static com.dalrirex.bupee.AppTestSupport.findShownText;
+import static com.dalrirex.bupee.AppTestSupport.idle;
+import static com.dalrirex.bupee.AppTestSupport.stop;
+import static com.dalrirex.bupee.AppTestSupport.store;
+import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.DialogFragment;
@@ -33,10 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import io.realm.Realm;
 import models.UserProfile;
 import stubs.server.ApiServer;
 import types.Gender;
@@ -59,8 +57,7 @@ public class MyAccountActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.accessToken = "";
+        stop(server);
         AppConfig.sessionToken = "";
         LoginActivity.homeActivityClass = null;
     }
@@ -68,19 +65,19 @@ public class MyAccountActivityTest {
     @Test
     public void renameShowsInTheRowsAndOnTheServer() {
         MyAccountActivity screen = open(true);
-        assertNotNull(findText(screen, "ana@example.com"));
-        assertNotNull(findText(screen, "Gil"));
+        assertNotNull(findShownText(screen, "ana@example.com"));
+        assertNotNull(findShownText(screen, "Gil"));
 
         row(screen, "Eva").performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_text)).setText("Ana");
         edit.findViewById(R.id.next).performClick();
 
-        waitFor(() -> findText(screen, screen.getString(R.string.info_change_saved)) != null);
+        waitFor(() -> findShownText(screen, screen.getString(R.string.info_change_saved)) != null);
         assertEquals("Ana", account.name);
         assertEquals("Ana", screen.loadUser().getName());
-        assertNotNull(findText(screen, "Ana"));
-        assertNull(findText(screen, "Eva"));
+        assertNotNull(findShownText(screen, "Ana"));
+        assertNull(findShownText(screen, "Eva"));
     }
 
     @Test
@@ -88,7 +85,7 @@ public class MyAccountActivityTest {
         MyAccountActivity screen = open(true);
 
         AccountView.dispatchChangePass("secret", "n3wpass");
-        waitFor(() -> findText(screen, screen.getString(R.string.info_change_saved)) != null);
+        waitFor(() -> findShownText(screen, screen.getString(R.string.info_change_saved)) != null);
         assertEquals(screen.hashPassword("n3wpass"), account.password);
 
         LoginActivity.homeActivityClass = MainActivity.class;
@@ -118,7 +115,7 @@ public class MyAccountActivityTest {
         assertNotNull(server.user(account.id));
         confirm(screen, "Dialog_Delete_Account_2");
 
-        waitFor(() -> findText(screen, screen.getString(R.string.operation_done)) != null);
+        waitFor(() -> findShownText(screen, screen.getString(R.string.operation_done)) != null);
         assertNull(server.user(account.id));
     }
 
@@ -143,9 +140,9 @@ public class MyAccountActivityTest {
     @Test
     public void guestSeesThePleaseLogInMessageWhoseButtonOpensLogin() {
         MyAccountActivity screen = open(false);
-        assertNotNull(findText(screen, screen.getString(R.string.please_log_in)));
+        assertNotNull(findShownText(screen, screen.getString(R.string.please_log_in)));
 
-        findText(screen, screen.getString(R.string.go_to_login)).performClick();
+        findShownText(screen, screen.getString(R.string.go_to_login)).performClick();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -172,10 +169,7 @@ public class MyAccountActivityTest {
         }
         AppConfig.accessToken = server.token(account.id);
         profile.setAccessToken(AppConfig.accessToken);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(profile);
-        realm.commitTransaction();
+        store(profile);
         MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         idle();
         return screen;
@@ -190,42 +184,8 @@ public class MyAccountActivityTest {
 
     /** The clickable row showing the value. */
     private static View row(Activity activity, String value) {
-        View view = findText(activity, value);
+        View view = findShownText(activity, value);
         while (view.getId() != R.id.primary) view = (View) view.getParent();
         return view;
-    }
-
-    private static TextView findText(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Runs the main looper until the condition holds (answers come from background threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

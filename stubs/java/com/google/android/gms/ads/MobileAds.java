@@ -6,12 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-
-import java.util.Collections;
-import java.util.Map;
 
 public class MobileAds {
     public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
@@ -24,10 +20,6 @@ public class MobileAds {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {
-            @Override
-            public Map<String, AdapterStatus> getAdapterStatusMap() {
-                return Collections.emptyMap();
-            }
         }));
     }
 

@@ -1,7 +1,0 @@
-package callbacks;
-
-import models.UserProfile;
-
-public interface ProfileCallback {
-    void onProfile(UserProfile profile, int code);
-}

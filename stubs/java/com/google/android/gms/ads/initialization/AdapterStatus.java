@@ -1,6 +1,0 @@
-// Stand-in for com.google.android.gms.ads.initialization.AdapterStatus (Google Mobile Ads is not served
-// by the registry).
-package com.google.android.gms.ads.initialization;
-
-public interface AdapterStatus {
-}
