@@ -233,6 +233,10 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
 
                 ((SubscriptionItem) items.get(i)).sortPrices();
 
+                // A plan billing gave no price for keeps none.
+                if (((SubscriptionItem) items.get(i)).getPrices().isEmpty())
+                    continue;
+
                 // After sortPrices() the first entry is read as the item's cheapest price over all
                 // its SKUs and periods.
                 Map.Entry<String, Double> entry = ((SubscriptionItem) items.get(i)).getPrices().entrySet().iterator().next(); // El mas barato

@@ -1,6 +1,9 @@
 package com.dalrirex.bupee.subscriptions;
 
+import static com.android.billingclient.api.TestBillingClient.phase;
+import static com.android.billingclient.api.TestBillingClient.subscription;
 import static com.dalrirex.bupee.AppTestSupport.findText;
+import static com.dalrirex.bupee.AppTestSupport.idle;
 import static com.dalrirex.bupee.AppTestSupport.row;
 import static com.dalrirex.bupee.AppTestSupport.signIn;
 import static com.dalrirex.bupee.AppTestSupport.stop;
@@ -12,11 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.TestBillingClient;
 import com.dalrirex.bupee.BaseActivity;
 import com.dalrirex.bupee.R;
 import com.dalrirex.bupee.login.LoginActivity;
@@ -56,6 +62,20 @@ public class SubscriptionScreensTest {
     @After
     public void tearDown() {
         stop(server);
+        BaseActivity.billingClient = null;
+        BaseActivity.billingInitialized = false;
+    }
+
+    /** Play as a test sets it: the monthly product with a 7-day trial, the yearly one with a one-year intro price. */
+    private static TestBillingClient connectedPlay() {
+        BaseActivity.billingInitialized = true;
+        return new TestBillingClient(
+                subscription("premium_monthly", "monthly-trial", phase("P7D", 0, 1), phase("P1M", 4990000, 0)),
+                subscription("premium_yearly", "yearly-intro", phase("P1Y", 29990000, 1), phase("P1Y", 47880000, 0)));
+    }
+
+    private static TextView text(View row, int id) {
+        return row.findViewById(id);
     }
 
     @Test
@@ -112,4 +132,68 @@ public class SubscriptionScreensTest {
         assertFalse(BaseActivity.billingInitialized);
     }
 
+    @Test
+    public void connectedBillingPricesPlansFromTheirCheapestMonthlyFigureAndShowsTheTrial() {
+        signIn(server);
+        // A second plan whose product billing does not know.
+        server.addPlan("family", "Family", "Bupee Family", "For the whole family", List.of()).skus.add("family_monthly");
+        BaseActivity.billingClient = connectedPlay();
+        ShowPlansSubscriptionsActivity activity = Robolectric.buildActivity(ShowPlansSubscriptionsActivity.class).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null);
+        idle();
+
+        // The yearly intro price, 29.99 / 12, is the cheapest monthly figure.
+        View row = row(list, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.subscription_price_row).getVisibility());
+        assertEquals("2.50 €", text(row, R.id.subscription_price).getText().toString());
+        assertEquals(activity.getString(R.string.date_monthly), text(row, R.id.subscription_period).getText().toString());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.subscription_price_row).getVisibility());
+        TextView trial = activity.findViewById(R.id.txtTitle);
+        assertEquals(activity.getString(R.string.trial_period, "7"), trial.getText().toString());
+        assertEquals(View.VISIBLE, trial.getVisibility());
+    }
+
+    @Test
+    public void connectedBillingPricesTheVariantsAndSubscribeLaunchesTheSelectedOffer() {
+        signIn(server);
+        SubscriptionItem plan = new SubscriptionItem();
+        plan.setId("premium");
+        Intent intent = new Intent().putExtra("object_aditional", plan);
+        ShowSubscriptionsActivity activity = Robolectric.buildActivity(ShowSubscriptionsActivity.class, intent).setup().get();
+        ViewGroup messages = activity.findViewById(R.id.message_container);
+        waitFor(() -> messages.findViewById(R.id.empty_title) != null);
+
+        // Starting the screen replaced any client with the library's own, which never connects: set Play now.
+        TestBillingClient play = connectedPlay();
+        BaseActivity.billingClient = play;
+        activity.reloadSubscriptions();
+        RecyclerView list = activity.findViewById(R.id.subscription_list);
+        waitFor(() -> list.getAdapter() != null);
+        idle();
+
+        View monthly = row(list, 0);
+        assertTrue(((RadioButton) monthly.findViewById(R.id.plan_selected)).isChecked());
+        assertEquals("€4.99", text(monthly, R.id.plan_price).getText().toString());
+        assertEquals("€", text(monthly, R.id.plan_period).getText().toString());
+        assertEquals(View.GONE, monthly.findViewById(R.id.plan_offer).getVisibility());
+        View yearly = row(list, 1);
+        assertFalse(((RadioButton) yearly.findViewById(R.id.plan_selected)).isChecked());
+        assertEquals("€47.88", text(yearly, R.id.plan_price).getText().toString());
+        assertEquals("€/year", text(yearly, R.id.plan_period).getText().toString());
+        assertEquals("3.99 €", text(yearly, R.id.plan_monthly_price).getText().toString());
+        assertEquals(activity.getString(R.string.subscription_offer, "€29.99", 1), text(yearly, R.id.plan_offer).getText().toString());
+        TextView trial = activity.findViewById(R.id.trial_info_text);
+        assertEquals(activity.getString(R.string.activity_subscriptions_trial_discount_info_text, "7"), trial.getText().toString());
+        assertEquals(View.VISIBLE, trial.getVisibility());
+
+        yearly.performClick();
+        assertEquals(View.GONE, trial.getVisibility());
+        activity.findViewById(R.id.subscribe_button_container).performClick();
+        idle();
+
+        assertEquals("premium_yearly", play.launchedProductId);
+        assertEquals("yearly-intro", play.launchedOfferToken);
+    }
 }
