@@ -157,6 +157,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         userProfile = loadUser();
         createApis();
+        // The app's first screen starts the billing connection, once per process.
+        if (billingClient == null) {
+            setupBillingClient(null);
+        }
 
         additionalObject = getIntent().getSerializableExtra("object_aditional");
 

@@ -6,11 +6,15 @@ import static com.dalrirex.bupee.AppTestSupport.store;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.dalrirex.bupee.login.LoginActivity;
 import com.dalrirex.bupee.login.MyAccountActivity;
 import com.dalrirex.bupee.subscriptions.ShowPlansSubscriptionsActivity;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -105,6 +111,32 @@ public class SettingsActivityTest {
         assertEquals(ShowPlansSubscriptionsActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> events(server, "BECOME_PREMIUM_CLICKED") > 0);
+    }
+
+    @Test
+    public void theAppStartsOneBillingConnectionThatThePlansScreenFinds() {
+        BaseActivity.billingClient = null;
+        storeUser(false);
+        // Play's billing service is found, so the client binds to it (and is left waiting: no answer comes).
+        ResolveInfo play = new ResolveInfo();
+        play.serviceInfo = new ServiceInfo();
+        play.serviceInfo.packageName = "com.android.vending";
+        play.serviceInfo.name = "InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), play);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        BillingClient started = BaseActivity.billingClient;
+        assertNotNull(started);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+
+        SettingsActivity settings = open();
+        row(settings, R.string.text_show_plans_subscriptions).performClick();
+        ShowPlansSubscriptionsActivity plans = Robolectric.buildActivity(ShowPlansSubscriptionsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        assertSame(started, BaseActivity.billingClient);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        assertFalse(plans.isPremium());
     }
 
     @Test
