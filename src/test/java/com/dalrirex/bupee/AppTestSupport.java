@@ -138,6 +138,12 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** The text of the view just before field in its parent: the field's caption. */
+    public static String captionOf(View field) {
+        ViewGroup parent = (ViewGroup) field.getParent();
+        return ((TextView) parent.getChildAt(parent.indexOfChild(field) - 1)).getText().toString();
+    }
+
     /** The first TextView under root showing exactly text, or null. */
     public static TextView findText(View root, String text) {
         return findText(root, text, false);

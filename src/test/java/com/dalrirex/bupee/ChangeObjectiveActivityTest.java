@@ -1,5 +1,6 @@
 package com.dalrirex.bupee;
 
+import static com.dalrirex.bupee.AppTestSupport.captionOf;
 import static com.dalrirex.bupee.AppTestSupport.findText;
 import static com.dalrirex.bupee.AppTestSupport.profileOf;
 import static com.dalrirex.bupee.AppTestSupport.stop;
@@ -75,6 +76,8 @@ public class ChangeObjectiveActivityTest {
     public void newObjectiveReachesTheServerAndTheDashboard() {
         ChangeObjectiveActivity activity = Robolectric.buildActivity(ChangeObjectiveActivity.class).setup().get();
         assertEquals("XX.X kg", ((TextInputLayout) activity.findViewById(R.id.first_input_layout)).getHint().toString());
+        assertEquals(activity.getString(R.string.caption_goal_weight), captionOf(activity.findViewById(R.id.first_input_layout)));
+        assertEquals(activity.getString(R.string.caption_current_weight), captionOf(activity.findViewById(R.id.second_input_layout)));
 
         submit(activity, R.id.radio_button_two, "80", "72");
 

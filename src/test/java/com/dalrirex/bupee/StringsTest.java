@@ -37,7 +37,7 @@ public class StringsTest {
             + "shortcut_options shortcut_scroll_down shortcut_scroll_up shortcut_settings shortcut_share "
             + "next start birth_date subscribe dialog_close set login_with_email create_account "
             + "continue_without_account change_password change_address log_out current_password "
-            + "new_password operation_done back").split(" "));
+            + "new_password operation_done back caption_goal_weight caption_current_weight caption_height").split(" "));
 
     @Test
     public void noTextIsItsOwnNameReadBack() throws Exception {

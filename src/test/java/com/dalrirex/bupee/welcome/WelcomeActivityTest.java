@@ -1,5 +1,6 @@
 package com.dalrirex.bupee.welcome;
 
+import static com.dalrirex.bupee.AppTestSupport.captionOf;
 import static com.dalrirex.bupee.AppTestSupport.events;
 import static com.dalrirex.bupee.AppTestSupport.stop;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
@@ -129,6 +130,8 @@ public class WelcomeActivityTest {
     @Test
     public void finishedProfileReachesTheServerAndTheDashboard() {
         WelcomeActivity welcome = toMeasuresStep("60");
+        assertEquals(welcome.getString(R.string.caption_current_weight), captionOf(welcome.findViewById(R.id.inputHeightWrapper)));
+        assertEquals(welcome.getString(R.string.caption_height), captionOf(welcome.findViewById(R.id.inputMeasureWeightWrapper)));
         type(welcome, R.id.inputHeight, "72.5");
         type(welcome, R.id.inputMeasureWeight, "168");
 
