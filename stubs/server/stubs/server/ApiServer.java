@@ -104,7 +104,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "api-stand-in"); t.setDaemon(true); return t; }));
         http.createContext("/", this::handle);
-        Plan p = addPlan("premium", "Premium", "Bupee Premium", "All of the app, without ads",
+        Plan p = addPlan("premium", "Premium", "Premium weight and measurements tracker", "All of the app, without ads",
                 List.of("No ads", "Every body measurement", "Weight statistics and recommendations"));
         p.variants.add(new String[]{"premium_monthly", "Monthly", "P1M"});
         p.variants.add(new String[]{"premium_yearly", "Yearly", "P1Y"});

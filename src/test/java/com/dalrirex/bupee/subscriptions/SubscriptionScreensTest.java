@@ -101,7 +101,7 @@ public class SubscriptionScreensTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Bupee Premium", ((TextView) row(list, 0).findViewById(R.id.subscription_name)).getText().toString());
+        assertEquals("Premium weight and measurements tracker", ((TextView) row(list, 0).findViewById(R.id.subscription_name)).getText().toString());
 
         // Billing never connected: the error shows and the screen closes after 1.5 s.
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +116,7 @@ public class SubscriptionScreensTest {
         signIn(server);
         SubscriptionItem plan = new SubscriptionItem();
         plan.setId("premium");
-        plan.setTitle("Bupee Premium");
+        plan.setTitle("Premium weight and measurements tracker");
         plan.setOffers(new ArrayList<>(List.of("No ads", "Every body measurement")));
         Intent intent = new Intent().putExtra("object_aditional", plan);
 
@@ -124,7 +124,7 @@ public class SubscriptionScreensTest {
         ViewGroup messages = activity.findViewById(R.id.message_container);
         waitFor(() -> messages.findViewById(R.id.empty_title) != null);
 
-        assertEquals("Bupee Premium", ((TextView) activity.findViewById(R.id.subs_title)).getText().toString());
+        assertEquals("Premium weight and measurements tracker", ((TextView) activity.findViewById(R.id.subs_title)).getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.offer_list)).getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.subs_error),
                 ((TextView) messages.findViewById(R.id.empty_title)).getText().toString());
@@ -136,7 +136,7 @@ public class SubscriptionScreensTest {
     public void connectedBillingPricesPlansFromTheirCheapestMonthlyFigureAndShowsTheTrial() {
         signIn(server);
         // A second plan whose product billing does not know.
-        server.addPlan("family", "Family", "Bupee Family", "For the whole family", List.of()).skus.add("family_monthly");
+        server.addPlan("family", "Family", "Family weight and measurements tracker", "For the whole family", List.of()).skus.add("family_monthly");
         BaseActivity.billingClient = connectedPlay();
         ShowPlansSubscriptionsActivity activity = Robolectric.buildActivity(ShowPlansSubscriptionsActivity.class).setup().get();
 
