@@ -68,6 +68,8 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
     private CalendarScreenBinding binding5;
     private LinearLayout adContainer;
     private AdView adView;
+    // Mensaje sin conexión, mostrado en lugar del calendario.
+    private View emptyView;
 
     // Mapa que almacenará el historial de pesos.
     private Map entriesByDate = new HashMap();
@@ -218,7 +220,9 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         if ( code == -999999 ) {
 
             // -999999 gets the no-internet message and returns before checkResponse sees it.
-            addEmptyView(contentFrame, getString(R.string.no_connection_subtitle_noinet), getString(R.string.app_name), null, null);
+            binding5.calendarPicker.setVisibility(View.GONE);
+            binding5.secondLayout.setVisibility(View.GONE);
+            emptyView = addEmptyView(contentFrame, getString(R.string.no_connection_subtitle_noinet), getString(R.string.app_name), null, null);
             return;
         }
 
@@ -555,7 +559,8 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
         buildCalendarSubtitles(weights);
 
-        // The picker stays hidden until it has been initialized and given its subtitles.
+        // The picker stays hidden until it has been initialized and given its subtitles; a no-connection message goes.
+        contentFrame.removeView(emptyView);
         binding5.calendarPicker.setVisibility(View.VISIBLE);
 
     }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -85,6 +86,8 @@ public class WeightHistoryActivityTest {
         assertEquals(label, subtitle(cell(calendar, first.plusDays(1))));
         assertEquals(label, subtitle(cell(calendar, first.plusDays(2))));
         assertEquals("", subtitle(cell(calendar, first.minusDays(1))));
+        // The first day has no weight before it (status DEFAULT): its label is in the theme's neutral colour
+        assertEquals(255, Color.alpha(cell(calendar, first).getSubTitleTextView().getCurrentTextColor()));
         // 71.8 goes the objective's way, 72.1 against it
         assertEquals(AppUtils.getThemeColor(activity, R.attr.colorSuccess),
                 cell(calendar, first.plusDays(1)).getSubTitleTextView().getCurrentTextColor());
@@ -110,6 +113,12 @@ public class WeightHistoryActivityTest {
 
         assertEquals("72.1kg", ((TextView) activity.findViewById(R.id.text_nine)).getText().toString());
         assertEquals("0.3kg", ((TextView) activity.findViewById(R.id.text_three)).getText().toString());
+
+        // The first day (status DEFAULT): its date and objective are in a visible colour
+        cell(calendar, first).performClick();
+
+        assertEquals(255, Color.alpha(((TextView) activity.findViewById(R.id.text_one)).getCurrentTextColor()));
+        assertEquals(255, Color.alpha(((TextView) activity.findViewById(R.id.text_four)).getCurrentTextColor()));
     }
 
     @Test
@@ -140,6 +149,8 @@ public class WeightHistoryActivityTest {
 
         assertNotNull(findText(activity.getWindow().getDecorView(), message));
         assertFalse(swipe.isRefreshing());
+        // The message shows in place of the calendar, not over its day numbers
+        assertEquals(View.GONE, calendar.getVisibility());
     }
 
     @Test
