@@ -14,6 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -73,10 +77,26 @@ public class AddMeasurementsActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Taps the part on the figure (what AddMeasurementsView reports) and types the value into its dialog. */
-    private static void enter(AddMeasurementsActivity activity, BodyPart part, Double current, String typed) {
-        activity.onBodyPartClick(part, current);
+    /** Height of each tapped part's line on the figure, in % of the body drawing (AddMeasurementsView). */
+    private static final Map<BodyPart, Float> LINE = Map.of(BodyPart.Neck, 13.5f, BodyPart.Waist, 38.6f, BodyPart.Hip, 45.6f);
+
+    /** Draws the screen as it shows and taps the middle of the part's line on the figure, as a user does. */
+    private static void tap(Activity activity, BodyPart part) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        AddMeasurementsView figure = figure(activity);
+        int[] at = new int[2];
+        figure.getLocationInWindow(at);
+        float x = at[0] + figure.getWidth() / 2f;
+        float y = at[1] + figure.getHeight() * 0.9f * (LINE.get(part) + 5) / 100;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Taps the part on the figure and types the value into its dialog. */
+    private static void enter(AddMeasurementsActivity activity, BodyPart part, String typed) {
+        tap(activity, part);
         AlertDialog dialog = dialog();
         ((TextInputEditText) dialog.findViewById(R.id.edit)).setText(typed);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -88,10 +108,23 @@ public class AddMeasurementsActivityTest {
     }
 
     @Test
+    public void withNoAdTheFigureShowsAndATapOnAFreePartOpensItsDialog() {
+        AddMeasurementsActivity activity = open();
+
+        tap(activity, BodyPart.Waist);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.first_layout).getVisibility());
+        assertTrue(figure(activity).isShown());
+        assertTrue(dialog().isShowing());
+        String message = ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith(activity.getString(R.string.m_measureToAdd, activity.getString(R.string.waist))));
+    }
+
+    @Test
     public void saveSendsAllMeasuresInOneRequestAndReturnsOk() {
         AddMeasurementsActivity activity = open();
-        enter(activity, BodyPart.Waist, 0.0, "80");
-        enter(activity, BodyPart.Hip, 0.0, "95");
+        enter(activity, BodyPart.Waist, "80");
+        enter(activity, BodyPart.Hip, "95");
 
         shadowOf(activity).clickMenuItem(R.id.menu_saveMeasurements);
         waitFor(activity::isFinishing);
@@ -113,10 +146,9 @@ public class AddMeasurementsActivityTest {
         list.add(previous);
         AddMeasurementsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), AddMeasurementsActivity.class)
                 .putExtra("object_aditional", list));
-        enter(activity, BodyPart.Waist, 0.0, "78");
+        enter(activity, BodyPart.Waist, "78");
 
-        activity.onBodyPartClick(BodyPart.Waist, 78.0);
-        idle();
+        tap(activity, BodyPart.Waist);
         AlertDialog dialog = dialog();
 
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -135,7 +167,7 @@ public class AddMeasurementsActivityTest {
     public void anEmptyValueMarksTheFieldAndKeepsTheDialogOpen() {
         AddMeasurementsActivity activity = open();
 
-        enter(activity, BodyPart.Waist, 0.0, "");
+        enter(activity, BodyPart.Waist, "");
 
         assertTrue(dialog().isShowing());
         assertEquals(activity.getString(R.string.error_incorrect_field),
@@ -146,7 +178,7 @@ public class AddMeasurementsActivityTest {
     @Test
     public void backWithUnsavedMeasuresAsksAndNoLeavesWithoutSaving() {
         AddMeasurementsActivity activity = open();
-        enter(activity, BodyPart.Waist, 0.0, "80");
+        enter(activity, BodyPart.Waist, "80");
 
         activity.onBackPressed();
         idle();
@@ -163,7 +195,7 @@ public class AddMeasurementsActivityTest {
     @Test
     public void savingWithoutConnectionShowsTheNoNetworkMessage() {
         AddMeasurementsActivity activity = open();
-        enter(activity, BodyPart.Waist, 0.0, "80");
+        enter(activity, BodyPart.Waist, "80");
         server.stop();
 
         shadowOf(activity).clickMenuItem(R.id.menu_saveMeasurements);
@@ -178,8 +210,7 @@ public class AddMeasurementsActivityTest {
     public void aLockedPartOpensThePremiumScreenInsteadOfTheDialog() {
         AddMeasurementsActivity activity = open();
 
-        activity.onBodyPartClick(BodyPart.Neck, 0.0);
-        idle();
+        tap(activity, BodyPart.Neck);
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog_Premium_Required"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -188,10 +219,10 @@ public class AddMeasurementsActivityTest {
     @Test
     public void theAdCounterIsStoredAndStartsAgainAfterTheInterstitial() {
         AddMeasurementsActivity activity = open();
-        for (int i = 1; i <= 4; i++) enter(activity, BodyPart.Waist, 0.0, "8" + i);
+        for (int i = 1; i <= 4; i++) enter(activity, BodyPart.Waist, "8" + i);
         assertEquals(4, preferences.getInt(COUNTER));
 
-        enter(activity, BodyPart.Waist, 0.0, "85");
+        enter(activity, BodyPart.Waist, "85");
 
         assertEquals(0, preferences.getInt(COUNTER));
     }
