@@ -64,8 +64,8 @@ public class NotificationsPresenter {
             item.setId(c.optString("ID"));
             item.setTitle(c.optString("Title"));
             item.setMessage(c.optString("Message"));
-            item.setAction(c.optString("Action"));
-            item.setDetailActivity(c.optString("DetailActivity"));
+            item.setAction(c.isNull("Action") ? "" : c.optString("Action"));
+            item.setDetailActivity(c.isNull("DetailActivity") ? "" : c.optString("DetailActivity"));
             item.setDate(c.optString("Date"));
             item.setRead(c.optBoolean("Read"));
             JSONObject extras = c.optJSONObject("Extras");

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,6 +91,21 @@ public class MyNotificationsActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("push", next.getStringExtra("origin"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyANotificationWithADetailScreenShowsDetailsAndItOpensIt() {
+        server.addNotification(account.id, "Weigh in", "Time to weigh", "MainActivity", "MainActivity", null);
+        server.addNotification(account.id, "News", "Read this", "https://example.com/news", null, null);
+        MyNotificationsActivity activity = loaded();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        // Newest first: the server sends null as the news' detail screen.
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.notification_detail).getVisibility());
+        row(list, 1).findViewById(R.id.notification_detail).performClick();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
