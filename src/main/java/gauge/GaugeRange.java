@@ -2,8 +2,8 @@ package gauge;
 
 /**
  * One coloured band of a gauge, from one value to another. The label is written along the arc in
- * the middle of the band; the limit label is written at (labelX, labelY), in pixels from the
- * gauge's top-left corner, turned by labelAngle degrees.
+ * the middle of the band; the limit label is written at the band's end (to), just outside the arc.
+ * labelX, labelY and labelAngle are kept as given but play no part in drawing.
  */
 public class GaugeRange {
 

@@ -1073,8 +1073,8 @@ public class MainActivity extends BaseBottomNavActivity {
 
                 // Gauge positions are not BMI values. The seven ranges split the scale from 10 to
                 // 40 without gaps, and the limit labels "18.5", "25", "30" and "35" sit at
-                // positions 16, 22, 28 and 34. Changing a from/to value means moving the matching
-                // labelX/labelY/labelAngle as well.
+                // positions 16, 22, 28 and 34: the gauge draws each limit label at its range's
+                // end (to), so a limit label moves with its range's to value.
                 binding2.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, 2130968892))
                         .label(getString(2131889636))

@@ -16,6 +16,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -167,6 +169,36 @@ public class DashboardTest {
         // BMI 18.5 to 25 at 1.70 m.
         assertEquals("53.5 - 72.2 kg", text(R.id.textView19));
         assertEquals(View.VISIBLE, binding().linearLayout3.getVisibility());
+    }
+
+    @Test
+    public void bmiMarksSitOnTheArcAtTheEndsOfTheirRanges() {
+        addWeights();
+        open(ObjectiveWeightType.LOSE_WEIGHT, 78);
+
+        ArcChart gauge = main.findViewById(R.id.arc_chart);
+        Map<String, float[]> drawn = new HashMap<>();
+        gauge.layout(0, 0, 600, 400);
+        gauge.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.put(text, new float[]{x, y, paint.getTextSize()});
+            }
+        });
+        RectF arc = (RectF) field(gauge, GaugeChart.class, "arcRect");
+        // BMI 18.5, 25, 30 and 35 end ranges at gauge 16, 22, 28 and 34: 198, 246, 294 and 342 degrees on the arc.
+        String[] marks = {"18.5", "25", "30", "35"};
+        double[] angles = {198, 246, 294, 342};
+        for (int i = 0; i < marks.length; i++) {
+            float[] mark = drawn.get(marks[i]);
+            double dx = mark[0] - arc.centerX();
+            double dy = mark[1] - arc.centerY();
+            assertEquals(marks[i], angles[i], (Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360, 0.01);
+            // Outside the 40 px band, so clear of the range names inside it, and within the view.
+            double distance = Math.hypot(dx, dy);
+            assertTrue(marks[i], distance > arc.width() / 2 + 20);
+            assertTrue(marks[i], distance + mark[2] <= arc.centerY());
+        }
     }
 
     @Test

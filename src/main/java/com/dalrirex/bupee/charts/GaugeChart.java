@@ -16,8 +16,9 @@ import gauge.GaugeRange;
 import utils.AppUtils;
 
 /**
- * Gauge view: a background arc, the coloured ranges laid over it, their labels, a needle pointing
- * at the value and the value, read on the scale of the limit labels, written under the centre.
+ * Gauge view: a background arc, the coloured ranges laid over it, their labels inside the arc,
+ * their limit labels outside it at each range's end, a needle pointing at the value and the value,
+ * read on the scale of the limit labels, written under the centre.
  * Values map linearly onto the arc, minValue at startAngle and maxValue at startAngle + sweepAngle
  * (degrees clockwise from 3 o'clock).
  */
@@ -160,7 +161,8 @@ public class GaugeChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float inset = padding + gaugeBGWidth / 2f;
+        // Room outside the band for the limit labels.
+        float inset = padding + gaugeBGWidth / 2f + labelPaint.getTextSize() * 1.25f;
         float size = Math.min(getWidth(), getHeight()) - 2 * inset;
         if (size <= 0) {
             return;
@@ -196,9 +198,15 @@ public class GaugeChart extends View {
                 canvas.restore();
             }
             if (range.getLimitLabel() != null) {
+                // Written at the range's end, just outside the band, turned to follow the arc.
+                float end = valueToAngle(range.getTo());
+                double rad = Math.toRadians(end);
+                float r = radius + gaugeBGWidth / 2f + labelPaint.getTextSize() / 4f;
+                float x = cx + (float) (r * Math.cos(rad));
+                float y = cy + (float) (r * Math.sin(rad));
                 canvas.save();
-                canvas.rotate(range.getLabelAngle(), range.getLabelX(), range.getLabelY());
-                canvas.drawText(range.getLimitLabel(), range.getLabelX(), range.getLabelY(), labelPaint);
+                canvas.rotate(end + 90f, x, y);
+                canvas.drawText(range.getLimitLabel(), x, y, labelPaint);
                 canvas.restore();
             }
         }
