@@ -636,16 +636,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the weight picker at the bottom of container, in unit and starting at weight. The
-     * chosen value is sent to the server and the answer goes to callback: onWeightAdded when it
-     * was saved, onError when not.
+     * Shows the weight picker at the bottom of container, in unit and starting at weight; its
+     * lowest value is 1.0, so no weight of 0 can be saved. The chosen value is sent to the server
+     * and the answer goes to callback: onWeightAdded when it was saved, onError when not.
      */
     public void openAddWeight(Activity activity, final FrameLayout container, MeasureUnit unit, double weight,
                               final AddWeightCallback callback) {
         final View picker = activity.getLayoutInflater().inflate(R.layout.weight_picker, container, false);
 
         final NumberPicker whole = picker.findViewById(R.id.picker_whole);
-        whole.setMinValue(0);
+        whole.setMinValue(1);
         whole.setMaxValue(500);
         final NumberPicker decimal = picker.findViewById(R.id.picker_decimal);
         decimal.setMinValue(0);

@@ -121,6 +121,20 @@ public class DashboardActionsTest {
     }
 
     @Test
+    public void theLowestWeightThePickerOffersIsAboveZero() {
+        MainActivity main = open();
+        main.findViewById(R.id.extended_fab).performClick();
+        NumberPicker whole = main.findViewById(R.id.picker_whole);
+        NumberPicker decimal = main.findViewById(R.id.picker_decimal);
+        whole.setValue(whole.getMinValue());
+        decimal.setValue(decimal.getMinValue());
+        main.findViewById(R.id.picker_save).performClick();
+        waitFor(() -> account.weights.size() == 1);
+
+        assertEquals(1.0, account.weights.get(0).weight, 0.001);
+    }
+
+    @Test
     public void aFailedSaveShowsTheError() {
         MainActivity main = open();
         server.stop();
