@@ -2,6 +2,7 @@ package com.dalrirex.bupee;
 
 import static com.dalrirex.bupee.AppTestSupport.addWeightLoser;
 import static com.dalrirex.bupee.AppTestSupport.field;
+import static com.dalrirex.bupee.AppTestSupport.findShownText;
 import static com.dalrirex.bupee.AppTestSupport.profileOf;
 import static com.dalrirex.bupee.AppTestSupport.refresh;
 import static com.dalrirex.bupee.AppTestSupport.stop;
@@ -145,6 +146,26 @@ public class DashboardTest {
         // Four characters: the medium value style.
         assertEquals(30 * main.getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) main.findViewById(R.id.textView7)).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void captionsNameEachValueAndEachTappableRow() {
+        addWeights();
+        open(ObjectiveWeightType.LOSE_WEIGHT, 78);
+        waitFor(() -> !text(R.id.textView26).isEmpty() && !text(R.id.title_text).isEmpty());
+
+        // The layout's fixed captions: the header's three weights, the too-fast row, the hide-ads link, the share rows.
+        for (int id : new int[]{R.id.textView23, R.id.textView24, R.id.textView25, R.id.textView3, R.id.textView20,
+                R.id.textView8, R.id.textView18, R.id.textView22}) {
+            assertTrue(main.getResources().getResourceEntryName(id), main.findViewById(id).isShown() && !text(id).isEmpty());
+        }
+        // A caption by each other value.
+        for (int caption : new int[]{R.string.dashboard_healthy_range, R.string.dashboard_recommended_change,
+                R.string.dashboard_estimated_date, R.string.dashboard_change_since_start, R.string.dashboard_left_to_target,
+                R.string.dashboard_change_per_day, R.string.dashboard_change_per_week, R.string.dashboard_change_per_month,
+                R.string.shoulder, R.string.chest, R.string.biceps_right, R.string.waist, R.string.hip, R.string.thigh_right}) {
+            assertNotNull(main.getString(caption), findShownText(main, main.getString(caption)));
+        }
     }
 
     @Test
