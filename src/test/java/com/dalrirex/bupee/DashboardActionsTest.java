@@ -182,7 +182,8 @@ public class DashboardActionsTest {
         server.addWeight(account.id, 72, LocalDate.now().minusDays(7));
         server.addWeight(account.id, 71, null);
         MainActivity main = open();
-        waitFor(() -> main.findViewById(R.id.imageView1).getVisibility() == View.VISIBLE);
+        // The card takes taps once the recommendation has come (the marker is shown from the start).
+        waitFor(() -> ((TextView) main.findViewById(R.id.title_text)).length() > 0);
 
         main.findViewById(R.id.card2).performClick();
         idle();
