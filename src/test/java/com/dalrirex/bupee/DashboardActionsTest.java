@@ -121,6 +121,20 @@ public class DashboardActionsTest {
     }
 
     @Test
+    public void theLowestWeightThePickerOffersIsAboveZero() {
+        MainActivity main = open();
+        main.findViewById(R.id.extended_fab).performClick();
+        NumberPicker whole = main.findViewById(R.id.picker_whole);
+        NumberPicker decimal = main.findViewById(R.id.picker_decimal);
+        whole.setValue(whole.getMinValue());
+        decimal.setValue(decimal.getMinValue());
+        main.findViewById(R.id.picker_save).performClick();
+        waitFor(() -> account.weights.size() == 1);
+
+        assertEquals(1.0, account.weights.get(0).weight, 0.001);
+    }
+
+    @Test
     public void aFailedSaveShowsTheError() {
         MainActivity main = open();
         server.stop();
@@ -168,7 +182,8 @@ public class DashboardActionsTest {
         server.addWeight(account.id, 72, LocalDate.now().minusDays(7));
         server.addWeight(account.id, 71, null);
         MainActivity main = open();
-        waitFor(() -> main.findViewById(R.id.imageView1).getVisibility() == View.VISIBLE);
+        // The card takes taps once the recommendation has come (the marker is shown from the start).
+        waitFor(() -> ((TextView) main.findViewById(R.id.title_text)).length() > 0);
 
         main.findViewById(R.id.card2).performClick();
         idle();

@@ -2,6 +2,7 @@ package com.dalrirex.bupee;
 
 import static com.dalrirex.bupee.AppTestSupport.addWeightLoser;
 import static com.dalrirex.bupee.AppTestSupport.field;
+import static com.dalrirex.bupee.AppTestSupport.findShownText;
 import static com.dalrirex.bupee.AppTestSupport.profileOf;
 import static com.dalrirex.bupee.AppTestSupport.refresh;
 import static com.dalrirex.bupee.AppTestSupport.stop;
@@ -16,6 +17,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,6 +149,26 @@ public class DashboardTest {
     }
 
     @Test
+    public void captionsNameEachValueAndEachTappableRow() {
+        addWeights();
+        open(ObjectiveWeightType.LOSE_WEIGHT, 78);
+        waitFor(() -> !text(R.id.textView26).isEmpty() && !text(R.id.title_text).isEmpty());
+
+        // The layout's fixed captions: the header's three weights, the too-fast row, the hide-ads link, the share rows.
+        for (int id : new int[]{R.id.textView23, R.id.textView24, R.id.textView25, R.id.textView3, R.id.textView20,
+                R.id.textView8, R.id.textView18, R.id.textView22}) {
+            assertTrue(main.getResources().getResourceEntryName(id), main.findViewById(id).isShown() && !text(id).isEmpty());
+        }
+        // A caption by each other value.
+        for (int caption : new int[]{R.string.dashboard_healthy_range, R.string.dashboard_recommended_change,
+                R.string.dashboard_estimated_date, R.string.dashboard_change_since_start, R.string.dashboard_left_to_target,
+                R.string.dashboard_change_per_day, R.string.dashboard_change_per_week, R.string.dashboard_change_per_month,
+                R.string.shoulder, R.string.chest, R.string.biceps_right, R.string.waist, R.string.hip, R.string.thigh_right}) {
+            assertNotNull(main.getString(caption), findShownText(main, main.getString(caption)));
+        }
+    }
+
+    @Test
     public void bmiGaugeAndIdealRange() {
         addWeights();
         open(ObjectiveWeightType.LOSE_WEIGHT, 78);
@@ -167,6 +190,36 @@ public class DashboardTest {
         // BMI 18.5 to 25 at 1.70 m.
         assertEquals("53.5 - 72.2 kg", text(R.id.textView19));
         assertEquals(View.VISIBLE, binding().linearLayout3.getVisibility());
+    }
+
+    @Test
+    public void bmiMarksSitOnTheArcAtTheEndsOfTheirRanges() {
+        addWeights();
+        open(ObjectiveWeightType.LOSE_WEIGHT, 78);
+
+        ArcChart gauge = main.findViewById(R.id.arc_chart);
+        Map<String, float[]> drawn = new HashMap<>();
+        gauge.layout(0, 0, 600, 400);
+        gauge.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.put(text, new float[]{x, y, paint.getTextSize()});
+            }
+        });
+        RectF arc = (RectF) field(gauge, GaugeChart.class, "arcRect");
+        // BMI 18.5, 25, 30 and 35 end ranges at gauge 16, 22, 28 and 34: 198, 246, 294 and 342 degrees on the arc.
+        String[] marks = {"18.5", "25", "30", "35"};
+        double[] angles = {198, 246, 294, 342};
+        for (int i = 0; i < marks.length; i++) {
+            float[] mark = drawn.get(marks[i]);
+            double dx = mark[0] - arc.centerX();
+            double dy = mark[1] - arc.centerY();
+            assertEquals(marks[i], angles[i], (Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360, 0.01);
+            // Outside the 40 px band, so clear of the range names inside it, and within the view.
+            double distance = Math.hypot(dx, dy);
+            assertTrue(marks[i], distance > arc.width() / 2 + 20);
+            assertTrue(marks[i], distance + mark[2] <= arc.centerY());
+        }
     }
 
     @Test
