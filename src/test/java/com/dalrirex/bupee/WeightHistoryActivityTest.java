@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 
@@ -75,6 +76,7 @@ public class WeightHistoryActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void calendarLabelsEachWeighedDayInItsStatusColour() {
         threeWeights();
         WeightHistoryActivity activity = open();
@@ -93,6 +95,27 @@ public class WeightHistoryActivityTest {
                 cell(calendar, first.plusDays(1)).getSubTitleTextView().getCurrentTextColor());
         assertEquals(AppUtils.getThemeColor(activity, R.attr.colorDanger),
                 cell(calendar, first.plusDays(2)).getSubTitleTextView().getCurrentTextColor());
+        assertEquals(0, cell(calendar, first.plusDays(2)).getSubTitleTextView().getLayout().getEllipsisCount(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDayWeighedUnderAGainOrAMaintainGoalIsLabelledWithThatGoalWhole() {
+        account = signIn(server);
+        account.objectiveType = "GAIN_WEIGHT";
+        server.addWeight(account.id, 60.5, first);
+        account.objectiveType = "MAINTAIN_WEIGHT";
+        server.addWeight(account.id, 60.2, first.plusDays(1));
+        WeightHistoryActivity activity = open();
+        CalendarPickerView calendar = activity.findViewById(R.id.calendar_picker);
+        waitFor(() -> calendar.getVisibility() == View.VISIBLE);
+
+        TextView gain = cell(calendar, first).getSubTitleTextView();
+        TextView maintain = cell(calendar, first.plusDays(1)).getSubTitleTextView();
+        assertEquals(activity.getString(R.string.registry_text_gain_weight), gain.getText().toString());
+        assertEquals(activity.getString(R.string.registry_text_maintain_weight), maintain.getText().toString());
+        assertEquals(0, gain.getLayout().getEllipsisCount(0));
+        assertEquals(0, maintain.getLayout().getEllipsisCount(0));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class WelcomeActivityTest {
         save(welcome);
 
         TextInputLayout target = welcome.findViewById(R.id.inputWeightWrapper);
+        assertEquals(welcome.getString(R.string.caption_goal_weight), captionOf(target));
         assertEquals(welcome.getString(R.string.msg_error_missing_field), target.getError().toString());
         assertEquals("XX.X kg", target.getHint().toString());
 
