@@ -64,6 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage     remoteMessage) {
         realm = Realm.getDefaultInstance();
         user = realm.where(UserProfile.class).findFirst();
+        realm.close();
 
         final String mensaje = String.valueOf(remoteMessage.getData());
         AppUtils.log("Notificaciones", "" + mensaje);
@@ -86,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (isEmptyMessage(msg))
                 msg = "";
 
-            switch(accion){
+            switch(accion != null ? accion : ""){
                 case "default":
                     AppConfig.silent = false;
                     // A missing or empty title becomes "".
@@ -127,6 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }else{
             AppUtils.log("MyFirebaseMsgService", "Usuario null en MyFirebaseInstanceID");
         }
+        realm.close();
     }
 
     /**

@@ -30,7 +30,8 @@ public class RegistrationIntentService extends IntentService {
     private final String logTag = getClass().getSimpleName();
 
     /**
-     * Set from each intent and read later by the asynchronous token callback.
+     * Set from each intent for its log line. The token callback takes the user id from its own
+     * intent, as a later intent may have replaced this value by then.
      */
     private String userId = null;
 
@@ -41,7 +42,7 @@ public class RegistrationIntentService extends IntentService {
     /**
      * Sends the user's registration token to the server and stores it locally.
      */
-    private void sendTokenToServer(String token) {
+    private void sendTokenToServer(String token, String userId) {
         AppUtils.log(logTag, "Usuario: : " + userId);
         AppUtils.log(logTag, "Token a resgitrar: " + token);
         // Needs both token and user id. Otherwise nothing is sent and nothing is stored.
@@ -122,9 +123,9 @@ public class RegistrationIntentService extends IntentService {
                     AppUtils.log(logTag, "ID Device listo 2: " + token);
 
                     String key = intent.getStringExtra("key");
-                    // Any key other than the two topic keys, including "default" and unknown
-                    // values, takes the registration path.
-                    switch (key) {
+                    // Any key other than the two topic keys, including "default", unknown values
+                    // and a missing key, takes the registration path.
+                    switch (key != null ? key : "") {
                         case "subscribe":
                             String topic = intent.getStringExtra("topic");
                             subscribeToTopic(topic, token);
@@ -134,7 +135,7 @@ public class RegistrationIntentService extends IntentService {
                             unsubscribeFromTopic(topico, token);
                             break;
                         default:
-                            sendTokenToServer(token);
+                            sendTokenToServer(token, intent.getStringExtra("IDUser"));
 
                             // Notify listeners that registration has completed.
                             Intent registrationComplete = new Intent("registrationComplete");

@@ -57,10 +57,11 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     private NotificationsPresenter presenter;
 
     /**
-     * Static, so the flag and the snackbar are shared by every instance of this activity.
+     * The flag is static, so it is shared by every instance of this activity; the snackbar belongs
+     * to this instance.
      */
     private static boolean snackbarShown=false;
-    private static Snackbar snackbar;
+    private Snackbar snackbar;
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private ViewGroup container;

@@ -79,6 +79,15 @@ public class PushMessagingTest {
     }
 
     @Test
+    public void dataMessageWithoutAnActionPostsNothing() {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "1234567890")
+                .putExtra("title", "Weigh in").putExtra("message", "Time to weigh");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void newTokenOfAStoredUserIsRegisteredOnTheServer() {
         ApiServer.Account account = addStoredUser(server);
 
@@ -98,6 +107,17 @@ public class PushMessagingTest {
         waitFor(() -> completed.get() && server.devices.containsKey(token));
         assertEquals(account.id, server.devices.get(token).userId());
         assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString(TOKEN_KEY, null));
+    }
+
+    @Test
+    public void registrationWithoutAKeyRegistersTheToken() {
+        ApiServer.Account account = addStoredUser(server);
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+
+        startRegistration(new Intent(app, RegistrationIntentService.class).putExtra("IDUser", account.id));
+
+        waitFor(() -> server.devices.containsKey(token));
+        assertEquals(account.id, server.devices.get(token).userId());
     }
 
     @Test
