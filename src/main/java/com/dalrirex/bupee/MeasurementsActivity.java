@@ -72,11 +72,11 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
     private final int columnWidthDp = 150;
     private ArrayList measurements = new ArrayList<>();
 
+    private Snackbar noInternetSnackbar;
     /**
-     * Static, so the snackbar reference and the shown flag are shared by every instance of this
-     * activity and outlive a single one.
+     * Static, so the shown flag is shared by every instance of this activity and outlives a
+     * single one.
      */
-    private static Snackbar noInternetSnackbar;
     private static boolean snackbarShown;
 
     /**

@@ -73,10 +73,9 @@ public class ShowMeasurementActivity extends BaseActivity implements PagedMeasur
     private ArrayList items = new ArrayList();
 
     // Variables compartidas
-    private static Snackbar snackbar;
+    private Snackbar snackbar;
     /**
-     * Static, so the snackbar and its shown flag are shared by every instance of this screen and
-     * outlive each one.
+     * Static, so the shown flag is shared by every instance of this screen and outlives each one.
      */
     private static boolean wifiSnackbarShown;
     private BodyPart measurementType;

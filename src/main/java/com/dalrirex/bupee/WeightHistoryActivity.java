@@ -58,9 +58,9 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
     private final String logTag = this.getClass().getSimpleName();
 
     // Snackbar (mostrado cuando no hay conexión a Internet)
-    private static Snackbar snackbar;
+    private Snackbar snackbar;
     /**
-     * Static, so the snackbar and this flag are shared across instances of this screen.
+     * Static, so this flag is shared across instances of this screen.
      */
     private static boolean weightSnackbarShown; //Indica si se ha mostrado el Snackbar.
 
@@ -99,9 +99,10 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
             binding5.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Subtitles are cleared before reloading. entriesByDate is not cleared, so
-                    // entries from earlier loads stay unless the same date is loaded again.
+                    // Subtitles and entries are cleared before reloading, so an entry deleted
+                    // meanwhile is no longer shown.
                     binding5.calendarPicker.setSubTitles(new ArrayList<>());
+                    entriesByDate.clear();
                     loadWeightHistory();
                 }
             });

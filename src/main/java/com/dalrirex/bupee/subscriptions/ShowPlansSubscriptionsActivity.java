@@ -62,10 +62,10 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
     private RecyclerView recyclerView;
     private SubscriptionAdapter adapter;
     private ArrayList items = new ArrayList<>();
+    private Snackbar snackbar;
     /**
-     * Static, so these are shared by every instance of this activity and outlive it.
+     * Static, so this is shared by every instance of this activity and outlives it.
      */
-    private static Snackbar snackbar;
     private static boolean wifiDialogShown;
     private final String logTag = this.getClass().getSimpleName();
     /**

@@ -75,7 +75,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
 
     private static boolean wifiDialogShown;
 
-    private static Snackbar wifiSnackbar;
+    private Snackbar wifiSnackbar;
 
     private ActivityResultLauncher<Intent> settingsLauncher;
 
@@ -135,7 +135,7 @@ public class ShowSubscriptionsActivity extends BaseActivity implements Subscript
                 }
         );
 
-        // The flag and the snackbar are static, so every instance of this screen shares them.
+        // The flag is static, so every instance of this screen shares it.
         wifiDialogShown = true;
     }
 

@@ -342,9 +342,10 @@ public class LineChartView extends View {
                 lastFrameTime = currentTime;
             }
 
-            // Pintura de la luz borrosa
+            // Pintura de la luz borrosa. Each channel stops at 255, so a light background does not
+            // carry into the next channel.
             Paint sweepPaint = new Paint();
-            sweepPaint.setColor(Color.argb(255, red + 18, green + 18, blue + 18));
+            sweepPaint.setColor(Color.argb(255, Math.min(255, red + 18), Math.min(255, green + 18), Math.min(255, blue + 18)));
             sweepPaint.setStrokeWidth(AppUtils.dpToPx(60));
             sweepPaint.setMaskFilter(new BlurMaskFilter(150, BlurMaskFilter.Blur.NORMAL));
 
@@ -492,7 +493,8 @@ public class LineChartView extends View {
 
     /**
      * Returning true keeps the move and up events of the gesture coming here. Each event redraws
-     * to move the selection line.
+     * to move the selection line. A cancel, sent when a parent takes the gesture over, ends the
+     * touch as an up does.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -507,6 +509,7 @@ public class LineChartView extends View {
                 touchX = event.getX();
                 AppUtils.log(tag, "MOVEMOS");
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 touching = false;
                 touchX = -1;
