@@ -135,13 +135,13 @@ public class ApiClient {
                             try {
                                 String gender = jsonObjUser.getString("Gender");
                                 if (!AppUtils.isEmpty(gender)) {
-                                	// This needs the exact name of a Gender constant, because
-                                	// valueOf throws IllegalArgumentException, not JSONException,
-                                	// for other text. The same holds for MeasureType and
-                                	// TypeObjectiveWeight below.
+                                	// Text that is no Gender constant's exact name (JSON null
+                                	// reads as "null") makes valueOf throw IllegalArgumentException,
+                                	// which leaves the value unchanged like a JSON error. The same
+                                	// holds for MeasureType and TypeObjectiveWeight below.
                                 	profile.setGender(Gender.valueOf(gender));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
 
@@ -168,7 +168,7 @@ public class ApiClient {
                                 if (!AppUtils.isEmpty(measureType)) {
                                 	profile.setMeasureUnit(MeasureUnit.valueOf(measureType));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
 
@@ -177,7 +177,7 @@ public class ApiClient {
                                 if (!AppUtils.isEmpty(typeObjectiveWeight)) {
                                 	profile.setObjectiveType(ObjectiveWeightType.valueOf(typeObjectiveWeight));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
 

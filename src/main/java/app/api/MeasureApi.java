@@ -164,7 +164,7 @@ public class MeasureApi {
                         JSONObject responseResult = jsonObj.getJSONObject(resultKey);
                         int total = responseResult.getInt(itemsCountKey);
                         JSONArray items = responseResult.getJSONArray(itemsKey);
-                        for (int i = 0; i < total; i++) {
+                        for (int i = 0; i < total && i < items.length(); i++) {
                             JSONObject c = items.getJSONObject(i);
                             AverageItem item=new AverageItem();
                             boolean badItem=false;

@@ -178,7 +178,7 @@ public class WeightService {
                             String progress = newObject.getString("Progress");
                             if(!AppUtils.isEmpty(progress))
                                 map.put("Progress",ObjectiveWeightType.valueOf(progress));
-                        }catch (JSONException jsonErrorProgress){}
+                        }catch (JSONException | IllegalArgumentException jsonErrorProgress){}
 
 
                         // Each field is read in its own try, so a missing or mistyped one keeps
@@ -217,7 +217,7 @@ public class WeightService {
                             String color = jsonObject.getString("Color");
                             if(!AppUtils.isEmpty(color))
                                 map.put("Color",TextColor.valueOf(color));
-                        }catch (JSONException j){}
+                        }catch (JSONException | IllegalArgumentException j){}
                     }
                     else{
                         // On a non-success status Data is 0.0, not null. Null is kept for a null
@@ -524,7 +524,7 @@ public class WeightService {
                                 if(!AppUtils.isEmpty(weightType)){
                                     we.setProgress(ObjectiveWeightType.valueOf(weightType));
                                 }
-                            }catch (JSONException j){j.printStackTrace();}
+                            }catch (JSONException | IllegalArgumentException j){j.printStackTrace();}
 
                             try {
                                 String datePublish= c.getString("DatePublish");
@@ -538,7 +538,7 @@ public class WeightService {
                                 if(!AppUtils.isEmpty(color)){
                                     we.setColor(TextColor.valueOf(color));
                                 }
-                            }catch (JSONException j){j.printStackTrace();}
+                            }catch (JSONException | IllegalArgumentException j){j.printStackTrace();}
 
                             try {
                                 we.setGoalReached(c.getBoolean("GoalReached"));
@@ -657,14 +657,14 @@ public class WeightService {
                                 if(!AppUtils.isEmpty(measureUnits)){
                                     we.setMeasureUnits(MeasureUnit.valueOf(measureUnits));
                                 }
-                            }catch (JSONException j){}
+                            }catch (JSONException | IllegalArgumentException j){}
 
                             try {
                                 String progress = c.getString("Progress");
                                 if(!AppUtils.isEmpty(progress)){
                                     we.setProgress(ObjectiveWeightType.valueOf(progress));
                                 }
-                            }catch (JSONException j){j.printStackTrace();}
+                            }catch (JSONException | IllegalArgumentException j){j.printStackTrace();}
 
 
                             try {
@@ -672,7 +672,7 @@ public class WeightService {
                                 if(!AppUtils.isEmpty(objective)){
                                     we.setObjective(ObjectiveWeightType.valueOf(objective));
                                 }
-                            }catch (JSONException j){j.printStackTrace();}
+                            }catch (JSONException | IllegalArgumentException j){j.printStackTrace();}
 
 
                             try {
@@ -691,7 +691,7 @@ public class WeightService {
                                 if(!AppUtils.isEmpty(color)){
                                     we.setColor(TextColor.valueOf(color));
                                 }
-                            }catch (JSONException j){j.printStackTrace();}
+                            }catch (JSONException | IllegalArgumentException j){j.printStackTrace();}
 
 
                             // An entry is added even when none of its fields could be read.

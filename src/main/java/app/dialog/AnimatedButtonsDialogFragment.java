@@ -44,6 +44,7 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
     }
 
     public AnimatedButtonsDialogFragment() {
+        setArguments(new Bundle());
     }
 
     @Override
@@ -54,6 +55,15 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The values live in the arguments, so an instance the framework re-creates after a
+        // rotation or a process restore shows them too; the listeners are not kept.
+        Bundle arguments = requireArguments();
+        imageRes = arguments.getInt("imageRes");
+        title = arguments.getString("title");
+        message = arguments.getString("message");
+        firstLabel = arguments.getString("firstLabel");
+        secondLabel = arguments.getString("secondLabel");
+        showSecond = arguments.getBoolean("showSecond");
 
         imageView.setVisibility(View.GONE);
         if (imageRes>0) {
@@ -132,7 +142,7 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
      * enough.
      */
     public void setSecondAction(String label, SecondActionListener listener) {
-        this.secondLabel = label;
+        requireArguments().putString("secondLabel", label);
         this.secondListener = listener;
     }
 
@@ -160,11 +170,12 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
     }
 
     public AnimatedButtonsDialogFragment(int imageRes, String title, String message, String firstLabel, boolean showSecond, SecondActionListener firstListener) {
-        this.imageRes = imageRes;
-        this.title = title;
-        this.message = message;
-        this.firstLabel = firstLabel;
-        this.showSecond = showSecond;
+        this();
+        requireArguments().putInt("imageRes", imageRes);
+        requireArguments().putString("title", title);
+        requireArguments().putString("message", message);
+        requireArguments().putString("firstLabel", firstLabel);
+        requireArguments().putBoolean("showSecond", showSecond);
         this.firstListener = firstListener;
     }
 }

@@ -15,9 +15,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 /**
- * Yes/no dialog whose title and message fall back to string resources. Its state lives only in
- * fields set by the three-argument constructor, so an instance built with the empty constructor
- * has a null message and listener.
+ * Yes/no dialog whose title and message fall back to string resources. The message and title
+ * choice live in the arguments, so an instance the framework re-creates shows them too; the
+ * listener is a field set by the three-argument constructor, so an instance built with the empty
+ * constructor has a null listener.
  */
 public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment {
     private View rootView;
@@ -26,7 +27,7 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
     private ConfirmListener listener;
 
     public ConfirmDialogFragment() {
-
+        setArguments(new Bundle());
     }
 
     @Override
@@ -71,6 +72,8 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
             e.printStackTrace();
         }
 
+        message = requireArguments().getString("message");
+        useAltLabel = requireArguments().getBoolean("useAltLabel");
         rootView = inflater.inflate(R.layout.dialog_confirm, container, false);
         ImageView image = rootView.findViewById(R.id.dialogImage);
         // The light drawable replaces the image only outside night mode. In night mode the
@@ -97,8 +100,9 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
     }
 
     public ConfirmDialogFragment(String message, boolean useAltLabel, ConfirmListener listener) {
-        this.message = message;
+        this();
+        requireArguments().putString("message", message);
+        requireArguments().putBoolean("useAltLabel", useAltLabel);
         this.listener = listener;
-        this.useAltLabel = useAltLabel;
     }
 }

@@ -26,11 +26,17 @@ public class SingleLinkDialogFragment extends androidx.fragment.app.DialogFragme
     public interface LinkTarget {
     }
 
+    public SingleLinkDialogFragment() {
+        setArguments(new Bundle());
+    }
+
     /**
-     * The Boolean is unboxed here, so passing null throws NullPointerException.
+     * The Boolean is unboxed here, so passing null throws NullPointerException. It is kept in the
+     * arguments, so an instance the framework re-creates shows the link too.
      */
     public SingleLinkDialogFragment(Boolean showSecond) {
-        this.showLink = showSecond;
+        this();
+        requireArguments().putBoolean("showLink", showSecond);
     }
 
     @Override
@@ -41,6 +47,7 @@ public class SingleLinkDialogFragment extends androidx.fragment.app.DialogFragme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        showLink = requireArguments().getBoolean("showLink");
         // With showLink set, the view is shown even when linkText is blank, and it keeps the
         // layout's text. Without it the view is GONE and takes no space.
         if (showLink) {

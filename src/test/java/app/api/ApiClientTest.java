@@ -4,6 +4,7 @@ import static com.dalrirex.bupee.AppTestSupport.stop;
 import static com.dalrirex.bupee.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -76,6 +77,25 @@ public class ApiClientTest {
         assertEquals(65.0, profile.getHeight(), 0.0);
         assertEquals(145.0, profile.getCurrentWeight(), 0.0);
         assertEquals("2025-03-02", profile.getDateWeightUpdated());
+    }
+
+    @Test
+    public void loadUserSkipsAGenderUnitOrGoalThatIsNoConstantName() {
+        ApiServer.Account account = server.addUser("ana@example.com", "secret");
+        account.name = "Ana";
+        account.gender = null;
+        account.measureType = "kg_cm";
+        account.objectiveType = "Lose weight";
+        UserProfile profile = new UserProfile();
+
+        client.loadUser(profile, account.id, (user, code) -> answer = new Object[]{user, code});
+        waitFor(() -> answer != null);
+
+        assertEquals(1, answer[1]);
+        assertEquals("Ana", profile.getName());
+        assertNull(profile.getGender());
+        assertNull(profile.getMeasureUnit());
+        assertNull(profile.getObjectiveType());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import callbacks.AddWeightCallback;
@@ -73,6 +77,32 @@ public class WeightServiceTest {
 
         assertNull(answer[0]);
         assertEquals(-999999, answer[4]);
+    }
+
+    @Test
+    public void addWeightKeepsTheDefaultsForAProgressOrColourItDoesNotKnow() throws Exception {
+        // A server answering with names this app has no constant for.
+        byte[] body = ("{\"Success\":1,\"Result\":{\"Weight\":78.0,\"LastWeight\":80.0,\"Color\":\"ORANGE\","
+                + "\"Data\":{\"Progress\":\"LOSING\"}}}").getBytes(StandardCharsets.UTF_8);
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        WeightService.baseUrl = "http://127.0.0.1:" + other.getAddress().getPort() + "/";
+        try {
+            addWeight(78.0);
+        } finally {
+            other.stop(0);
+        }
+
+        assertEquals(78.0, answer[0]);
+        assertEquals(80.0, answer[1]);
+        assertEquals(TextColor.DEFAULT, answer[2]);
+        assertEquals(ObjectiveWeightType.MAINTAIN_WEIGHT, answer[3]);
+        assertEquals(1, answer[4]);
     }
 
     private void addWeight(double weight) {

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static com.dalrirex.bupee.AppTestSupport.click;
+import static com.dalrirex.bupee.AppTestSupport.idle;
 import static com.dalrirex.bupee.AppTestSupport.show;
 import static com.dalrirex.bupee.AppTestSupport.themedActivity;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.dalrirex.bupee.R;
 
@@ -20,7 +23,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import types.MeasureUnit;
@@ -87,6 +92,35 @@ public class DialogButtonsTest {
         click(show(activity, second), R.id.cancelButton);
 
         assertEquals(List.of("first", "second"), calls);
+    }
+
+    @Test
+    public void dialogsShowTheirTextsAndButtonsAgainAfterTheActivityIsRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        FragmentManager fragments = controller.setup().get().getSupportFragmentManager();
+        new SingleLinkDialogFragment(true).show(fragments, "link");
+        AnimatedButtonsDialogFragment animated = new AnimatedButtonsDialogFragment(0, "Title", "Message", "Rate", true, null);
+        animated.setSecondAction("Later", null);
+        animated.show(fragments, "animated");
+        new ConfirmDialogFragment("Sure?", true, null).show(fragments, "confirm");
+        idle();
+
+        controller.recreate();
+        idle();
+
+        fragments = controller.get().getSupportFragmentManager();
+        View link = ((DialogFragment) fragments.findFragmentByTag("link")).requireView();
+        assertEquals(View.VISIBLE, link.findViewById(R.id.cancelButton).getVisibility());
+        View root = ((DialogFragment) fragments.findFragmentByTag("animated")).requireView();
+        assertEquals("Title", ((TextView) root.findViewById(R.id.title)).getText().toString());
+        assertEquals("Message", ((TextView) root.findViewById(R.id.message)).getText().toString());
+        assertEquals("Rate", ((TextView) root.findViewById(R.id.someAction)).getText().toString());
+        assertEquals("Later", ((TextView) root.findViewById(R.id.cancelButton)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cancelButton).getVisibility());
+        root = ((DialogFragment) fragments.findFragmentByTag("confirm")).requireView();
+        assertEquals(activity.getString(R.string.remove_site_title), ((TextView) root.findViewById(R.id.title)).getText().toString());
+        assertEquals("Sure?", ((TextView) root.findViewById(R.id.message)).getText().toString());
     }
 
     @Test

@@ -315,9 +315,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         ArrayList stateArray = new ArrayList();
         // The registration screen receives these five fields in this order when no fields are
         // supplied.
-        TextFieldItem item = new TextFieldItem(getContext().getString(R.string.label_email), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false, false, true);
-        TextFieldItem item2 = new TextFieldItem(getContext().getString(R.string.label_confirm_email), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false, false, true);
-        TextFieldItem item3 = new TextFieldItem(getContext().getString(R.string.label_phone), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, true, false, false, true);
+        TextFieldItem item = new TextFieldItem(getContext().getString(R.string.label_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, true, false, false, true);
+        TextFieldItem item2 = new TextFieldItem(getContext().getString(R.string.label_confirm_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, true, false, false, true);
+        TextFieldItem item3 = new TextFieldItem(getContext().getString(R.string.label_phone), InputType.TYPE_CLASS_PHONE, true, false, false, true);
         TextFieldItem item4 = new TextFieldItem(getContext().getString(R.string.label_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, true, false, true);
         TextFieldItem item5 = new TextFieldItem(getContext().getString(R.string.label_confirm_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, false, true, true);
         stateArray.add(item);
@@ -624,7 +624,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * A null or empty list is replaced by one default item built from string resources. Each call
-     * adds its CheckBox views to the container.
+     * replaces the CheckBox views in the container with its own.
      */
     public void setCheckBoxToAccept(ArrayList<CheckBoxItem> checkBoxes) {
         if (checkBoxes == null || checkBoxes.size() <= 0)
@@ -632,6 +632,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         else
             this.checkBoxesToAccept = checkBoxes;
 
+        this.checkBoxes.clear();
+        checkBoxContainer.removeAllViews();
         createCheckBoxes();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 import models.CheckBoxItem;
+import models.TextFieldItem;
 import services.ServicesInitializer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,23 @@ public class LoginViewTest {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginEmailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(View.GONE, loginView.findViewById(R.id.main_container).getVisibility());
+    }
+
+    @Test
+    public void defaultRegisterFieldsTypeEmailAsEmailAndPhoneAsPhone() {
+        ServicesInitializer.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        activity.setTheme(R.style.AppTheme);
+        LoginView loginView = buildLoginView(activity);
+        for (CheckBox box : loginView.getStatesCheckboxes())
+            box.setChecked(true);
+
+        loginView.findViewById(R.id.button_register_business).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        ArrayList<TextFieldItem> fields = (ArrayList<TextFieldItem>) started.getSerializableExtra("array_text_views");
+        assertEquals(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, fields.get(0).getInputType());
+        assertEquals(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, fields.get(1).getInputType());
+        assertEquals(InputType.TYPE_CLASS_PHONE, fields.get(2).getInputType());
     }
 }

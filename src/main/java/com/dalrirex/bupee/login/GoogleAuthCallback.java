@@ -16,6 +16,9 @@ class GoogleAuthCallback implements AccountUpdater.UpdateCallback {
     public void onUpdateResult(int code, String accessToken) {
         tokenCallback.loginActivity.hideLoading(tokenCallback.loginActivity.contentLayout, true);
 
+        if (!tokenCallback.loginActivity.checkResponse(code, true, tokenCallback.loginActivity.contentLayout, null)) {
+            return;
+        }
         if (!AppUtils.isEmpty(accessToken)) {
             AppConfig.sessionToken = accessToken;
             tokenCallback.loginActivity.refreshSession();

@@ -291,10 +291,9 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                     @Override
                     public void onChangePass(String oldPass, String newPass) {
                         user = loadUser();
-                        if(user != null) {
-                            final String newPassSHA1 = hashPassword(newPass);
-                            if(newPassSHA1 != null) user.setPassword(newPassSHA1);
-                        }
+                        if(user == null) return;
+                        final String newPassSHA1 = hashPassword(newPass);
+                        if(newPassSHA1 != null) user.setPassword(newPassSHA1);
 
                         showLoading(rootLayout, null, true, false);
                         final String[] token = {PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null)};
@@ -339,6 +338,7 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
                     if(fields == null || fields.size() == 0) return;
 
                     user = loadUser();
+                    if(user == null) return;
 
                     // Los campos llegan en el orden: calle, ciudad, código postal
                     int index = 0;

@@ -74,17 +74,15 @@ public class UserAccountApi extends BaseActivity {
     }
 
     public UserAccountApi(BackgroundExecutor backgroundExecutor, final MainThreadExecutor uiExecutor, UserAccountCallback callback, UserProfile ghostUser) {
+        this(backgroundExecutor, uiExecutor);
         this.userCallback = callback;
         this.ghostUser = ghostUser;
-        this.backgroundExecutor = backgroundExecutor;
-        this.uiExecutor = uiExecutor;
 
     }
 
     public UserAccountApi(BackgroundExecutor backgroundExecutor, final MainThreadExecutor uiExecutor, StatusCallback statusCallback) {
+        this(backgroundExecutor, uiExecutor);
         this.statusListener = statusCallback;
-        this.backgroundExecutor = backgroundExecutor;
-        this.uiExecutor = uiExecutor;
 
     }
 
@@ -271,7 +269,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("Gender");
                             if (!isBlank(userField))
                                 userProfile.setGender(Gender.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -295,7 +293,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("MeasureType");
                             if (!isBlank(userField))
                                 userProfile.setMeasureUnit(MeasureUnit.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -303,7 +301,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("TypeObjectiveWeight");
                             if (!isBlank(userField))
                                 userProfile.setObjectiveType(ObjectiveWeightType.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -796,7 +794,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("Gender");
                             if (!isBlank(userField))
                                 userProfile.setGender(Gender.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -820,7 +818,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("MeasureType");
                             if (!isBlank(userField))
                                 userProfile.setMeasureUnit(MeasureUnit.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -828,7 +826,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("TypeObjectiveWeight");
                             if (!isBlank(userField))
                                 userProfile.setObjectiveType(ObjectiveWeightType.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -1050,6 +1048,7 @@ public class UserAccountApi extends BaseActivity {
 
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     status = jsonObj.getInt(successKey);
+                    retObj.put("Status", status);
 
                     if (status == 1) {
 
@@ -1093,7 +1092,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("Gender");
                             if (!isBlank(userField))
                                 userGhost.setGender(Gender.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -1117,7 +1116,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("MeasureType");
                             if (!isBlank(userField))
                                 userGhost.setMeasureUnit(MeasureUnit.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 
@@ -1125,7 +1124,7 @@ public class UserAccountApi extends BaseActivity {
                             String userField = resultObj.getString("TypeObjectiveWeight");
                             if (!isBlank(userField))
                                 userGhost.setObjectiveType(ObjectiveWeightType.valueOf(userField));
-                        } catch (JSONException e1) {
+                        } catch (JSONException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
 

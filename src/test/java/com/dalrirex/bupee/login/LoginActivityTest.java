@@ -31,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import enums.ObjectiveWeightType;
+import executor.BackgroundExecutor;
+import executor.MainThreadExecutor;
 import models.TextFieldItem;
 import models.UserProfile;
 import stubs.server.ApiServer;
@@ -59,6 +62,7 @@ public class LoginActivityTest {
     public void tearDown() {
         stop(server);
         AppConfig.sessionToken = "";
+        AppConfig.accessToken = "";
         LoginActivity.homeActivityClass = null;
     }
 
@@ -194,6 +198,40 @@ public class LoginActivityTest {
         UserProfile stored = login.loadUser();
         assertEquals(ObjectiveWeightType.GAIN_WEIGHT, stored.getObjectiveType());
         assertEquals(60, stored.getCurrentWeight(), 0.001);
+    }
+
+    @Test
+    public void accountRequestsCarryTheConfiguredTokenWhateverTheConstructor() {
+        ApiServer.Account first = server.addUser("ana@example.com", "secret");
+        ApiServer.Account second = server.addUser("eva@example.com", "secret");
+        LoginActivity login = open(null);
+        List<Integer> codes = new ArrayList<>();
+
+        AppConfig.accessToken = server.token(first.id);
+        new UserAccountApi(new BackgroundExecutor(), new MainThreadExecutor(), login, null).deleteAccount(codes::add);
+        waitFor(() -> codes.size() == 1);
+        AppConfig.accessToken = server.token(second.id);
+        new UserAccountApi(new BackgroundExecutor(), new MainThreadExecutor(), (UserAccountApi.StatusCallback) null).deleteAccount(codes::add);
+        waitFor(() -> codes.size() == 2);
+
+        assertEquals(List.of(1, 1), codes);
+        assertNull(server.user(first.id));
+        assertNull(server.user(second.id));
+    }
+
+    @Test
+    public void ghostAccountCreationReportsTheServersStatus() {
+        LoginActivity login = open(null);
+        Object[] answer = new Object[2];
+
+        login.loginPresenter.createGhostAccount((code, ghost) -> {
+            answer[0] = code;
+            answer[1] = ghost;
+        });
+        waitFor(() -> answer[0] != null);
+
+        assertEquals(1, answer[0]);
+        assertTrue(server.user(((UserProfile) answer[1]).getId()).ghost);
     }
 
     @Test
