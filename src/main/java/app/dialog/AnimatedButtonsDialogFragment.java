@@ -171,11 +171,12 @@ public class AnimatedButtonsDialogFragment extends androidx.fragment.app.DialogF
 
     public AnimatedButtonsDialogFragment(int imageRes, String title, String message, String firstLabel, boolean showSecond, SecondActionListener firstListener) {
         this();
-        requireArguments().putInt("imageRes", imageRes);
-        requireArguments().putString("title", title);
-        requireArguments().putString("message", message);
-        requireArguments().putString("firstLabel", firstLabel);
-        requireArguments().putBoolean("showSecond", showSecond);
+        Bundle arguments = requireArguments();
+        arguments.putInt("imageRes", imageRes);
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        arguments.putString("firstLabel", firstLabel);
+        arguments.putBoolean("showSecond", showSecond);
         this.firstListener = firstListener;
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalrirex.bupee.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,15 @@ import services.ServicesInitializer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginViewTest {
+
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        ServicesInitializer.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        activity.setTheme(R.style.AppTheme);
+    }
 
     /** Set up as LoginActivity does, with the "continue without account" text turned off. */
     private static LoginView buildLoginView(AppCompatActivity activity) {
@@ -52,9 +62,6 @@ public class LoginViewTest {
 
     @Test
     public void termsGateTheEmailLoginAndGuestTextIsHidden() {
-        ServicesInitializer.init(RuntimeEnvironment.getApplication());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
-        activity.setTheme(R.style.AppTheme);
         LoginView loginView = buildLoginView(activity);
 
         ViewGroup boxes = loginView.findViewById(R.id.container_checkboxes);
@@ -74,9 +81,6 @@ public class LoginViewTest {
 
     @Test
     public void defaultRegisterFieldsTypeEmailAsEmailAndPhoneAsPhone() {
-        ServicesInitializer.init(RuntimeEnvironment.getApplication());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
-        activity.setTheme(R.style.AppTheme);
         LoginView loginView = buildLoginView(activity);
         for (CheckBox box : loginView.getStatesCheckboxes())
             box.setChecked(true);
