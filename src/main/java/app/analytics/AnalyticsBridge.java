@@ -26,18 +26,18 @@ import handlers.HandlerRegistry;
  */
 public class AnalyticsBridge {
     private final DeferredProvider analytics;
-    private volatile HandlerRegistry listener;
-    private final List pendingListeners;
+    private volatile HandlerRegistry handlerRegistry;
+    private final List<EventHandler> pendingListeners;
     private volatile EventLogger eventLogger;
 
     public AnalyticsBridge(DeferredProvider referenceFuture) {
         this(referenceFuture, new DefaultHandlerRegistry(), new DefaultEventLogger());
     }
 
-    public AnalyticsBridge(DeferredProvider referenceFuture, HandlerRegistry listener, EventLogger eventLogger) {
+    public AnalyticsBridge(DeferredProvider referenceFuture, HandlerRegistry handlerRegistry, EventLogger eventLogger) {
         this.analytics = referenceFuture;
-        this.listener = listener;
-        this.pendingListeners = new ArrayList();
+        this.handlerRegistry = handlerRegistry;
+        this.pendingListeners = new ArrayList<>();
         this.eventLogger = eventLogger;
         this.registerListener();
     }
@@ -46,26 +46,26 @@ public class AnalyticsBridge {
         this.analytics.whenAvailable((provider) -> {
             DiagnosticLogger.getInstance().debug("AnalyticsConnector now available.");
             AnalyticsSource connector = (AnalyticsSource)provider.get();
-            ConnectorEventLogger firebase = new ConnectorEventLogger(connector);
+            ConnectorEventLogger connectorLogger = new ConnectorEventLogger(connector);
             AnalyticsListener listener = new AnalyticsListener();
             // A null registration means another listener already holds the origin, and the
             // defaults stay in use.
             if (registerCrashlyticsListener(connector, listener) != null) {
                 DiagnosticLogger.getInstance().debug("Registered Firebase Analytics listener.");
-                EventRelay subscriber = new EventRelay();
-                TimedEventLogger subscribeEventBuffer = new TimedEventLogger(firebase, 500, TimeUnit.MILLISECONDS);
-                // Uses the same lock as getListener, so a handler added concurrently is either
+                EventRelay relay = new EventRelay();
+                TimedEventLogger timedLogger = new TimedEventLogger(connectorLogger, 500, TimeUnit.MILLISECONDS);
+                // Uses the same lock as getHandlerRegistry, so a handler added concurrently is either
                 // replayed from pendingListeners or registered on the new relay, never neither.
                 synchronized(this) {
                     // Hand the handlers queued so far over to the live registry
-                    for (EventHandler crashlyticsListener : (List<EventHandler>) this.pendingListeners) {
-                        subscriber.register(crashlyticsListener);
+                    for (EventHandler handler : this.pendingListeners) {
+                        relay.register(handler);
                     }
 
-                    listener.setOtherListener(subscriber);
-                    listener.setCrashlyticsListener(subscribeEventBuffer);
-                    this.listener = subscriber;
-                    this.eventLogger = subscribeEventBuffer;
+                    listener.setOtherListener(relay);
+                    listener.setCrashlyticsListener(timedLogger);
+                    this.handlerRegistry = relay;
+                    this.eventLogger = timedLogger;
                 }
             } else {
                 DiagnosticLogger.getInstance().warn("Could not register Firebase Analytics listener; a listener is already registered.");
@@ -90,20 +90,20 @@ public class AnalyticsBridge {
 
     public EventLogger getEventLogger() {
         // Reads the volatile field on each call, so loggers handed out before the swap follow it.
-        return (EventLogger)((name, params) -> this.eventLogger.logEvent(name, params));
+        return (name, params) -> this.eventLogger.logEvent(name, params);
     }
 
-    public HandlerRegistry getListener() {
-        return (HandlerRegistry)((eventListener) -> {
+    public HandlerRegistry getHandlerRegistry() {
+        return (handler) -> {
             synchronized(this) {
                 // Queued only while the default registry is active, for replay at swap time; it is
                 // still registered on the default as well.
-                if (this.listener instanceof DefaultHandlerRegistry) {
-                    this.pendingListeners.add(eventListener);
+                if (this.handlerRegistry instanceof DefaultHandlerRegistry) {
+                    this.pendingListeners.add(handler);
                 }
 
-                this.listener.register(eventListener);
+                this.handlerRegistry.register(handler);
             }
-        });
+        };
     }
 }

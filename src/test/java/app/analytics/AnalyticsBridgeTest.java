@@ -55,7 +55,7 @@ public class AnalyticsBridgeTest {
         AnalyticsBridge bridge = new AnalyticsBridge(waiting::add);
         List<String> handled = new ArrayList<>();
         // Registered before the connector is there: replayed onto the relay when it arrives.
-        bridge.getListener().register((name, params) -> handled.add(name));
+        bridge.getHandlerRegistry().register((name, params) -> handled.add(name));
 
         waiting.get(0).handle(() -> source);
         source.message("screen_view", "app");
