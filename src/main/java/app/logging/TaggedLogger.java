@@ -44,7 +44,7 @@ public class TaggedLogger {
 
         // Lowest log level enabled for the tag, 8 if none is
         int level;
-        for(level = 2; level <= 7 && !Log.isLoggable(this.tag, level); ++level) {
+        for(level = Log.VERBOSE; level <= Log.ASSERT && !Log.isLoggable(this.tag, level); ++level) {
             ;
         }
 
@@ -52,7 +52,7 @@ public class TaggedLogger {
     }
 
     public void debug(String message, Object... args) {
-        if (this.isLoggable(3)) {
+        if (this.isLoggable(Log.DEBUG)) {
             Log.d(tag, formatMessage(message, args));
         }
     }
