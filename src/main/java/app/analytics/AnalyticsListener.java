@@ -39,26 +39,26 @@ class AnalyticsListener implements AnalyticsSource.Listener {
 
     }
 
-    private void sendEvent(String event, Bundle extras) {
+    private void sendEvent(String event, Bundle params) {
         // Events whose origin is "clx" go to the Crashlytics listener
         EventReceiver listener;
         // A missing "_o" counts as other.
-        if (!"clx".equals(extras.getString("_o"))) {
+        if (!"clx".equals(params.getString("_o"))) {
             listener = this.otherListener;
         } else {
             listener = this.crashlyticsListener;
         }
 
-        dispatch(listener, event, extras);
+        dispatch(listener, event, params);
     }
 
-    private static void dispatch(EventReceiver listener, String event, Bundle extras) {
+    private static void dispatch(EventReceiver listener, String event, Bundle params) {
         // An unset receiver drops the event.
         if (listener == null) {
             return;
         }
 
-        listener.onEvent(event, extras);
+        listener.onEvent(event, params);
     }
 
     public void setOtherListener(EventReceiver listener) {
