@@ -81,14 +81,14 @@ public class ApiClient {
         result.put("Status", 0);
         result.put("Data", null);
 
-        HttpClient serviceHandler = new HttpClient();
+        HttpClient httpClient = new HttpClient();
 
             String jsonStr = null;
 
             try {
                 // The userId is sent as the access_token value, and accessTokenQuery is not
                 // appended here.
-                jsonStr = serviceHandler.request(meUrl + "?access_token=" + userId, 1, null);
+                jsonStr = httpClient.request(meUrl + "?access_token=" + userId, HttpClient.GET, null);
                 AppUtils.log("Response Me User: ", "> " + jsonStr);
 
                 if (jsonStr != null) {
@@ -263,7 +263,7 @@ public class ApiClient {
         Map result = new HashMap();
         result.put("Status", 0);
         result.put("Data", null);
-        HttpClient serviceHandler = new HttpClient();
+        HttpClient httpClient = new HttpClient();
 
         // Making a request to url and getting response
         HttpRequest request = new HttpRequest.FormRequestBuilder()
@@ -276,7 +276,7 @@ public class ApiClient {
         String jsonStr = null;
 
             try {
-                jsonStr = serviceHandler.request(registerDeviceUrl + accessTokenQuery, 2, request);
+                jsonStr = httpClient.request(registerDeviceUrl + accessTokenQuery, HttpClient.POST, request);
                 AppUtils.log("Response GCM: ", "> " + jsonStr);
 
                 if (jsonStr != null) {
@@ -297,13 +297,13 @@ public class ApiClient {
         Map result = new HashMap();
         result.put("Status", 0);
         result.put("Data", null);
-        HttpClient serviceHandler = new HttpClient();
+        HttpClient httpClient = new HttpClient();
         
         String jsonStr = null;
 
             try {
                 // The registration id is a path segment, placed before the query string.
-                jsonStr = serviceHandler.request(unregisterDeviceUrl + registrationId + accessTokenQuery, 1, null);
+                jsonStr = httpClient.request(unregisterDeviceUrl + registrationId + accessTokenQuery, HttpClient.GET, null);
                 AppUtils.log("Response UnGCM: ", "> " + jsonStr);
 
                 if (jsonStr != null) {
@@ -365,10 +365,9 @@ public class ApiClient {
                     callbackExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                        	UserProfile profile = null;
                             if (callback != null) {
                                 // -1 is reported when the request threw IOException.
-                                callback.onUserLoaded(profile, -1);
+                                callback.onUserLoaded(null, -1);
                             }
                         }
                     });
