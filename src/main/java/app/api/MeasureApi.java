@@ -66,10 +66,10 @@ public class MeasureApi {
     /**
      * Only the application context is kept, so this object does not hold on to an Activity.
      */
-    public MeasureApi(Context appContext, BackgroundExecutor one, MainThreadExecutor two){
+    public MeasureApi(Context appContext, BackgroundExecutor backgroundExecutor, MainThreadExecutor mainExecutor){
         context=appContext.getApplicationContext();
-        taskRunner=one;
-        mainThreadRunner=two;
+        taskRunner=backgroundExecutor;
+        mainThreadRunner=mainExecutor;
         // The placeholder token query is replaced only when a non-empty access token is
         // configured.
         if(!AppUtils.isEmpty(AppConfig.accessToken)){
@@ -85,7 +85,7 @@ public class MeasureApi {
         Map result=new HashMap();
         result.put("Status", 0);
         result.put("Data", null);
-        HttpClient sh = new HttpClient();
+        HttpClient httpClient = new HttpClient();
 
         // The "NoEliminar" field is always sent, even when params is null or empty.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("NoEliminar","");
@@ -99,13 +99,13 @@ public class MeasureApi {
             }
         }
 
-        MultipartBody oR = builder.build();
+        MultipartBody body = builder.build();
 
         AppUtils.log("DownloadManager","Enviado: ");
-        AppUtils.log("DownloadManager",sh.bodyToString(oR));
+        AppUtils.log("DownloadManager",httpClient.bodyToString(body));
 
         try {
-            String jsonStr = sh.request(addUrl+accessQuery, 2, oR);
+            String jsonStr = httpClient.request(addUrl+accessQuery, HttpClient.POST, body);
 
             AppUtils.log("Response Add Measurements: ", "> " + jsonStr);
 
@@ -145,14 +145,14 @@ public class MeasureApi {
      * Returns Status and Data; Data is a possibly empty list once Success is read, and null when
      * the response is null or the JSON cannot be parsed.
      */
-    private Map fetchAverage(BodyPart params) throws ApiClient.ApiException {
+    private Map fetchAverage(BodyPart bodyPart) throws ApiClient.ApiException {
         Map result=new HashMap();
         result.put("Status", 0);
         result.put("Data", null);
         ArrayList<AverageItem> data=new ArrayList<>();
-        HttpClient sh = new HttpClient();
+        HttpClient httpClient = new HttpClient();
         try {
-            String jsonStr = sh.request(averageUrl + params.toString() + accessQuery, 1, null);
+            String jsonStr = httpClient.request(averageUrl + bodyPart.toString() + accessQuery, HttpClient.GET, null);
             AppUtils.log("Response Measure Average: ", "> " + jsonStr);
 
             if (jsonStr != null) {
@@ -186,8 +186,7 @@ public class MeasureApi {
                                 e.printStackTrace();
                             }
                             try {
-                                double auxD = c.getDouble("Average");
-                                item.setAverage(auxD);
+                                item.setAverage(c.getDouble("Average"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 badItem=true;
@@ -195,10 +194,8 @@ public class MeasureApi {
                             try {
                                 aux = c.getString("MeasureUnits");
                                 if(!AppUtils.isEmpty(aux)){
-                                    MeasureUnit auxE;
                                     try {
-                                        auxE = MeasureUnit.valueOf(aux);
-                                        item.setMeasureUnits(auxE);
+                                        item.setMeasureUnits(MeasureUnit.valueOf(aux));
                                     } catch (IllegalArgumentException ex){
 
                                     }
@@ -242,9 +239,9 @@ public class MeasureApi {
         Map result=new HashMap();
         result.put("Status", 0);
         result.put("Data", null);
-        HttpClient sh = new HttpClient();
+        HttpClient httpClient = new HttpClient();
         try {
-            String jsonStr = sh.request(currentUrl+accessQuery, 1, null);
+            String jsonStr = httpClient.request(currentUrl+accessQuery, HttpClient.GET, null);
 
             AppUtils.log("Response Measure Current: ", "> " + jsonStr);
 
@@ -256,32 +253,32 @@ public class MeasureApi {
                     if (success == 1) {
                         JSONObject responseResult = jsonObj.getJSONObject(resultKey);
                         responseResult=responseResult.getJSONObject("Data");
-                        Iterator Keys=responseResult.keys();
+                        Iterator<String> keys=responseResult.keys();
                         Field[] objectFields=ObjectMeasure.class.getDeclaredFields();
 
-                        ObjectMeasure oM=new ObjectMeasure();
+                        ObjectMeasure measure=new ObjectMeasure();
 
                         // Copies every JSON value into the field of the same name
-                        while(Keys.hasNext()){
-                            String m=(String)Keys.next();
+                        while(keys.hasNext()){
+                            String key=keys.next();
                             for(Field f:objectFields){
                                 // Every declared field is made accessible because the JSON names
                                 // are matched against private fields too; a JSON key with no field
                                 // of exactly the same name is ignored.
                                 f.setAccessible(true);
-                                if(f.getName().equals(m)){
-                                    AppUtils.log("DownloadManager","Son iguales: "+m+" Type: "+f.getType().toString());
+                                if(f.getName().equals(key)){
+                                    AppUtils.log("DownloadManager","Son iguales: "+key+" Type: "+f.getType().toString());
 
-                                    Object aux=responseResult.get(m);
+                                    Object value=responseResult.get(key);
                                     try {
                                         // MeasureUnits is matched case-insensitively and converted
                                         // with valueOf from the value's string form; every other
                                         // field receives the raw JSON object, so a type mismatch
                                         // is caught below and that field keeps its default.
                                         if(!f.getName().equalsIgnoreCase("MeasureUnits"))
-                                            f.set(oM, aux);
+                                            f.set(measure, value);
                                         else {
-                                            f.set(oM, MeasureUnit.valueOf("" + aux));
+                                            f.set(measure, MeasureUnit.valueOf("" + value));
                                         }
                                     } catch (IllegalAccessException | IllegalArgumentException | ClassCastException e) {
                                         e.printStackTrace();
@@ -290,7 +287,7 @@ public class MeasureApi {
                             }
                         }
 
-                        result.put("Data", oM);
+                        result.put("Data", measure);
                     }
                 } catch (JSONException e) {
                     AppUtils.log("Error JSON Exception", e.toString());
@@ -317,9 +314,9 @@ public class MeasureApi {
         result.put("Status", 0);
         result.put("Data", null);
         ArrayList<MeasureItem> data=new ArrayList<>();
-        HttpClient sh = new HttpClient();
+        HttpClient httpClient = new HttpClient();
         try {
-            String jsonStr = sh.request(lastUrl+accessQuery, 1, null);
+            String jsonStr = httpClient.request(lastUrl+accessQuery, HttpClient.GET, null);
 
             AppUtils.log("Response Measure Last: ", "> " + jsonStr);
 
@@ -339,24 +336,23 @@ public class MeasureApi {
                             try {
                                 // Keys of the Items object are BodyPart constant names; a key that
                                 // matches no constant skips that entry entirely.
-                                BodyPart auxE=BodyPart.valueOf(key);
-                                item.setBodyPart(auxE);
+                                item.setBodyPart(BodyPart.valueOf(key));
                             } catch (IllegalArgumentException ex){
                                 continue;
                             }
                             JSONObject c = null;
                             try {
                                 c = items.getJSONObject(key);
-                                double auxD = c.getDouble("Value");
-                                String aux = c.getString("DatePublish");
+                                double value = c.getDouble("Value");
+                                String datePublish = c.getString("DatePublish");
 
-                                String auxStr = c.getString("MeasureUnits");
+                                String measureUnits = c.getString("MeasureUnits");
                                 // KG_CM is set before parsing so the item keeps it when
                                 // MeasureUnits is empty or not a valid constant.
                                 item.setMeasureUnits(MeasureUnit.KG_CM);
                                 try {
-                                    if(!AppUtils.isEmpty(auxStr)){
-                                        item.setMeasureUnits(MeasureUnit.valueOf(auxStr));
+                                    if(!AppUtils.isEmpty(measureUnits)){
+                                        item.setMeasureUnits(MeasureUnit.valueOf(measureUnits));
                                     }
                                 } catch (IllegalArgumentException ex){
 
@@ -365,9 +361,9 @@ public class MeasureApi {
                                 // Date and value are stored only as a pair, and only when the
                                 // value is positive and the date is non-empty; otherwise the item
                                 // keeps its defaults.
-                                if(auxD > 0 && !AppUtils.isEmpty(aux)) {
-                                    item.setDatePublish(aux);
-                                    item.setValue(auxD);
+                                if(value > 0 && !AppUtils.isEmpty(datePublish)) {
+                                    item.setDatePublish(datePublish);
+                                    item.setValue(value);
                                 }
                             } catch (JSONException e) {
                             }
@@ -401,17 +397,17 @@ public class MeasureApi {
     /**
      * Returns Status, MaxPages and Data with the same null and empty rules as fetchAverage.
      */
-    private Map fetchList(BodyPart params, String appendParams, String pageParam) throws ApiClient.ApiException {
+    private Map fetchList(BodyPart bodyPart, String quantifier, String page) throws ApiClient.ApiException {
         Map result=new HashMap();
         result.put("Status", 0);
         result.put("MaxPages",1);
         result.put("Data", null);
         ArrayList<MeasureItem> data=new ArrayList<>();
-        HttpClient sh = new HttpClient();
+        HttpClient httpClient = new HttpClient();
         try {
-            // The path is part/quantifier/page, then the token query; for appendParams "x" and
-            // pageParam "2" the URL ends "measurements/list/<part>/x/2?access_token=...".
-            String jsonStr = sh.request(listUrl + params.toString() + "/" + appendParams + "/" + pageParam + accessQuery, 1, null);
+            // The path is part/quantifier/page, then the token query; for quantifier "x" and
+            // page "2" the URL ends "measurements/list/<part>/x/2?access_token=...".
+            String jsonStr = httpClient.request(listUrl + bodyPart.toString() + "/" + quantifier + "/" + page + accessQuery, HttpClient.GET, null);
 
             AppUtils.log("Response Measure List: ", "> " + jsonStr);
 
@@ -433,7 +429,7 @@ public class MeasureApi {
                                 MeasureItem item=new MeasureItem();
                                 // Every item takes the requested body part, since list entries do
                                 // not carry one.
-                                item.setBodyPart(params);
+                                item.setBodyPart(bodyPart);
                                 boolean badItem=false;
                                 String aux="";
                                 try {
@@ -448,10 +444,8 @@ public class MeasureApi {
                                 try {
                                     aux = c.getString("MeasureUnits");
                                     if(!AppUtils.isEmpty(aux)){
-                                        MeasureUnit auxE;
                                         try {
-                                            auxE = MeasureUnit.valueOf(aux);
-                                            item.setMeasureUnits(auxE);
+                                            item.setMeasureUnits(MeasureUnit.valueOf(aux));
                                         } catch (IllegalArgumentException ex){
 
                                         }
@@ -460,8 +454,7 @@ public class MeasureApi {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    double auxD = c.getDouble("Value");
-                                    item.setValue(auxD);
+                                    item.setValue(c.getDouble("Value"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     badItem=true;
@@ -535,13 +528,13 @@ public class MeasureApi {
      * A null Data is turned into an empty list, so the listener gets null only on the -999999
      * failure path.
      */
-    public void getAverage(final BodyPart data, final ActionListener listener){
+    public void getAverage(final BodyPart bodyPart, final ActionListener listener){
 
         taskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final Map map = fetchAverage(data);
+                    final Map map = fetchAverage(bodyPart);
                     mainThreadRunner.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -649,13 +642,13 @@ public class MeasureApi {
      * Delivers items, status and MaxPages on the main-thread executor; on a network failure it
      * passes null, -999999 and 1, matching the default page count.
      */
-    public void getList(final BodyPart data, final String quantifier, final String page, final PagedMeasureCallback listener){
+    public void getList(final BodyPart bodyPart, final String quantifier, final String page, final PagedMeasureCallback listener){
 
         taskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final Map map = fetchList(data, quantifier, page);
+                    final Map map = fetchList(bodyPart, quantifier, page);
                     mainThreadRunner.execute(new Runnable() {
                         @Override
                         public void run() {
