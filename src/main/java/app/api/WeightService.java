@@ -93,8 +93,8 @@ public class WeightService {
      * not keep an Activity alive. The token from AppConfig replaces the default query only when it
      * is not empty.
      */
-    public WeightService(Context c,BackgroundExecutor backgroundExecutor, MainThreadExecutor mainThreadExecutor) {
-        this.context = c.getApplicationContext();
+    public WeightService(Context context,BackgroundExecutor backgroundExecutor, MainThreadExecutor mainThreadExecutor) {
+        this.context = context.getApplicationContext();
         this.backgroundExecutor = backgroundExecutor;
         this.mainThreadExecutor = mainThreadExecutor;
 
@@ -150,7 +150,7 @@ public class WeightService {
         try {
             // An IOException here becomes NetworkException, which addWeight reports with status
             // -999999. A null response or bad JSON instead returns this map normally.
-            String response = httpClient.request(addWeightUrl + accessToken, 2, request);
+            String response = httpClient.request(addWeightUrl + accessToken, HttpClient.POST, request);
             AppUtils.log("Response Add Weight: ", "> " + response);
 
             if (response != null) {
@@ -174,8 +174,8 @@ public class WeightService {
                         // keeps MAINTAIN_WEIGHT.
                         try{
 
-                            JSONObject newObject = jsonObject.getJSONObject("Data");
-                            String progress = newObject.getString("Progress");
+                            JSONObject dataObject = jsonObject.getJSONObject("Data");
+                            String progress = dataObject.getString("Progress");
                             if(!AppUtils.isEmpty(progress))
                                 map.put("Progress",ObjectiveWeightType.valueOf(progress));
                         }catch (JSONException | IllegalArgumentException jsonErrorProgress){}
@@ -264,7 +264,7 @@ public class WeightService {
         // never receives a null weight from a request that completed.
         Map map = new HashMap();
         map.put("Status",0);
-        map.put("LastWeight",00.0);
+        map.put("LastWeight",0.0);
         map.put("MetGoal",false);
         map.put("DateWeightUpdated","");
         map.put("NumDaysFromInit",0);
@@ -272,7 +272,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.request(checkMetUrl + accessToken, 1, null);
+            String response = httpClient.request(checkMetUrl + accessToken, HttpClient.GET, null);
 
             AppUtils.log("Response Meta cumplida: ", "> " + response);
 
@@ -352,7 +352,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.request(recommendedUrl + accessToken, 1, null);
+            String response = httpClient.request(recommendedUrl + accessToken, HttpClient.GET, null);
 
             AppUtils.log("Response Weights Recommended: ", "> " + response);
 
@@ -373,8 +373,8 @@ public class WeightService {
                         // getDeclaredFields lists only fields declared in
                         // ObjectRecommendedVariations itself, not inherited ones, so only those
                         // can be filled.
-                        Field[] cFields = ObjectRecommendedVariations.class.getDeclaredFields();
-                        ObjectRecommendedVariations myObject = new ObjectRecommendedVariations();
+                        Field[] fields = ObjectRecommendedVariations.class.getDeclaredFields();
+                        ObjectRecommendedVariations recommendations = new ObjectRecommendedVariations();
 
                         // Copies each key of Data into the field with exactly the same name, case
                         // included. Keys with no matching field are ignored, and fields with no
@@ -384,18 +384,17 @@ public class WeightService {
                             String key = keys.next();  // Key
 
                             // For every field
-                            for (Field field : cFields) {
+                            for (Field field : fields) {
 
                                 // Needed so that private fields can be written.
                                 field.setAccessible(true);
                                 // If is a possible
                                 if (field.getName().equals(key)) {
 
-                                    String a = "Son iguales: " + key + " Type: " + field.getType().toString();
-                                    AppUtils.log("DownloadManager", a);
+                                    AppUtils.log("DownloadManager", "Son iguales: " + key + " Type: " + field.getType().toString());
 
                                     // Rescatamos el objeto
-                                    Object objectKey = dataObject.get(key);
+                                    Object value = dataObject.get(key);
 
                                     // Intentamos asignarlo
                                     try {
@@ -406,7 +405,7 @@ public class WeightService {
                                         // JSONObject.NULL and fails for typed fields. A value that
                                         // does not fit is logged and leaves that field unchanged,
                                         // and the other keys are still copied.
-                                        field.set(myObject, objectKey);
+                                        field.set(recommendations, value);
                                     } catch (IllegalAccessException | IllegalArgumentException | ClassCastException e) {
                                         e.printStackTrace();
                                     }
@@ -419,7 +418,7 @@ public class WeightService {
                         // - Final de Reflection
 
                         // Devolvemos por fin los pesos
-                        map.put("Data",myObject);
+                        map.put("Data",recommendations);
                         return map;
                     }
                     else{
@@ -475,7 +474,7 @@ public class WeightService {
                 .build();
         try {
             // Making a request to url and getting response
-            String response = httpClient.request(weightsListUrl + accessToken, 2, request);
+            String response = httpClient.request(weightsListUrl + accessToken, HttpClient.POST, request);
             AppUtils.log("Response Weights list: ", "> " + response);
 
             if (response != null) {
@@ -603,7 +602,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.request(weightsListAllUrl + accessToken, 1, null);
+            String response = httpClient.request(weightsListAllUrl + accessToken, HttpClient.GET, null);
             AppUtils.log("Response Weights list All: ", "> " + response);
 
             if (response != null) {
@@ -747,7 +746,7 @@ public class WeightService {
         HttpClient httpClient = new HttpClient();
         try {
             // Making a request to url and getting response
-            String response = httpClient.request(statisticsUrl + accessToken, 1, null);
+            String response = httpClient.request(statisticsUrl + accessToken, HttpClient.GET, null);
 
             AppUtils.log("Response Weights Stats list: ", "> " + response);
 
@@ -767,8 +766,8 @@ public class WeightService {
                         Iterator<String> keys = dataObject.keys();
                         // Only fields declared in ObjectStatsWeightMain itself are matched, not
                         // inherited ones.
-                        Field[] cFields = ObjectStatsWeightMain.class.getDeclaredFields();
-                        ObjectStatsWeightMain myObject = new ObjectStatsWeightMain();
+                        Field[] fields = ObjectStatsWeightMain.class.getDeclaredFields();
+                        ObjectStatsWeightMain statistics = new ObjectStatsWeightMain();
 
                         // Keys without a field of the same name are ignored, and fields without a
                         // key keep their initial values.
@@ -777,24 +776,23 @@ public class WeightService {
                             String key = keys.next();  // Key
 
                             // For every field
-                            for (Field field : cFields) {
+                            for (Field field : fields) {
 
                                 field.setAccessible(true);
                                 // If is a possible
                                 if (field.getName().equals(key)) {
 
-                                    String a = "Son iguales: " + key + " Type: " + field.getType().toString();
-                                    AppUtils.log("DownloadManager", a);
+                                    AppUtils.log("DownloadManager", "Son iguales: " + key + " Type: " + field.getType().toString());
 
                                     // Rescatamos el objeto
-                                    Object objectKey = dataObject.get(key);
+                                    Object value = dataObject.get(key);
 
                                     // Intentamos asignarlo
                                     try {
                                         // A value whose type the field cannot take is logged and
                                         // leaves that field unchanged. The remaining keys are
                                         // still copied.
-                                        field.set(myObject, objectKey);
+                                        field.set(statistics, value);
                                     } catch (IllegalAccessException | IllegalArgumentException | ClassCastException e) {
                                         e.printStackTrace();
                                     }
@@ -807,7 +805,7 @@ public class WeightService {
                         // - Final de Reflection
 
                         // Devolvemos por fin las estadísticas
-                        map.put("Data",myObject);
+                        map.put("Data",statistics);
                         return map;
                     }
                     else{
@@ -862,16 +860,16 @@ public class WeightService {
                         public void run() {
                                 // Mapeando valores
                                  final Double data = (map.get("Data")!=null)?(Double)map.get("Data"):null;
-                                 final String datWeightUpdated = (map.get("DateWeightUpdated")!=null)?(String)map.get("DateWeightUpdated"):null;
+                                 final String dateWeightUpdated = (map.get("DateWeightUpdated")!=null)?(String)map.get("DateWeightUpdated"):null;
                                  final boolean metGoal = (map.get("MetGoal")!=null)?(boolean)map.get("MetGoal"):false;
                                  final int numDays = (map.get("NumDaysFromInit")!=null)?(int)map.get("NumDaysFromInit"):0;
                                  final double lastWeight = (map.get("LastWeight")!=null)?(double)map.get("LastWeight"):0.0;
                                  final double variationWeight = (map.get("VariationWeightFromLast")!=null)?(double)map.get("VariationWeightFromLast"):0.0;
                                  final String lastDateWeightAdded = (map.get("LastDateWeightAdded")!=null)?(String)map.get("LastDateWeightAdded"):null;
                                  final TextColor textColor = (map.get("Color")!=null)?(TextColor)map.get("Color"):TextColor.DEFAULT;
-                                 final ObjectiveWeightType progressPatient = (map.get("Progress")!=null)?(ObjectiveWeightType)map.get("Progress"):ObjectiveWeightType.MAINTAIN_WEIGHT;
+                                 final ObjectiveWeightType progress = (map.get("Progress")!=null)?(ObjectiveWeightType)map.get("Progress"):ObjectiveWeightType.MAINTAIN_WEIGHT;
                                 if(callback!=null)
-                                    callback.onWeightAdded(data,datWeightUpdated,metGoal,numDays,lastWeight,lastDateWeightAdded,variationWeight,textColor,progressPatient,(Integer) map.get("Status"));
+                                    callback.onWeightAdded(data,dateWeightUpdated,metGoal,numDays,lastWeight,lastDateWeightAdded,variationWeight,textColor,progress,(Integer) map.get("Status"));
                             }
                     });
                 } catch (NetworkException e) {
@@ -909,11 +907,11 @@ public class WeightService {
                         public void run() {
                             // Mapeando valores
                             final Double lastWeight = (map.get("LastWeight")!=null)?(Double)map.get("LastWeight"):null;
-                            final String datWeightUpdated = (map.get("DateWeightUpdated")!=null)?(String)map.get("DateWeightUpdated"):null;
+                            final String dateWeightUpdated = (map.get("DateWeightUpdated")!=null)?(String)map.get("DateWeightUpdated"):null;
                             final boolean metGoal = (map.get("MetGoal")!=null)?(boolean)map.get("MetGoal"):false;
                             final int numDays = (map.get("NumDaysFromInit")!=null)?(int)map.get("NumDaysFromInit"):0;
                             if(callback!=null)
-                                callback.onGoalMetResult(lastWeight,datWeightUpdated,numDays,metGoal,(Integer) map.get("Status"));
+                                callback.onGoalMetResult(lastWeight,dateWeightUpdated,numDays,metGoal,(Integer) map.get("Status"));
                         }
                     });
                 } catch (ApiClient.ApiException e) {
