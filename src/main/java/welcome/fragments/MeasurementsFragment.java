@@ -37,11 +37,11 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
 
     private WelcomeActivity activity;
     // - Views Componentes
-    private TextInputLayout heightLayout;
-    private TextInputEditText heightInput;
-
     private TextInputLayout weightLayout;
     private TextInputEditText weightInput;
+
+    private TextInputLayout heightLayout;
+    private TextInputEditText heightInput;
 
     private ViewGroup background;
 
@@ -95,8 +95,8 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
 
             // Without a unit, both hints are cleared and no length filter is set.
             if(profile.getMeasureUnit() == null) {
-                heightLayout.setHint(null);
                 weightLayout.setHint(null);
+                heightLayout.setHint(null);
 
                 return;
             }
@@ -107,32 +107,32 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
 
             if (!AppUtils.isEmpty(raw)) {
 
-                String hintHeight = "XX.XX " + raw.split(" / ")[0];
+                String hintWeight = "XX.XX " + raw.split(" / ")[0];
                 // Resource text without " / " makes index 1 throw ArrayIndexOutOfBoundsException.
-                String hintWeight = raw.split(" / ")[1];
+                String hintHeight = raw.split(" / ")[1];
 
-                heightLayout.setHint(hintHeight);
+                weightLayout.setHint(hintWeight);
 
                 InputFilter filter;
 
                 // An "inches" unit allows 5 characters, as in "XX.XX". Any other unit allows 3, as
                 // in "XXX".
-                if (hintWeight.equalsIgnoreCase("inches")){
+                if (hintHeight.equalsIgnoreCase("inches")){
 
-                    hintWeight = "XX.XX " + hintWeight;
+                    hintHeight = "XX.XX " + hintHeight;
                     filter = new InputFilter.LengthFilter(5);
 
                 }else{
 
-                    hintWeight = "XXX " + hintWeight;
+                    hintHeight = "XXX " + hintHeight;
                     filter = new InputFilter.LengthFilter(3);
 
                 }
 
                 // Replaces any filters already on the field.
-                weightInput.setFilters(new InputFilter[]{filter});
+                heightInput.setFilters(new InputFilter[]{filter});
 
-                weightLayout.setHint(hintWeight);
+                heightLayout.setHint(hintHeight);
             }
 
         }
@@ -142,44 +142,14 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
     @Override
     public void submit() {
 
-        Double height;
         Double weight;
+        Double height;
         double value;
 
         try {
 
             // Empty or non-numeric text shows the missing-field error and stops before any check.
-            value = Double.parseDouble(heightInput.getText().toString());
-
-        } catch (NumberFormatException nfe) {
-
-            heightLayout.setError(getString(R.string.msg_error_missing_field));
-            return;
-
-        }
-
-        // Rounded to one decimal. The second field below is not rounded.
-        height = AppUtils.round(value, 1);
-
-        // setProfile must run before submit, because profile is used here without a null check.
-        AppUtils.log(tag, "TIpo " + profile.getObjectiveType());
-        AppUtils.log(tag, "Comparamos " + profile.getObjectiveWeight() + " -> " + height);
-
-        // The entry must be below the objective weight for GAIN_WEIGHT and above it for
-        // LOSE_WEIGHT. Equality fails both, so target 70 with entry 70 shows the dialog. Other
-        // goals skip this check.
-        if (profile.getObjectiveType() == ObjectiveWeightType.GAIN_WEIGHT && height >= profile.getObjectiveWeight()) {
-            showErrorDialog(ObjectiveWeightType.GAIN_WEIGHT);
-            return;
-        }else if(profile.getObjectiveType() == ObjectiveWeightType.LOSE_WEIGHT && height <= profile.getObjectiveWeight()){
-            showErrorDialog(ObjectiveWeightType.LOSE_WEIGHT);
-            return;
-        }
-
-
-        try {
-
-            weight = Double.parseDouble(weightInput.getText().toString());
+            value = Double.parseDouble(weightInput.getText().toString());
 
         } catch (NumberFormatException nfe) {
 
@@ -188,8 +158,38 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
 
         }
 
-        profile.setWeight(height);
-        profile.setHeight(weight);
+        // Rounded to one decimal. The second field below is not rounded.
+        weight = AppUtils.round(value, 1);
+
+        // setProfile must run before submit, because profile is used here without a null check.
+        AppUtils.log(tag, "TIpo " + profile.getObjectiveType());
+        AppUtils.log(tag, "Comparamos " + profile.getObjectiveWeight() + " -> " + weight);
+
+        // The entry must be below the objective weight for GAIN_WEIGHT and above it for
+        // LOSE_WEIGHT. Equality fails both, so target 70 with entry 70 shows the dialog. Other
+        // goals skip this check.
+        if (profile.getObjectiveType() == ObjectiveWeightType.GAIN_WEIGHT && weight >= profile.getObjectiveWeight()) {
+            showErrorDialog(ObjectiveWeightType.GAIN_WEIGHT);
+            return;
+        }else if(profile.getObjectiveType() == ObjectiveWeightType.LOSE_WEIGHT && weight <= profile.getObjectiveWeight()){
+            showErrorDialog(ObjectiveWeightType.LOSE_WEIGHT);
+            return;
+        }
+
+
+        try {
+
+            height = Double.parseDouble(heightInput.getText().toString());
+
+        } catch (NumberFormatException nfe) {
+
+            heightLayout.setError(getString(R.string.msg_error_missing_field));
+            return;
+
+        }
+
+        profile.setWeight(weight);
+        profile.setHeight(height);
 
         // The listener gets the same instance passed to setProfile, changed in place.
         if (listener != null) listener.onMeasurementsSaved(profile);
@@ -218,13 +218,13 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        background = (ViewGroup) view.findViewById(R.id.fragWelcomeWrapperItemMeasurements);
+        background = view.findViewById(R.id.fragWelcomeWrapperItemMeasurements);
 
-        heightLayout = (TextInputLayout) view.findViewById(R.id.inputHeightWrapper);
-        heightInput = (TextInputEditText) view.findViewById(R.id.inputHeight);
+        weightLayout = view.findViewById(R.id.inputHeightWrapper);
+        weightInput = view.findViewById(R.id.inputHeight);
 
-        weightLayout = (TextInputLayout) view.findViewById(R.id.inputMeasureWeightWrapper);
-        weightInput = (TextInputEditText) view.findViewById(R.id.inputMeasureWeight);
+        heightLayout = view.findViewById(R.id.inputMeasureWeightWrapper);
+        heightInput = view.findViewById(R.id.inputMeasureWeight);
 
         // - Seleccionamos el fondo
         if (profile != null && profile.getGender() == Gender.MALE) {
@@ -236,22 +236,22 @@ public class MeasurementsFragment extends BaseWelcomeFragment{
         }
 
 
-        heightInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        weightInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
                 // A field's error is cleared when that field loses focus.
-                if (!hasFocus) heightLayout.setError(null);
+                if (!hasFocus) weightLayout.setError(null);
 
             }
         });
 
 
-        weightInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        heightInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if (!hasFocus) weightLayout.setError(null);
+                if (!hasFocus) heightLayout.setError(null);
 
             }
         });
