@@ -75,7 +75,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
         if (notifications == null || notifications.size() == 0) {
             if (emptyView != null)
                 container.removeView(emptyView);
-            emptyView = addEmptyView(container, getString(2131889767), getString(R.string.empty_state_alerts_title), null,null);
+            emptyView = addEmptyView(container, getString(R.string.empty_notifications_message), getString(R.string.empty_state_alerts_title), null,null);
             return false;
         } else if (emptyView != null) {
             container.removeView(emptyView);

@@ -833,7 +833,7 @@ public class AddMeasurementsView extends View {
         // Created on first use and then reused on every draw, to avoid allocating in onDraw.
         if (circleMeasurePaint == null) {
             circleMeasurePaint = new Paint();
-            circleMeasurePaint.setColor(AppUtils.getColorFromAttr(context, 2130968892));
+            circleMeasurePaint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorGaugeLow));
             circleMeasurePaint.setAntiAlias(true);
             circleMeasurePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             circleMeasurePaint.setStrokeWidth(AppUtils.dpToPx(3));
@@ -844,7 +844,7 @@ public class AddMeasurementsView extends View {
     public Paint getPaintLineMeasure() {
         if (lineMeasurePaint == null) {
             lineMeasurePaint = new Paint();
-            lineMeasurePaint.setColor(AppUtils.getColorFromAttr(context, 2130968892));
+            lineMeasurePaint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorGaugeLow));
             lineMeasurePaint.setStrokeWidth(AppUtils.dpToPx(3));
         }
         return lineMeasurePaint;
@@ -949,16 +949,16 @@ public class AddMeasurementsView extends View {
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setTextSize(AppUtils.dpToPx(textSize));
         }
-        textPaint.setColor(AppUtils.getColorFromAttr(context, 2130968890));
+        textPaint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorBodyText));
         // The paint is shared, so its color is reset on every call. A recorded measure overrides
         // the disabled color, which overrides the default. hostActivity must be set before the
         // first draw, or this line throws.
         if(!hostActivity.hasPermission(b.toString()) && showIconPremium){
-            textPaint.setColor(AppUtils.getColorFromAttr(context, 2130968917));
+            textPaint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight));
         }
         if(measures != null && measures.containsKey(b)){
             AppUtils.log(tag, "El array ya contiene esta parte del cuerpo");
-            textPaint.setColor(AppUtils.getColorFromAttr(context, 2130968863));
+            textPaint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorValueGreen));
         }
         return textPaint;
     }
@@ -970,11 +970,11 @@ public class AddMeasurementsView extends View {
             strokePaint.setStrokeWidth(AppUtils.dpToPx(2));
             strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         }
-        strokePaint.setColor(AppUtils.getColorFromAttr(context, 2130968890));
+        strokePaint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorBodyText));
         // Uses the same enabled test as the text paint, but ignores recorded measures, so lines
         // keep the default or disabled color.
         if(!hostActivity.hasPermission(b.toString()) && showIconPremium){
-            strokePaint.setColor(AppUtils.getColorFromAttr(context, 2130968917));
+            strokePaint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight));
         }
 
         return strokePaint;

@@ -1,6 +1,7 @@
 package com.dalrirex.bupee.views;
 
 import utils.AppUtils;
+import com.dalrirex.bupee.R;
 
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
@@ -214,7 +215,7 @@ public class LineChartView extends View {
     public Paint getPaintTextLegend() {
         if (paintTextLegend == null) {
             paintTextLegend = new Paint();
-            paintTextLegend.setColor(AppUtils.getColorFromAttr(context, 2130968885));
+            paintTextLegend.setColor(AppUtils.getColorFromAttr(context, R.attr.colorChartLegend));
             paintTextLegend.setStyle(Paint.Style.FILL);
             paintTextLegend.setTextSize(AppUtils.dpToPx(12));
         }
@@ -225,14 +226,14 @@ public class LineChartView extends View {
         Paint visibleLine = new Paint(Paint.ANTI_ALIAS_FLAG);
         visibleLine.setStyle(Paint.Style.STROKE);
         visibleLine.setStrokeWidth(AppUtils.dpToPx(2));
-        visibleLine.setColor(AppUtils.getColorFromAttr(context, 2130968903));
+        visibleLine.setColor(AppUtils.getColorFromAttr(context, R.attr.colorChartLine));
         return visibleLine;
     }
 
     public Paint getPaintBackground() {
         Paint testPaint = new Paint();
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968917));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(AppUtils.dpToPx(3));
         return paint;
@@ -241,7 +242,7 @@ public class LineChartView extends View {
     public Paint getPaintTextValueBackground() {
         Paint testPaint = new Paint();
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968919));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorCalendarDefault));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(AppUtils.dpToPx(3));
         return paint;
@@ -249,7 +250,7 @@ public class LineChartView extends View {
 
     public Paint getPaintCircleOutline() {
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968919));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorCalendarDefault));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(AppUtils.dpToPx(2));
@@ -258,7 +259,7 @@ public class LineChartView extends View {
 
     public Paint getPaintTextValueSelected() {
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968886));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorChartGrid));
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(AppUtils.dpToPx(12));
         return paint;
@@ -268,13 +269,13 @@ public class LineChartView extends View {
         Paint verticalLine = new Paint(Paint.ANTI_ALIAS_FLAG);
         verticalLine.setStyle(Paint.Style.STROKE);
         verticalLine.setStrokeWidth(AppUtils.dpToPx(2));
-        verticalLine.setColor(AppUtils.getColorFromAttr(context, 2130968919));
+        verticalLine.setColor(AppUtils.getColorFromAttr(context, R.attr.colorCalendarDefault));
         return verticalLine;
     }
 
     public Paint getPaintCircle() {
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968892));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorGaugeLow));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(AppUtils.dpToPx(3));
@@ -322,7 +323,7 @@ public class LineChartView extends View {
         // --- Estado de carga --- //
         if (loading) {
             // Fondo semitransparente
-            int bgColor = AppUtils.getColorFromAttr(context, 2130968917);
+            int bgColor = AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight);
             int red = Color.red(bgColor);
             int green = Color.green(bgColor);
             int blue = Color.blue(bgColor);
@@ -463,7 +464,7 @@ public class LineChartView extends View {
             // apart, about 450 ms in all. The frame after that draws no overlay and ends the
             // intro.
             if (alpha > 0) {
-                int introColor = AppUtils.getColorFromAttr(context, 2130968917);
+                int introColor = AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight);
                 int r = Color.red(introColor);
                 int g = Color.green(introColor);
                 int b = Color.blue(introColor);
