@@ -69,7 +69,7 @@ public class LineChartView extends View {
         // Integer division before the float conversion: chartHeight 203 with 5 labels gives rows
         // of 40, not 40.6. A numItems of 0 or less leaves the list empty and divides by zero here.
         float heightItem = chartHeight / labels.size();
-        float XItem = 0;
+        float itemY = 0;
         boolean pintarPrimero = true;
         for (String label : labels) {
             Rect boundsLabel = new Rect();
@@ -80,15 +80,15 @@ public class LineChartView extends View {
             // 0. The rest are centred on their row line.
             if (pintarPrimero) {
                 pintarPrimero = false;
-                textY = XItem + heightLabel;
+                textY = itemY + heightLabel;
             } else {
-                textY = XItem + (heightLabel / 2);
+                textY = itemY + (heightLabel / 2);
             }
 
             AppUtils.log(tag,"Añadimos texto: " + textY);
             canvas.drawText(label, 0, textY, getPaintTextLegend());
             //Ponemos este valor de cara al a siguiente
-            XItem = XItem + heightItem;
+            itemY = itemY + heightItem;
         }
         // minValue is not among the built labels, so it is drawn on its own, on the baseline at
         // chartHeight.
@@ -201,8 +201,8 @@ public class LineChartView extends View {
      * Keeps the caller's map itself, so later changes to it show on the next draw. Every legend
      * entry must be a key here, since onDraw unboxes data.get(...) for each one.
      */
-    public void setData(Map<String, Double> inCalories) {
-        this.data = inCalories;
+    public void setData(Map<String, Double> data) {
+        this.data = data;
     }
 
     public void setUnitsMeasure(String units) {
@@ -231,7 +231,6 @@ public class LineChartView extends View {
     }
 
     public Paint getPaintBackground() {
-        Paint testPaint = new Paint();
         Paint paint = new Paint();
         paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight));
         paint.setStyle(Paint.Style.FILL);
@@ -240,7 +239,6 @@ public class LineChartView extends View {
     }
 
     public Paint getPaintTextValueBackground() {
-        Paint testPaint = new Paint();
         Paint paint = new Paint();
         paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorCalendarDefault));
         paint.setStyle(Paint.Style.FILL);
