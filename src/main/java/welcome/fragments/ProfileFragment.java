@@ -198,9 +198,9 @@ public class ProfileFragment extends BaseWelcomeFragment{
     public interface OnProfileListener {
 
         /**
-         * age receives the birthdate as a "yyyy-MM-dd" string.
+         * birthdate is a "yyyy-MM-dd" string.
          */
-        void onProfileSaved(Gender gender, String age);
+        void onProfileSaved(Gender gender, String birthdate);
 
     }
 

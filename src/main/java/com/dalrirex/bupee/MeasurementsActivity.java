@@ -360,10 +360,10 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
 
     /**
      * Returns true when the list has items, and false after the empty view has been added. Any
-     * previous empty view is removed first, so at most one is attached. A non-empty t replaces the
+     * previous empty view is removed first, so at most one is attached. A non-empty errorMessage replaces the
      * no-results text.
      */
-    private boolean updateEmptyView(ArrayList measureItems, @Nullable String t) {
+    private boolean updateEmptyView(ArrayList measureItems, @Nullable String errorMessage) {
 
         boolean isEmpty =  measureItems == null || measureItems.size() == 0;
         if (!isEmpty) {
@@ -379,9 +379,9 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
         }
 
         String message = getString(R.string.text_no_results);
-        String icon = !AppUtils.isNullOrEmpty(t) ? t : message;
+        String title = !AppUtils.isNullOrEmpty(errorMessage) ? errorMessage : message;
         String buttonText = getString(R.string.text_retry);
-        emptyView = addEmptyView(binding3.secondLayout, icon, buttonText, null, null);
+        emptyView = addEmptyView(binding3.secondLayout, title, buttonText, null, null);
 
         return false;
     }

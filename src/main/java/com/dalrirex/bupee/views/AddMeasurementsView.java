@@ -326,11 +326,11 @@ public class AddMeasurementsView extends View {
         float detailStartY = shoulderY - heightPercent(bitmap, 5);
         float detailEndY = detailStartY + 1.5f;
         // Holds an x coordinate: 1.5 px right of detailEndX, where the second diagonal starts.
-        float detailStartYRight = detailEndX + 1.5f;
-        float detailEndXRight = detailStartYRight - widthPercent(bitmap, 3)  ;
+        float detailStartXRight = detailEndX + 1.5f;
+        float detailEndXRight = detailStartXRight - widthPercent(bitmap, 3)  ;
         float detailEndYRight = shoulderY - heightPercent(bitmap, 13);
         canvas.drawLine(detailStartX, shoulderY, detailEndX, detailStartY, getStrokePaint(BodyPart.Chest));
-        canvas.drawLine(detailStartYRight, detailEndY, detailEndXRight, detailEndYRight, getStrokePaint(BodyPart.Chest));
+        canvas.drawLine(detailStartXRight, detailEndY, detailEndXRight, detailEndYRight, getStrokePaint(BodyPart.Chest));
         // The horizontal segment starts 2 px past the diagonal's end so the two overlap at the
         // joint.
         canvas.drawLine(detailEndXRight + 2, detailEndYRight, widthDrawable / 4, detailEndYRight, getStrokePaint(BodyPart.Chest));
