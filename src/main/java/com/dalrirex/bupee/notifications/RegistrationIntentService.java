@@ -47,9 +47,9 @@ public class RegistrationIntentService extends IntentService {
         AppUtils.log(logTag, "Token a resgitrar: " + token);
         // Needs both token and user id. Otherwise nothing is sent and nothing is stored.
         if (token != null && userId != null) {
-            BackgroundExecutor sm =((MyApplication) getApplication()).getSessionManager();
-            MainThreadExecutor mm =((MyApplication) getApplication()).getNotificationManager();
-            ApiClient wsClient 		= new ApiClient(this, sm, mm);
+            BackgroundExecutor backgroundExecutor =((MyApplication) getApplication()).getSessionManager();
+            MainThreadExecutor uiExecutor =((MyApplication) getApplication()).getNotificationManager();
+            ApiClient wsClient 		= new ApiClient(this, backgroundExecutor, uiExecutor);
             wsClient.registerDevice(token, userId, null);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -119,7 +119,7 @@ public class RegistrationIntentService extends IntentService {
                         return;
                     }
 
-                    String token = (String)task.getResult();
+                    String token = task.getResult();
                     AppUtils.log(logTag, "ID Device listo 2: " + token);
 
                     String key = intent.getStringExtra("key");

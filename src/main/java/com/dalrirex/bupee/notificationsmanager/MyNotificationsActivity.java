@@ -117,8 +117,8 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
         });
     }
 
-    private void showNotifications(ArrayList requests) {
-        notifications = requests;
+    private void showNotifications(ArrayList items) {
+        notifications = items;
         if (!updateEmptyState())
             return;
 
