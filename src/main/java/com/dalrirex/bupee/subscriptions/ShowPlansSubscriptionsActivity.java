@@ -404,7 +404,7 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
     }
 
     @Override
-    public void onResult(Object o, int j) {
+    public void onResult(Object o, int status) {
 
         hideLoading(rootLayout, true);
 
@@ -427,14 +427,14 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
 
         // When the token check fails, the current list is left as it is and any reload is left to
         // bc.
-        if (!checkResponse(j, true, rootLayout, bc)) {
+        if (!checkResponse(status, true, rootLayout, bc)) {
             AppUtils.log(logTag, "El Access Token ha caducado.");
             return;
         }
 
-        // Only j == 1 with a non-null payload is treated as the item list. Anything else becomes
+        // Only status 1 with a non-null payload is treated as the item list. Anything else becomes
         // an empty list and shows the empty view.
-        if (j == 1 && o != null) {
+        if (status == 1 && o != null) {
             items = (ArrayList) o;
         }else
             items = new ArrayList<>();
@@ -527,9 +527,9 @@ public class ShowPlansSubscriptionsActivity extends BaseActivity implements Subs
 
                     // Login
                     LoginActivity.homeActivityClass = ShowPlansSubscriptionsActivity.class;
-                    Intent t = new Intent(ShowPlansSubscriptionsActivity.this, LoginActivity.class);
-                    t.putExtra("MMAS834JKASMNDF87123ASSSDF", false);
-                    startActivity(t);
+                    Intent loginIntent = new Intent(ShowPlansSubscriptionsActivity.this, LoginActivity.class);
+                    loginIntent.putExtra("MMAS834JKASMNDF87123ASSSDF", false);
+                    startActivity(loginIntent);
                     finish();
                 }
             });
