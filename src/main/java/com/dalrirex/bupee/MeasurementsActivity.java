@@ -60,7 +60,7 @@ import java.util.ArrayList;
 public class MeasurementsActivity extends BaseBottomNavActivity implements MeasurementsAdapter.OnMeasurementClickListener {
 
     private final String TAG = getClass().getSimpleName();
-    private ListScreenBinding binding3;
+    private ListScreenBinding binding;
     private MeasurementsAdapter adapter;
     private View emptyView;
 
@@ -132,7 +132,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
         // manager is replaced, not updated.
         int spanCount = AppUtils.calculateSpanCount(getApplicationContext(), columnWidthDp);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
-        binding3.recyclerView.setLayoutManager(gridLayoutManager);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
     }
 
     /**
@@ -153,13 +153,13 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
                 super.onAdFailedToLoad(adError);
                 AppUtils.log(TAG, "Error al cargar el anuncio: " + adError);
                 // The banner container is hidden on failure and only shown again once an ad loads.
-                binding3.firstLayout.setVisibility(View.GONE);
+                binding.firstLayout.setVisibility(View.GONE);
             }
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 AppUtils.log(TAG, "Anuncio cargado");
-                binding3.firstLayout.setVisibility(View.VISIBLE);
+                binding.firstLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -181,16 +181,16 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
     private void setupAdapter(){
         adapter = new MeasurementsAdapter(this, measurements);
         adapter.setOnMeasurementClickListener(this);
-        binding3.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
         updateEmptyView(measurements, null);
     }
 
     private void setupScrollListener(){
         // The elevation is captured once, before the listener exists. After the FAB is pushed back
         // with setZ(-9999999), getZ would no longer return the real value.
-        float elevation = binding3.extendedFab.getZ();
+        float elevation = binding.extendedFab.getZ();
         AppUtils.log(TAG, "Z = " + elevation);
-        binding3.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        binding.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(@NonNull NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The last child is the scrolled content. For example, a bottom of 2000, a height
@@ -199,32 +199,32 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
                 View v =  scrollView.getChildAt(scrollView.getChildCount() - 1);
                 int distanceTillEnd = v.getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
                 if (scrollY > oldScrollY) {
-                    if (binding3.extendedFab.isExtended()) {
-                        binding3.extendedFab.shrink();
+                    if (binding.extendedFab.isExtended()) {
+                        binding.extendedFab.shrink();
                     }
                 }
                 if (scrollY < oldScrollY) {
-                    if (!binding3.extendedFab.isExtended()) {
-                        binding3.extendedFab.extend();
+                    if (!binding.extendedFab.isExtended()) {
+                        binding.extendedFab.extend();
                     }
                 }
                 // At the top the FAB is always extended, even when the scroll direction did not
                 // change.
                 if (scrollY == 0) {
-                    binding3.extendedFab.extend();
+                    binding.extendedFab.extend();
                 }
 
                 // At the bottom of the list the button is hidden behind the content
                 if(distanceTillEnd == 0){
-                    binding3.extendedFab.setAlpha(0f);
-                    binding3.extendedFab.setZ(-9999999);
+                    binding.extendedFab.setAlpha(0f);
+                    binding.extendedFab.setZ(-9999999);
                 }else{
-                    binding3.extendedFab.setAlpha(1f);
-                    binding3.extendedFab.setZ(elevation);
+                    binding.extendedFab.setAlpha(1f);
+                    binding.extendedFab.setZ(elevation);
                 }
             }
         });
-        binding3.extendedFab.setOnClickListener(new View.OnClickListener() {
+        binding.extendedFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MeasurementsActivity.this, AddMeasurementsActivity.class);
@@ -244,8 +244,8 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
         // allowed after STARTED.
         registerResultLauncher();
 
-        binding3 = ListScreenBinding.inflate(getLayoutInflater());
-        View view = binding3.getRoot();
+        binding = ListScreenBinding.inflate(getLayoutInflater());
+        View view = binding.getRoot();
         attachContentView(view);
 
         ActionBar actionBar = getSupportActionBar();
@@ -256,11 +256,11 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
 
             int spanCount = AppUtils.calculateSpanCount(getApplicationContext(), columnWidthDp);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
-            binding3.recyclerView.setLayoutManager(gridLayoutManager);
+            binding.recyclerView.setLayoutManager(gridLayoutManager);
 
             SpacingDecoration spacing = new SpacingDecoration(AppUtils.dpToPx(1));
-            binding3.recyclerView.addItemDecoration(spacing);
-            binding3.recyclerView.setHasFixedSize(true);
+            binding.recyclerView.addItemDecoration(spacing);
+            binding.recyclerView.setHasFixedSize(true);
 
             setupScrollListener();
 
@@ -273,7 +273,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
                 showNoInternetSnackbar();
             }
 
-            binding3.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     fetchMeasurements();
@@ -368,20 +368,20 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
         boolean isEmpty =  measureItems == null || measureItems.size() == 0;
         if (!isEmpty) {
             if (emptyView != null){
-                binding3.secondLayout.removeView(emptyView);
+                binding.secondLayout.removeView(emptyView);
             }
             emptyView = null;
             return true;
         }
         AppUtils.log(TAG, "Añadimos la vista");
         if(emptyView != null){
-            binding3.secondLayout.removeView(emptyView);
+            binding.secondLayout.removeView(emptyView);
         }
 
         String message = getString(R.string.text_no_results);
         String title = !AppUtils.isNullOrEmpty(errorMessage) ? errorMessage : message;
         String buttonText = getString(R.string.text_retry);
-        emptyView = addEmptyView(binding3.secondLayout, title, buttonText, null, null);
+        emptyView = addEmptyView(binding.secondLayout, title, buttonText, null, null);
 
         return false;
     }
@@ -393,7 +393,7 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
                 // Both the spinner and the swipe indicator are cleared before any branch, so every
                 // outcome stops them.
                 hideLoading(contentFrame, true);
-                binding3.swipeRefresh.setRefreshing(false);
+                binding.swipeRefresh.setRefreshing(false);
                 // Status returned when there is no internet connection
                 if(status == -999999){
                     showSnackbar(getString(R.string.text_no_internet));
@@ -433,8 +433,8 @@ public class MeasurementsActivity extends BaseBottomNavActivity implements Measu
         bannerAd = new AdView(this);
         bannerAd.setAdSize(getAdSize(this));
         bannerAd.setAdUnitId(adId);
-        binding3.firstLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        binding3.firstLayout.addView(bannerAd);
+        binding.firstLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        binding.firstLayout.addView(bannerAd);
         loadBannerAd();
     }
 
