@@ -242,17 +242,17 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
         showLoading(rootLayout, null, true, false);
         measurementsRepository.addMeasurement(binding.addMeasurementsView.getMeasuresAdded(), new ActionListener() {
             @Override
-            public void onResult(Object o, int i) {
+            public void onResult(Object o, int status) {
                 hideLoading(rootLayout, true);
                 // -1 (MeasureApi's no-network status) is answered with the no-network message
                 // before checkResponse sees it.
-                if (i == -1) {
+                if (status == -1) {
                     showError(rootLayout, getString(R.string.dc_noNetworkConnection));
                     return;
                 }
                 // A retry chosen in checkResponse reruns saveMeasures, which resends every measure
                 // currently in the view.
-                if (!checkResponse(i, true, rootLayout, new BooleanCallback() {
+                if (!checkResponse(status, true, rootLayout, new BooleanCallback() {
                     @Override
                     public void onResult(boolean b) {
                         if (b)
@@ -261,7 +261,7 @@ public class AddMeasurementsActivity extends BaseActivity implements AddMeasurem
                 })) return;
 
                 // La petición ha salido correcta
-                if (i == 1) {
+                if (status == 1) {
                     new AnalyticsTracker(backgroundExecutor, uiExecutor).trackEvent(AnalyticsEvent.NEW_MEASUREMENT_ADDED);
                     showSuccessMessage(rootLayout, getString(R.string.m_successfullySaved));
 
