@@ -373,11 +373,11 @@ public class WelcomeActivity extends BaseActivity implements
         }
 
         // El contenedor dentro del layout
-        container = (FrameLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
 
         // El boton para el fragment de inicializacion (profile, weight, measurements)
-        button = (Button)findViewById(R.id.save);
+        button = findViewById(R.id.save);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
