@@ -1,6 +1,7 @@
 package com.dalrirex.bupee.views;
 
 import utils.AppUtils;
+import com.dalrirex.bupee.R;
 
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
@@ -68,7 +69,7 @@ public class LineChartView extends View {
         // Integer division before the float conversion: chartHeight 203 with 5 labels gives rows
         // of 40, not 40.6. A numItems of 0 or less leaves the list empty and divides by zero here.
         float heightItem = chartHeight / labels.size();
-        float XItem = 0;
+        float itemY = 0;
         boolean pintarPrimero = true;
         for (String label : labels) {
             Rect boundsLabel = new Rect();
@@ -79,15 +80,15 @@ public class LineChartView extends View {
             // 0. The rest are centred on their row line.
             if (pintarPrimero) {
                 pintarPrimero = false;
-                textY = XItem + heightLabel;
+                textY = itemY + heightLabel;
             } else {
-                textY = XItem + (heightLabel / 2);
+                textY = itemY + (heightLabel / 2);
             }
 
             AppUtils.log(tag,"Añadimos texto: " + textY);
             canvas.drawText(label, 0, textY, getPaintTextLegend());
             //Ponemos este valor de cara al a siguiente
-            XItem = XItem + heightItem;
+            itemY = itemY + heightItem;
         }
         // minValue is not among the built labels, so it is drawn on its own, on the baseline at
         // chartHeight.
@@ -200,8 +201,8 @@ public class LineChartView extends View {
      * Keeps the caller's map itself, so later changes to it show on the next draw. Every legend
      * entry must be a key here, since onDraw unboxes data.get(...) for each one.
      */
-    public void setData(Map<String, Double> inCalories) {
-        this.data = inCalories;
+    public void setData(Map<String, Double> data) {
+        this.data = data;
     }
 
     public void setUnitsMeasure(String units) {
@@ -214,7 +215,7 @@ public class LineChartView extends View {
     public Paint getPaintTextLegend() {
         if (paintTextLegend == null) {
             paintTextLegend = new Paint();
-            paintTextLegend.setColor(AppUtils.getColorFromAttr(context, 2130968885));
+            paintTextLegend.setColor(AppUtils.getColorFromAttr(context, R.attr.colorChartLegend));
             paintTextLegend.setStyle(Paint.Style.FILL);
             paintTextLegend.setTextSize(AppUtils.dpToPx(12));
         }
@@ -225,23 +226,21 @@ public class LineChartView extends View {
         Paint visibleLine = new Paint(Paint.ANTI_ALIAS_FLAG);
         visibleLine.setStyle(Paint.Style.STROKE);
         visibleLine.setStrokeWidth(AppUtils.dpToPx(2));
-        visibleLine.setColor(AppUtils.getColorFromAttr(context, 2130968903));
+        visibleLine.setColor(AppUtils.getColorFromAttr(context, R.attr.colorChartLine));
         return visibleLine;
     }
 
     public Paint getPaintBackground() {
-        Paint testPaint = new Paint();
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968917));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(AppUtils.dpToPx(3));
         return paint;
     }
 
     public Paint getPaintTextValueBackground() {
-        Paint testPaint = new Paint();
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968919));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorCalendarDefault));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(AppUtils.dpToPx(3));
         return paint;
@@ -249,7 +248,7 @@ public class LineChartView extends View {
 
     public Paint getPaintCircleOutline() {
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968919));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorCalendarDefault));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(AppUtils.dpToPx(2));
@@ -258,7 +257,7 @@ public class LineChartView extends View {
 
     public Paint getPaintTextValueSelected() {
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968886));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorChartGrid));
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(AppUtils.dpToPx(12));
         return paint;
@@ -268,13 +267,13 @@ public class LineChartView extends View {
         Paint verticalLine = new Paint(Paint.ANTI_ALIAS_FLAG);
         verticalLine.setStyle(Paint.Style.STROKE);
         verticalLine.setStrokeWidth(AppUtils.dpToPx(2));
-        verticalLine.setColor(AppUtils.getColorFromAttr(context, 2130968919));
+        verticalLine.setColor(AppUtils.getColorFromAttr(context, R.attr.colorCalendarDefault));
         return verticalLine;
     }
 
     public Paint getPaintCircle() {
         Paint paint = new Paint();
-        paint.setColor(AppUtils.getColorFromAttr(context, 2130968892));
+        paint.setColor(AppUtils.getColorFromAttr(context, R.attr.colorGaugeLow));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(AppUtils.dpToPx(3));
@@ -322,7 +321,7 @@ public class LineChartView extends View {
         // --- Estado de carga --- //
         if (loading) {
             // Fondo semitransparente
-            int bgColor = AppUtils.getColorFromAttr(context, 2130968917);
+            int bgColor = AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight);
             int red = Color.red(bgColor);
             int green = Color.green(bgColor);
             int blue = Color.blue(bgColor);
@@ -463,7 +462,7 @@ public class LineChartView extends View {
             // apart, about 450 ms in all. The frame after that draws no overlay and ends the
             // intro.
             if (alpha > 0) {
-                int introColor = AppUtils.getColorFromAttr(context, 2130968917);
+                int introColor = AppUtils.getColorFromAttr(context, R.attr.colorBodyHighlight);
                 int r = Color.red(introColor);
                 int g = Color.green(introColor);
                 int b = Color.blue(introColor);
