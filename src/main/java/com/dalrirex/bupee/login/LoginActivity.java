@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
                         }
 
                         @Override
-                        public void onWeightAdded(Double currentWeight, String currentGoal, boolean showAverageButton, int showAddWeightView, double latitude, String showAverageWeightView, double longitude, TextColor foodScore,
-                                                                   ObjectiveWeightType objectiveWeight, int showAverageWeightButton) {
+                        public void onWeightAdded(Double currentWeight, String dateWeightUpdated, boolean metGoal, int numDaysFromInit, double lastWeight, String lastDateWeightAdded, double variationWeight, TextColor color,
+                                                                   ObjectiveWeightType progress, int status) {
                             hideLoading(contentLayout, true);
                             if (currentWeight > 0) {
                                 database.beginTransaction();
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         userAccountApi.updateUser(pendingUser, loginToken);
     }
 
-    public void saveNewUser(UserProfile pendingUser) {
+    public void saveNewUser(UserProfile user) {
         UserProfile localUser = loadUser();
         if (localUser != null && localUser.isGhostUser()) {
             database.beginTransaction();
@@ -212,9 +212,9 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             AppConfig.sessionToken = "";
             refreshSession();
         }
-        pendingUser.setPassword(hashPassword(pendingUser.getPassword()));
+        user.setPassword(hashPassword(user.getPassword()));
         database.beginTransaction();
-        database.insertOrUpdate(pendingUser);
+        database.insertOrUpdate(user);
         AppUtils.log("LoginActivity", "Almacenamos el nuevo usuario en la BD");
         database.commitTransaction();
         hideLoading(contentLayout, true);
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             showLoading(contentLayout, null, true, false);
             String[] deviceId = new String[1];
             deviceId[0] = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new GoogleTokenCallback(this, deviceId, pendingUser));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new GoogleTokenCallback(this, deviceId, user));
         } else {
             showError(this.getString(R.string.erro_desconhecido));
         }
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
 
         loginView.setOnRegisterInsertedListener(new OnRegisterInsertedListener() {
             @Override
-            public void onDataChanged(ArrayList linkClicked) {}
+            public void onDataChanged(ArrayList fields) {}
 
             @Override
             public void onRegisterInserted(ArrayList dataEntered) {
