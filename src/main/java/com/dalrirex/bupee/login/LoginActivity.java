@@ -16,7 +16,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -396,8 +395,6 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         loginView.setColorContentToolbar(AppUtils.getColorFromAttr(getTheme(), com.google.android.material.R.attr.colorSurface));
         loginView.reinitialize(this.getApplicationContext(), R.layout.login_header);
         loginView.setImageLogoBusiness(R.drawable.bupee);
-        int colorPrimary = ContextCompat.getColor(this, R.color.colorPrimary) & 0xFFFFFF;
-        String primaryColorHex = String.format("#%06X", colorPrimary);
         loginView.buildViews();
 
         loginView.setCheckBoxToAccept(buildTermsCheckboxes());
