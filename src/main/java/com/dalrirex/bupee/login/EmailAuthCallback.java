@@ -5,10 +5,10 @@ import utils.AppUtils;
 
 import account.AccountUpdater;
 
-class GoogleAuthCallback implements AccountUpdater.UpdateCallback {
-    final GoogleTokenCallback tokenCallback;
+class EmailAuthCallback implements AccountUpdater.UpdateCallback {
+    final EmailTokenCallback tokenCallback;
 
-    GoogleAuthCallback(GoogleTokenCallback tokenCallback) {
+    EmailAuthCallback(EmailTokenCallback tokenCallback) {
         this.tokenCallback = tokenCallback;
     }
 
