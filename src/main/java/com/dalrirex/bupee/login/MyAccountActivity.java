@@ -154,14 +154,14 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
     private ArrayList buildAddressFields(){
         ArrayList fields = new ArrayList();
         UserProfile user = loadUser();
-        boolean nullValue = true;
-        FieldItem itemStreet = new TextFieldItem(getString(R.string.address_line_1), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, nullValue);
+        boolean enabled = true;
+        FieldItem itemStreet = new TextFieldItem(getString(R.string.address_line_1), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, enabled);
         if (!isBlank(user.getStreet())) itemStreet.setValue(user.getStreet());
 
-        FieldItem itemCity = new TextFieldItem(getString(R.string.city), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, nullValue);
+        FieldItem itemCity = new TextFieldItem(getString(R.string.city), InputType.TYPE_TEXT_FLAG_CAP_WORDS, true, false,false, enabled);
         if (!isBlank(user.getCity())) itemCity.setValue(user.getCity());
 
-        FieldItem itemZipCode = new TextFieldItem(getString(R.string.zip_code), InputType.TYPE_CLASS_NUMBER, true, false,false, nullValue);
+        FieldItem itemZipCode = new TextFieldItem(getString(R.string.zip_code), InputType.TYPE_CLASS_NUMBER, true, false,false, enabled);
         if (!isBlank(user.getZipCode())) itemZipCode.setValue(user.getZipCode());
 
         fields.add(itemStreet);
@@ -222,25 +222,25 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
 
             accountView.setOnChangeDataListener(new OnChangeDataListener(){
                 @Override
-                public void onChangeData(int field, String date){
-                    AppUtils.log(TAG, "" + field + " " + date);
+                public void onChangeData(int field, String value){
+                    AppUtils.log(TAG, "" + field + " " + value);
                     user = loadUser();
                     if(user == null) return;
 
                     switch (field){
                         case 1:
-                            user.setName(date);
+                            user.setName(value);
                             break;
 
                         case 2:
-                            user.setLastName(date);
+                            user.setLastName(value);
                             break;
 
                         case 3:
-                            AppUtils.log(TAG, "Género cambiado: " + date);
-                            if(user.getGender().toString().equals(date)) return;
-                            AppUtils.log(TAG, "Género cambiado2: " + date);
-                            user.setGender(Gender.valueOf(date));
+                            AppUtils.log(TAG, "Género cambiado: " + value);
+                            if(user.getGender().toString().equals(value)) return;
+                            AppUtils.log(TAG, "Género cambiado2: " + value);
+                            user.setGender(Gender.valueOf(value));
                             break;
                     }
 
