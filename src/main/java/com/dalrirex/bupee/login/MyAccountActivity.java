@@ -208,7 +208,7 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
 
         if (userProfile != null && !userProfile.isGhostUser()) {
 
-            accountView = (AccountView) findViewById(R.id.accountView);
+            accountView = findViewById(R.id.accountView);
             accountView.setDebugMode(false);
 
             UserProfile currentUser = loadUser();
@@ -455,9 +455,8 @@ public class MyAccountActivity extends BaseActivity implements UserAccountApi.St
 
     @Override
     protected BaseScreenConfig getScreenConfig () {
-        BaseScreenConfig config = new BaseScreenConfig.Builder()
+        return new BaseScreenConfig.Builder()
                 .setToolbarStyle(ToolbarStyle.TOP_BAR_DEFAULT)
                 .build();
-        return config;
     }
 }
