@@ -186,7 +186,7 @@ public class UserAccountApi extends BaseActivity {
         HttpRequest request = requestBuilder.build();
 
         try {
-            String jsonStr = httpClient.request(socialAccountUrl + accessTokenQuery, 2, request);
+            String jsonStr = httpClient.request(socialAccountUrl + accessTokenQuery, HttpClient.POST, request);
 
             if (jsonStr != null) {
                 jsonStr = jsonStr.replace(userProfile.getEmail(), "");
@@ -661,7 +661,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.request(checkFieldUrl + accessTokenQuery, 2, request);
+            String jsonStr = httpClient.request(checkFieldUrl + accessTokenQuery, HttpClient.POST, request);
 
             AppUtils.log("Response CheckEmail: ", "> " + jsonStr);
 
@@ -718,7 +718,7 @@ public class UserAccountApi extends BaseActivity {
         HttpRequest request = requestBuilder.build();
 
         try {
-            String jsonStr = httpClient.request(loginUrl + accessTokenQuery, 2, request);
+            String jsonStr = httpClient.request(loginUrl + accessTokenQuery, HttpClient.POST, request);
 
             if (jsonStr != null) {
 
@@ -942,7 +942,7 @@ public class UserAccountApi extends BaseActivity {
             createAccountUr = createAccountUrl + "/" + currentUserId + accessTokenQuery;
 
         try {
-            String jsonStr = httpClient.request(createAccountUr, 2, requestBuilder.build());
+            String jsonStr = httpClient.request(createAccountUr, HttpClient.POST, requestBuilder.build());
 
             AppUtils.log("Response CreatAccount: ", "> " + jsonStr);
 
@@ -1040,7 +1040,7 @@ public class UserAccountApi extends BaseActivity {
         HttpRequest request = requestBuilder.build();
 
         try {
-            String jsonStr = httpClient.request(createAccountUr, 2, request);
+            String jsonStr = httpClient.request(createAccountUr, HttpClient.POST, request);
 
             if (jsonStr != null) {
 
@@ -1199,7 +1199,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, 2, request);
+            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, HttpClient.POST, request);
 
             if (jsonStr != null) {
 
@@ -1264,7 +1264,7 @@ public class UserAccountApi extends BaseActivity {
 
         try {
             AppUtils.log(logTag, " URL: " + editUrl);
-            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, 2, request);
+            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, HttpClient.POST, request);
 
             AppUtils.log("Response updateUser: ", "> " + jsonStr);
 
@@ -1312,7 +1312,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, 2, request);
+            String jsonStr = httpClient.request(editUrl + "?access_token=" + accessToken, HttpClient.POST, request);
 
             AppUtils.log("Response updateAdrressUser: ", "> " + jsonStr);
 
@@ -1361,7 +1361,7 @@ public class UserAccountApi extends BaseActivity {
             changePasswordUr = changePasswordUrl + "/" + currentUserId + accessTokenQuery;
 
         try {
-            String jsonStr = httpClient.request(changePasswordUr, 2, request);
+            String jsonStr = httpClient.request(changePasswordUr, HttpClient.POST, request);
 
             AppUtils.log("Response ForgotPass: ", "> " + jsonStr);
 
@@ -1409,7 +1409,7 @@ public class UserAccountApi extends BaseActivity {
         String deleteAccountUr = deleteAccountUrl + accessTokenQuery;
 
         try {
-            String jsonStr = httpClient.request(deleteAccountUr, 2, requestBuilder.build());
+            String jsonStr = httpClient.request(deleteAccountUr, HttpClient.POST, requestBuilder.build());
 
             AppUtils.log("Response DeleteAccount: ", "> " + jsonStr);
 
@@ -1458,7 +1458,7 @@ public class UserAccountApi extends BaseActivity {
 
 
         try {
-            String jsonStr = httpClient.request(sendActivationUr, 2, request);
+            String jsonStr = httpClient.request(sendActivationUr, HttpClient.POST, request);
 
             AppUtils.log("Response sendEmail: ", "> " + jsonStr);
 
