@@ -613,11 +613,11 @@ public class UserAccountApi extends BaseActivity {
                         @Override
                         public void run() {
 
-                            boolean loginCorrect = false;
+                            boolean accountCreated = false;
                             if (retObj.get("Data") != null)
-                                loginCorrect = (boolean) retObj.get("Data");
+                                accountCreated = (boolean) retObj.get("Data");
                             if (userCallback != null)
-                                userCallback.onCreateAccountResult((Integer) retObj.get("Status"), loginCorrect, userProfile);
+                                userCallback.onCreateAccountResult((Integer) retObj.get("Status"), accountCreated, userProfile);
                         }
                     });
 
