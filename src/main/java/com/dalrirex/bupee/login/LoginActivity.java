@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
     }
 
     @Override
-    public void onLoginResult(int code, Boolean success, Boolean wasVerificationSent, UserProfile loggedUser, String registeredEmail) {
+    public void onLoginResult(int code, Boolean success, Boolean accountActivated, UserProfile loggedUser, String registeredEmail) {
         hideLoading(rootLayout, true);
         // -999999 signals a connection failure
         if (code == -999999) {
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             return;
         }
 
-        if (wasVerificationSent) {
+        if (accountActivated) {
             showError(rootLayout, this.getString(R.string.confirme_o_e_mail));
             return;
         }
