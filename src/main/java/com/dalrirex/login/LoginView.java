@@ -254,8 +254,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         int counter = 0;
         for (CheckBoxItem checkboxItem : checkBoxesToAccept) {
             final View layout = inflater.inflate(checkBoxItemLayoutId, null, false);
-            CheckBox checkbox = (CheckBox) layout.findViewById(R.id.checkbox_state);
-            TextView labelCheckbox = (TextView) layout.findViewById(R.id.label_check_item);
+            CheckBox checkbox = layout.findViewById(R.id.checkbox_state);
+            TextView labelCheckbox = layout.findViewById(R.id.label_check_item);
             if (!AppUtils.isEmpty(checkboxItem.getText()))
                 labelCheckbox.setText(LoginView.fromHtml(checkboxItem.getText()));
             if (checkboxItem.isLinkable()) {
@@ -364,20 +364,20 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * Binds the view references from the inflated layout. Binding again keeps the same views.
      */
     public void buildViews() {
-        this.backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
-        this.videoView = (VideoView) findViewById(R.id.background_movie);
-        this.logoImage = (ImageView) findViewById(R.id.logo_image);
-        this.textBottom = (TextView) findViewById(R.id.txt_bottom);
-        this.checkBoxContainer = (ViewGroup) findViewById(R.id.container_checkboxes);
-        this.bottomContainer = (ViewGroup) findViewById(R.id.bottom_container);
-        this.mainContainer = (ViewGroup) findViewById(R.id.main_container);
-        this.facebookButton = (LinearLayout) findViewById(R.id.facebook_login_button);
-        this.googleButton = (LinearLayout) findViewById(R.id.google_login_button);
-        this.emailLoginButton = (LinearLayout) findViewById(R.id.email_login_button);
-        this.registerText = (TextView) findViewById(R.id.text_register);
-        this.registerButton = (ViewGroup) findViewById(R.id.button_register);
-        this.registerBusinessButton = (ViewGroup) findViewById(R.id.button_register_business);
-        this.registerBusinessText = (TextView) findViewById(R.id.text_register_business);
+        this.backgroundLayout = findViewById(R.id.background_layout);
+        this.videoView = findViewById(R.id.background_movie);
+        this.logoImage = findViewById(R.id.logo_image);
+        this.textBottom = findViewById(R.id.txt_bottom);
+        this.checkBoxContainer = findViewById(R.id.container_checkboxes);
+        this.bottomContainer = findViewById(R.id.bottom_container);
+        this.mainContainer = findViewById(R.id.main_container);
+        this.facebookButton = findViewById(R.id.facebook_login_button);
+        this.googleButton = findViewById(R.id.google_login_button);
+        this.emailLoginButton = findViewById(R.id.email_login_button);
+        this.registerText = findViewById(R.id.text_register);
+        this.registerButton = findViewById(R.id.button_register);
+        this.registerBusinessButton = findViewById(R.id.button_register_business);
+        this.registerBusinessText = findViewById(R.id.text_register_business);
 
         // buttonsVisible is static, so a false value keeps the buttons of a new or reinflated view
         // hidden until a registration result sets it back to true.
@@ -562,7 +562,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         Snackbar snackbar = Snackbar.make(layoutView, text, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.colorSnackBar));
-        TextView tv = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView tv = snackbarView.findViewById(R.id.snackbar_text);
         tv.setTextSize(14);
         tv.setTextColor(ContextCompat.getColor(context, R.color.colorSnackBarText));
         snackbar.show();
@@ -744,9 +744,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     public void showLoading(ViewGroup parentLayout, String text, boolean progressEnabled) {
         setChildrenEnabled(parentLayout, false);
         if (progressEnabled) {
-            RelativeLayout container = (RelativeLayout) parentLayout.findViewById(R.id.progress_container);
-            ProgressBar pb = (ProgressBar) parentLayout.findViewById(R.id.progress_bar);
-            TextView tv = (TextView) parentLayout.findViewById(R.id.progress_text);
+            RelativeLayout container = parentLayout.findViewById(R.id.progress_container);
+            ProgressBar pb = parentLayout.findViewById(R.id.progress_bar);
+            TextView tv = parentLayout.findViewById(R.id.progress_text);
             if (text != null)
                 tv.setText(text);
             container.setVisibility(View.VISIBLE);
@@ -760,8 +760,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     public void hideLoading(ViewGroup parentLayout, boolean progressEnabled) {
         setChildrenEnabled(parentLayout, true);
         if (progressEnabled) {
-            RelativeLayout container = (RelativeLayout) parentLayout.findViewById(R.id.progress_container);
-            ProgressBar pb = (ProgressBar) parentLayout.findViewById(R.id.progress_bar);
+            RelativeLayout container = parentLayout.findViewById(R.id.progress_container);
+            ProgressBar pb = parentLayout.findViewById(R.id.progress_bar);
             pb.setVisibility(View.GONE);
             container.setVisibility(View.GONE);
         }
