@@ -239,7 +239,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                                 if (dataChangeListener != null) {
                                     // position indexes getOptions() directly, which works because
                                     // the labels were added in that same order.
-                                    dataChangeListener.onChangeData(itemPosition, ((OptionItem) spinnerItem.getOptions().get(position)).getValue());
+                                    dataChangeListener.onChangeData(itemPosition, spinnerItem.getOptions().get(position).getValue());
                                 }
                             }
                             @Override
@@ -359,7 +359,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         if (view.getId() == R.id.primary) {
             //Si el click es en el campo accesible para modificar
             int pos = (Integer) view.getTag();
-            AccountField accountItem = (AccountField) accountItems.get(pos);
+            AccountField accountItem = accountItems.get(pos);
             if (accountItem != null) {
                 showEditDialog(accountItem, pos);
             }
@@ -408,10 +408,10 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         container = findViewById(R.id.container);
         itemsContainer = findViewById(R.id.items_container);
 
-        changePassButton = (Button)findViewById(R.id.change_pass);
-        closeSessionButton = (Button) findViewById(R.id.close_session);
-        deleteAccountButton = (Button)findViewById(R.id.delete_account);
-        changeAddressButton = (Button) findViewById(R.id.change_address);
+        changePassButton = findViewById(R.id.change_pass);
+        closeSessionButton = findViewById(R.id.close_session);
+        deleteAccountButton = findViewById(R.id.delete_account);
+        changeAddressButton = findViewById(R.id.change_address);
     }
 
     /**
