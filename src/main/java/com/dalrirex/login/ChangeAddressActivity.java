@@ -2,7 +2,6 @@ package com.dalrirex.login;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +24,7 @@ public class ChangeAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fields_form);
 
         ArrayList<TextFieldItem> fields = (ArrayList<TextFieldItem>) getIntent().getSerializableExtra("array_text_views");
-        final FieldForm form = new FieldForm(this, (ViewGroup) findViewById(R.id.form_fields), fields, R.layout.item_form_field);
+        final FieldForm form = new FieldForm(this, findViewById(R.id.form_fields), fields, R.layout.item_form_field);
 
         Button submit = findViewById(R.id.form_submit);
         submit.setText(R.string.save);

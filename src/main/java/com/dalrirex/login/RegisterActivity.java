@@ -2,7 +2,6 @@ package com.dalrirex.login;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,7 +29,7 @@ public class RegisterActivity extends AppCompatActivity {
         final boolean business = getIntent().getBooleanExtra("from_register_business", false);
         ArrayList<TextFieldItem> fields = (ArrayList<TextFieldItem>) getIntent().getSerializableExtra("array_text_views");
         int itemLayoutId = getIntent().getIntExtra("layout_id_edit_text", R.layout.item_form_field);
-        final FieldForm form = new FieldForm(this, (ViewGroup) findViewById(R.id.form_fields), fields, itemLayoutId);
+        final FieldForm form = new FieldForm(this, findViewById(R.id.form_fields), fields, itemLayoutId);
 
         Button submit = findViewById(R.id.form_submit);
         submit.setText(R.string.create_account);
