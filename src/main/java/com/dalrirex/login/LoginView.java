@@ -100,7 +100,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     private LinearLayout facebookButton, googleButton, emailLoginButton;
     private ViewGroup registerButton, registerBusinessButton;
     private OnFacebookLoginListener facebookListener;
-    private OnRetryListener textBottomListener;
+    private OnRetryListener registerTextListener;
     private GoogleSignInClient googleSignInClient;
     private CallbackManager callbackManager;
     private ActivityResultLauncher<Intent> googleLauncher;
@@ -239,8 +239,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     private Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth) {
         if (bitmap == null)
             return null;
-        float density = (float) wantedWidth / bitmap.getWidth();
-        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * density), (int) (bitmap.getHeight() * density), true);
+        float scale = (float) wantedWidth / bitmap.getWidth();
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
     }
 
     /**
@@ -300,9 +300,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         registerInsertedListener.onDataChanged(array);
     }
 
-    private void notifyTextBottomClicked() {
-        if (textBottomListener != null)
-            textBottomListener.onRetry();
+    private void notifyRegisterTextClicked() {
+        if (registerTextListener != null)
+            registerTextListener.onRetry();
     }
 
     private ArrayList createDefaultCheckBoxes() {
@@ -311,8 +311,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         return items;
     }
 
-    private ArrayList createDefaultStates() {
-        ArrayList stateArray = new ArrayList();
+    private ArrayList createDefaultRegisterFields() {
+        ArrayList fields = new ArrayList();
         // The registration screen receives these five fields in this order when no fields are
         // supplied.
         TextFieldItem item = new TextFieldItem(getContext().getString(R.string.label_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, true, false, false, true);
@@ -320,12 +320,12 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         TextFieldItem item3 = new TextFieldItem(getContext().getString(R.string.label_phone), InputType.TYPE_CLASS_PHONE, true, false, false, true);
         TextFieldItem item4 = new TextFieldItem(getContext().getString(R.string.label_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, true, false, true);
         TextFieldItem item5 = new TextFieldItem(getContext().getString(R.string.label_confirm_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, false, true, true);
-        stateArray.add(item);
-        stateArray.add(item2);
-        stateArray.add(item3);
-        stateArray.add(item4);
-        stateArray.add(item5);
-        return stateArray;
+        fields.add(item);
+        fields.add(item2);
+        fields.add(item3);
+        fields.add(item4);
+        fields.add(item5);
+        return fields;
     }
 
     /**
@@ -390,9 +390,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * The host must forward its results here so callbackManager sees them. This does nothing
      * before setupFacebookLogin runs.
      */
-    public void onActivityResult(int requestCode, int statusCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null)
-            callbackManager.onActivityResult(requestCode, statusCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -416,7 +416,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
             return;
         }
         registerText.setVisibility(VISIBLE);
-        textBottomListener = listener;
+        registerTextListener = listener;
         registerText.setOnClickListener(this);
     }
 
@@ -448,7 +448,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         this.activity = activity;
         // A null or empty list falls back to the five default fields.
         if (registerFields == null || registerFields.isEmpty())
-            this.registerFields = createDefaultStates();
+            this.registerFields = createDefaultRegisterFields();
         else
             this.registerFields = registerFields;
         if (showRegister)
@@ -552,7 +552,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         registerBusinessText.setVisibility(View.VISIBLE);
         this.activity = activity;
         if (registerBusinessFields == null || registerBusinessFields.isEmpty())
-            this.registerBusinessFields = createDefaultStates();
+            this.registerBusinessFields = createDefaultRegisterFields();
         else
             this.registerBusinessFields = registerBusinessFields;
         registerBusinessText.setOnClickListener(this);
@@ -610,7 +610,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
                 openRegisterBusiness();
         } else if (id == R.id.text_register) {
             if (areCheckBoxesAccepted())
-                notifyTextBottomClicked();
+                notifyRegisterTextClicked();
         }
     }
 
