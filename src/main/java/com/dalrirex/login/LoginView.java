@@ -345,9 +345,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * FROM_HTML_MODE_LEGACY needs API 24 or later.
      */
     public static Spanned fromHtml(String html) {
-        Spanned result;
-        result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-        return result;
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**
