@@ -188,7 +188,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
             }
             //Pasamos el layout a la vista del layout.
             View itemView = inflater.inflate(currentLayoutItemId, null, false);
-            TextView textValue = itemView.findViewById(R.id.text);
+            TextView editLabel = itemView.findViewById(R.id.text);
             //El contenedor principal que muestra cada item
             LinearLayout primary = itemView.findViewById(R.id.primary);
             //Definimos un tag al contenedor con la posición en la que está el item.
@@ -198,16 +198,16 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
             // Disabled rows get no click handler and their text view is hidden.
             if (item.getField().isEnabled()) {
                 primary.setOnClickListener(this);
-                textValue.setVisibility(View.VISIBLE);
+                editLabel.setVisibility(View.VISIBLE);
             } else {
                 primary.setOnClickListener(null);
-                textValue.setVisibility(View.GONE);
+                editLabel.setVisibility(View.GONE);
             }
 
             //Vista (texto o imagen) donde se mostrará el icono del campo
             View valueView = itemView.findViewById(R.id.value);
             //TextView donde se mostrará la descripción del campo que se modificará
-            TextView txtValue = itemView.findViewById(R.id.name);
+            TextView nameLabel = itemView.findViewById(R.id.name);
             //Recuperamos la información del campo
             if (item.getField() instanceof SpinnerFieldItem) {
                 Spinner spinner = itemView.findViewById(R.id.item_value);
@@ -269,12 +269,12 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                 }
             }
             if (descriptionColor != unsetColorRes) {
-                txtValue.setTextColor(ContextCompat.getColor(context, descriptionColor));
+                nameLabel.setTextColor(ContextCompat.getColor(context, descriptionColor));
             }
             // Compared against the label's own default, slate_grey, rather than the unset
             // sentinel.
             if (labelColor != defaultLabelColorRes) {
-                textValue.setTextColor(ContextCompat.getColor(context, labelColor));
+                editLabel.setTextColor(ContextCompat.getColor(context, labelColor));
             }
             // END SET COLORS
 
@@ -290,7 +290,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                 }
             }
 
-            txtValue.setText(item.getField().getName());
+            nameLabel.setText(item.getField().getName());
             itemsContainer.addView(itemView);
         }
     }
