@@ -160,8 +160,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         //Recogemos el texto introducido en el campo
         et.getText().toString();
         //Inicialmente seteamos como true el resultado que sería el devuelto cuando no hubiera errores
-        boolean result = true;
-        return result;
+        return true;
     }
 
     //Configurar el array con los datos recibidos previamente.
