@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             showLoading(contentLayout, null, true, false);
             String[] deviceId = new String[1];
             deviceId[0] = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new EmailTokenCallback(this, deviceId, user));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new GoogleTokenCallback(this, deviceId, user));
         } else {
             showError(this.getString(R.string.erro_desconhecido));
         }

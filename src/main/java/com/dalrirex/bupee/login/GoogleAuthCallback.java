@@ -5,10 +5,10 @@ import utils.AppUtils;
 
 import account.AccountUpdater;
 
-class EmailAuthCallback implements AccountUpdater.UpdateCallback {
-    final EmailTokenCallback tokenCallback;
+class GoogleAuthCallback implements AccountUpdater.UpdateCallback {
+    final GoogleTokenCallback tokenCallback;
 
-    EmailAuthCallback(EmailTokenCallback tokenCallback) {
+    GoogleAuthCallback(GoogleTokenCallback tokenCallback) {
         this.tokenCallback = tokenCallback;
     }
 

@@ -9,12 +9,12 @@ import utils.AppUtils;
 
 import account.AccountUpdater;
 
-class EmailTokenCallback implements OnCompleteListener {
+class GoogleTokenCallback implements OnCompleteListener {
     final LoginActivity loginActivity;
     final String[] deviceId;
     final UserProfile user;
 
-    EmailTokenCallback(LoginActivity loginActivity, String[] deviceId, UserProfile user) {
+    GoogleTokenCallback(LoginActivity loginActivity, String[] deviceId, UserProfile user) {
         this.loginActivity = loginActivity;
         this.deviceId = deviceId;
         this.user = user;
@@ -32,7 +32,7 @@ class EmailTokenCallback implements OnCompleteListener {
             deviceId[0],
             loginActivity.getAppVersion(),
             loginActivity.getDeviceModel(),
-            new EmailAuthCallback(this)
+            new GoogleAuthCallback(this)
         );
     }
 }
