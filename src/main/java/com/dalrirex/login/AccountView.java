@@ -160,8 +160,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         //Recogemos el texto introducido en el campo
         et.getText().toString();
         //Inicialmente seteamos como true el resultado que sería el devuelto cuando no hubiera errores
-        boolean result = true;
-        return result;
+        return true;
     }
 
     //Configurar el array con los datos recibidos previamente.
@@ -188,7 +187,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
             }
             //Pasamos el layout a la vista del layout.
             View itemView = inflater.inflate(currentLayoutItemId, null, false);
-            TextView textValue = itemView.findViewById(R.id.text);
+            TextView editLabel = itemView.findViewById(R.id.text);
             //El contenedor principal que muestra cada item
             LinearLayout primary = itemView.findViewById(R.id.primary);
             //Definimos un tag al contenedor con la posición en la que está el item.
@@ -198,16 +197,16 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
             // Disabled rows get no click handler and their text view is hidden.
             if (item.getField().isEnabled()) {
                 primary.setOnClickListener(this);
-                textValue.setVisibility(View.VISIBLE);
+                editLabel.setVisibility(View.VISIBLE);
             } else {
                 primary.setOnClickListener(null);
-                textValue.setVisibility(View.GONE);
+                editLabel.setVisibility(View.GONE);
             }
 
             //Vista (texto o imagen) donde se mostrará el icono del campo
             View valueView = itemView.findViewById(R.id.value);
             //TextView donde se mostrará la descripción del campo que se modificará
-            TextView txtValue = itemView.findViewById(R.id.name);
+            TextView nameLabel = itemView.findViewById(R.id.name);
             //Recuperamos la información del campo
             if (item.getField() instanceof SpinnerFieldItem) {
                 Spinner spinner = itemView.findViewById(R.id.item_value);
@@ -239,7 +238,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                                 if (dataChangeListener != null) {
                                     // position indexes getOptions() directly, which works because
                                     // the labels were added in that same order.
-                                    dataChangeListener.onChangeData(itemPosition, ((OptionItem) spinnerItem.getOptions().get(position)).getValue());
+                                    dataChangeListener.onChangeData(itemPosition, spinnerItem.getOptions().get(position).getValue());
                                 }
                             }
                             @Override
@@ -269,12 +268,12 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                 }
             }
             if (descriptionColor != unsetColorRes) {
-                txtValue.setTextColor(ContextCompat.getColor(context, descriptionColor));
+                nameLabel.setTextColor(ContextCompat.getColor(context, descriptionColor));
             }
             // Compared against the label's own default, slate_grey, rather than the unset
             // sentinel.
             if (labelColor != defaultLabelColorRes) {
-                textValue.setTextColor(ContextCompat.getColor(context, labelColor));
+                editLabel.setTextColor(ContextCompat.getColor(context, labelColor));
             }
             // END SET COLORS
 
@@ -290,7 +289,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
                 }
             }
 
-            txtValue.setText(item.getField().getName());
+            nameLabel.setText(item.getField().getName());
             itemsContainer.addView(itemView);
         }
     }
@@ -359,7 +358,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         if (view.getId() == R.id.primary) {
             //Si el click es en el campo accesible para modificar
             int pos = (Integer) view.getTag();
-            AccountField accountItem = (AccountField) accountItems.get(pos);
+            AccountField accountItem = accountItems.get(pos);
             if (accountItem != null) {
                 showEditDialog(accountItem, pos);
             }
@@ -408,10 +407,10 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         container = findViewById(R.id.container);
         itemsContainer = findViewById(R.id.items_container);
 
-        changePassButton = (Button)findViewById(R.id.change_pass);
-        closeSessionButton = (Button) findViewById(R.id.close_session);
-        deleteAccountButton = (Button)findViewById(R.id.delete_account);
-        changeAddressButton = (Button) findViewById(R.id.change_address);
+        changePassButton = findViewById(R.id.change_pass);
+        closeSessionButton = findViewById(R.id.close_session);
+        deleteAccountButton = findViewById(R.id.delete_account);
+        changeAddressButton = findViewById(R.id.change_address);
     }
 
     /**

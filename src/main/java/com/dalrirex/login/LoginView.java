@@ -100,7 +100,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     private LinearLayout facebookButton, googleButton, emailLoginButton;
     private ViewGroup registerButton, registerBusinessButton;
     private OnFacebookLoginListener facebookListener;
-    private OnRetryListener textBottomListener;
+    private OnRetryListener registerTextListener;
     private GoogleSignInClient googleSignInClient;
     private CallbackManager callbackManager;
     private ActivityResultLauncher<Intent> googleLauncher;
@@ -239,8 +239,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     private Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth) {
         if (bitmap == null)
             return null;
-        float density = (float) wantedWidth / bitmap.getWidth();
-        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * density), (int) (bitmap.getHeight() * density), true);
+        float scale = (float) wantedWidth / bitmap.getWidth();
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
     }
 
     /**
@@ -254,8 +254,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         int counter = 0;
         for (CheckBoxItem checkboxItem : checkBoxesToAccept) {
             final View layout = inflater.inflate(checkBoxItemLayoutId, null, false);
-            CheckBox checkbox = (CheckBox) layout.findViewById(R.id.checkbox_state);
-            TextView labelCheckbox = (TextView) layout.findViewById(R.id.label_check_item);
+            CheckBox checkbox = layout.findViewById(R.id.checkbox_state);
+            TextView labelCheckbox = layout.findViewById(R.id.label_check_item);
             if (!AppUtils.isEmpty(checkboxItem.getText()))
                 labelCheckbox.setText(LoginView.fromHtml(checkboxItem.getText()));
             if (checkboxItem.isLinkable()) {
@@ -300,9 +300,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         registerInsertedListener.onDataChanged(array);
     }
 
-    private void notifyTextBottomClicked() {
-        if (textBottomListener != null)
-            textBottomListener.onRetry();
+    private void notifyRegisterTextClicked() {
+        if (registerTextListener != null)
+            registerTextListener.onRetry();
     }
 
     private ArrayList createDefaultCheckBoxes() {
@@ -311,8 +311,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         return items;
     }
 
-    private ArrayList createDefaultStates() {
-        ArrayList stateArray = new ArrayList();
+    private ArrayList createDefaultRegisterFields() {
+        ArrayList fields = new ArrayList();
         // The registration screen receives these five fields in this order when no fields are
         // supplied.
         TextFieldItem item = new TextFieldItem(getContext().getString(R.string.label_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, true, false, false, true);
@@ -320,12 +320,12 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         TextFieldItem item3 = new TextFieldItem(getContext().getString(R.string.label_phone), InputType.TYPE_CLASS_PHONE, true, false, false, true);
         TextFieldItem item4 = new TextFieldItem(getContext().getString(R.string.label_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, true, false, true);
         TextFieldItem item5 = new TextFieldItem(getContext().getString(R.string.label_confirm_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true, false, true, true);
-        stateArray.add(item);
-        stateArray.add(item2);
-        stateArray.add(item3);
-        stateArray.add(item4);
-        stateArray.add(item5);
-        return stateArray;
+        fields.add(item);
+        fields.add(item2);
+        fields.add(item3);
+        fields.add(item4);
+        fields.add(item5);
+        return fields;
     }
 
     /**
@@ -345,9 +345,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * FROM_HTML_MODE_LEGACY needs API 24 or later.
      */
     public static Spanned fromHtml(String html) {
-        Spanned result;
-        result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-        return result;
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**
@@ -364,20 +362,20 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * Binds the view references from the inflated layout. Binding again keeps the same views.
      */
     public void buildViews() {
-        this.backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
-        this.videoView = (VideoView) findViewById(R.id.background_movie);
-        this.logoImage = (ImageView) findViewById(R.id.logo_image);
-        this.textBottom = (TextView) findViewById(R.id.txt_bottom);
-        this.checkBoxContainer = (ViewGroup) findViewById(R.id.container_checkboxes);
-        this.bottomContainer = (ViewGroup) findViewById(R.id.bottom_container);
-        this.mainContainer = (ViewGroup) findViewById(R.id.main_container);
-        this.facebookButton = (LinearLayout) findViewById(R.id.facebook_login_button);
-        this.googleButton = (LinearLayout) findViewById(R.id.google_login_button);
-        this.emailLoginButton = (LinearLayout) findViewById(R.id.email_login_button);
-        this.registerText = (TextView) findViewById(R.id.text_register);
-        this.registerButton = (ViewGroup) findViewById(R.id.button_register);
-        this.registerBusinessButton = (ViewGroup) findViewById(R.id.button_register_business);
-        this.registerBusinessText = (TextView) findViewById(R.id.text_register_business);
+        this.backgroundLayout = findViewById(R.id.background_layout);
+        this.videoView = findViewById(R.id.background_movie);
+        this.logoImage = findViewById(R.id.logo_image);
+        this.textBottom = findViewById(R.id.txt_bottom);
+        this.checkBoxContainer = findViewById(R.id.container_checkboxes);
+        this.bottomContainer = findViewById(R.id.bottom_container);
+        this.mainContainer = findViewById(R.id.main_container);
+        this.facebookButton = findViewById(R.id.facebook_login_button);
+        this.googleButton = findViewById(R.id.google_login_button);
+        this.emailLoginButton = findViewById(R.id.email_login_button);
+        this.registerText = findViewById(R.id.text_register);
+        this.registerButton = findViewById(R.id.button_register);
+        this.registerBusinessButton = findViewById(R.id.button_register_business);
+        this.registerBusinessText = findViewById(R.id.text_register_business);
 
         // buttonsVisible is static, so a false value keeps the buttons of a new or reinflated view
         // hidden until a registration result sets it back to true.
@@ -390,9 +388,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      * The host must forward its results here so callbackManager sees them. This does nothing
      * before setupFacebookLogin runs.
      */
-    public void onActivityResult(int requestCode, int statusCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null)
-            callbackManager.onActivityResult(requestCode, statusCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -416,7 +414,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
             return;
         }
         registerText.setVisibility(VISIBLE);
-        textBottomListener = listener;
+        registerTextListener = listener;
         registerText.setOnClickListener(this);
     }
 
@@ -448,7 +446,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         this.activity = activity;
         // A null or empty list falls back to the five default fields.
         if (registerFields == null || registerFields.isEmpty())
-            this.registerFields = createDefaultStates();
+            this.registerFields = createDefaultRegisterFields();
         else
             this.registerFields = registerFields;
         if (showRegister)
@@ -552,7 +550,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         registerBusinessText.setVisibility(View.VISIBLE);
         this.activity = activity;
         if (registerBusinessFields == null || registerBusinessFields.isEmpty())
-            this.registerBusinessFields = createDefaultStates();
+            this.registerBusinessFields = createDefaultRegisterFields();
         else
             this.registerBusinessFields = registerBusinessFields;
         registerBusinessText.setOnClickListener(this);
@@ -562,7 +560,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         Snackbar snackbar = Snackbar.make(layoutView, text, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.colorSnackBar));
-        TextView tv = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView tv = snackbarView.findViewById(R.id.snackbar_text);
         tv.setTextSize(14);
         tv.setTextColor(ContextCompat.getColor(context, R.color.colorSnackBarText));
         snackbar.show();
@@ -610,7 +608,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
                 openRegisterBusiness();
         } else if (id == R.id.text_register) {
             if (areCheckBoxesAccepted())
-                notifyTextBottomClicked();
+                notifyRegisterTextClicked();
         }
     }
 
@@ -744,9 +742,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     public void showLoading(ViewGroup parentLayout, String text, boolean progressEnabled) {
         setChildrenEnabled(parentLayout, false);
         if (progressEnabled) {
-            RelativeLayout container = (RelativeLayout) parentLayout.findViewById(R.id.progress_container);
-            ProgressBar pb = (ProgressBar) parentLayout.findViewById(R.id.progress_bar);
-            TextView tv = (TextView) parentLayout.findViewById(R.id.progress_text);
+            RelativeLayout container = parentLayout.findViewById(R.id.progress_container);
+            ProgressBar pb = parentLayout.findViewById(R.id.progress_bar);
+            TextView tv = parentLayout.findViewById(R.id.progress_text);
             if (text != null)
                 tv.setText(text);
             container.setVisibility(View.VISIBLE);
@@ -760,8 +758,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
     public void hideLoading(ViewGroup parentLayout, boolean progressEnabled) {
         setChildrenEnabled(parentLayout, true);
         if (progressEnabled) {
-            RelativeLayout container = (RelativeLayout) parentLayout.findViewById(R.id.progress_container);
-            ProgressBar pb = (ProgressBar) parentLayout.findViewById(R.id.progress_bar);
+            RelativeLayout container = parentLayout.findViewById(R.id.progress_container);
+            ProgressBar pb = parentLayout.findViewById(R.id.progress_bar);
             pb.setVisibility(View.GONE);
             container.setVisibility(View.GONE);
         }

@@ -16,7 +16,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -179,8 +178,8 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
                         }
 
                         @Override
-                        public void onWeightAdded(Double currentWeight, String currentGoal, boolean showAverageButton, int showAddWeightView, double latitude, String showAverageWeightView, double longitude, TextColor foodScore,
-                                                                   ObjectiveWeightType objectiveWeight, int showAverageWeightButton) {
+                        public void onWeightAdded(Double currentWeight, String dateWeightUpdated, boolean metGoal, int numDaysFromInit, double lastWeight, String lastDateWeightAdded, double variationWeight, TextColor color,
+                                                                   ObjectiveWeightType progress, int status) {
                             hideLoading(contentLayout, true);
                             if (currentWeight > 0) {
                                 database.beginTransaction();
@@ -202,7 +201,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         userAccountApi.updateUser(pendingUser, loginToken);
     }
 
-    public void saveNewUser(UserProfile pendingUser) {
+    public void saveNewUser(UserProfile user) {
         UserProfile localUser = loadUser();
         if (localUser != null && localUser.isGhostUser()) {
             database.beginTransaction();
@@ -212,9 +211,9 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             AppConfig.sessionToken = "";
             refreshSession();
         }
-        pendingUser.setPassword(hashPassword(pendingUser.getPassword()));
+        user.setPassword(hashPassword(user.getPassword()));
         database.beginTransaction();
-        database.insertOrUpdate(pendingUser);
+        database.insertOrUpdate(user);
         AppUtils.log("LoginActivity", "Almacenamos el nuevo usuario en la BD");
         database.commitTransaction();
         hideLoading(contentLayout, true);
@@ -222,7 +221,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             showLoading(contentLayout, null, true, false);
             String[] deviceId = new String[1];
             deviceId[0] = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("KDKLCASDFLNXSJDFSDYHFSDF", null);
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new GoogleTokenCallback(this, deviceId, pendingUser));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new GoogleTokenCallback(this, deviceId, user));
         } else {
             showError(this.getString(R.string.erro_desconhecido));
         }
@@ -234,7 +233,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
     }
 
     @Override
-    public void onLoginResult(int code, Boolean success, Boolean wasVerificationSent, UserProfile loggedUser, String registeredEmail) {
+    public void onLoginResult(int code, Boolean success, Boolean accountActivated, UserProfile loggedUser, String registeredEmail) {
         hideLoading(rootLayout, true);
         // -999999 signals a connection failure
         if (code == -999999) {
@@ -257,7 +256,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
             return;
         }
 
-        if (wasVerificationSent) {
+        if (accountActivated) {
             showError(rootLayout, this.getString(R.string.confirme_o_e_mail));
             return;
         }
@@ -396,8 +395,6 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
         loginView.setColorContentToolbar(AppUtils.getColorFromAttr(getTheme(), com.google.android.material.R.attr.colorSurface));
         loginView.reinitialize(this.getApplicationContext(), R.layout.login_header);
         loginView.setImageLogoBusiness(R.drawable.bupee);
-        int colorPrimary = ContextCompat.getColor(this, R.color.colorPrimary) & 0xFFFFFF;
-        String primaryColorHex = String.format("#%06X", colorPrimary);
         loginView.buildViews();
 
         loginView.setCheckBoxToAccept(buildTermsCheckboxes());
@@ -488,7 +485,7 @@ public class LoginActivity extends BaseActivity implements UserAccountApi.UserAc
 
         loginView.setOnRegisterInsertedListener(new OnRegisterInsertedListener() {
             @Override
-            public void onDataChanged(ArrayList linkClicked) {}
+            public void onDataChanged(ArrayList fields) {}
 
             @Override
             public void onRegisterInserted(ArrayList dataEntered) {
