@@ -7,7 +7,7 @@ import enums.TextColor;
 import listeners.ActionListener;
 import callbacks.AddWeightCallback;
 import callbacks.AllWeightsCallback;
-import B4.GoalMetCallback;
+import callbacks.GoalMetCallback;
 
 import models.WeightEntry;
 

@@ -6,7 +6,7 @@ import app.api.WeightService;
 import app.dialog.AnimatedButtonsDialogFragment;
 import app.dialog.ImageButtonsDialogFragment;
 
-import B4.GoalMetCallback;
+import callbacks.GoalMetCallback;
 import callbacks.ActionCallback;
 import callbacks.AddWeightCallback;
 import listeners.BooleanCallback;

@@ -1,4 +1,4 @@
-package B4;
+package callbacks;
 
 /**
  * Answer of WeightService.getGoalMet; metGoal is null when the request failed.
