@@ -148,8 +148,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.base_root);
 
         MyApplication application = (MyApplication) getApplication();
-        backgroundExecutor = application.getSessionManager();
-        uiExecutor = application.getNotificationManager();
+        backgroundExecutor = application.getBackgroundExecutor();
+        uiExecutor = application.getMainThreadExecutor();
 
         localPreferences = new PreferencesHelper(this);
         database = Realm.getDefaultInstance();

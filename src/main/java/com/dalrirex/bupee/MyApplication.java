@@ -80,8 +80,8 @@ public class MyApplication extends Application {
         return new AtomicInteger();
     }
 
-    private final BackgroundExecutor sessionManager = new BackgroundExecutor();
-    private final MainThreadExecutor notificationManager = new MainThreadExecutor();
+    private final BackgroundExecutor backgroundExecutor = new BackgroundExecutor();
+    private final MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
 
 
     @Override
@@ -90,12 +90,12 @@ public class MyApplication extends Application {
         MultiDex.install(this);
     }
 
-    public BackgroundExecutor getSessionManager() {
-        return sessionManager;
+    public BackgroundExecutor getBackgroundExecutor() {
+        return backgroundExecutor;
     }
 
-    public MainThreadExecutor getNotificationManager() {
-        return notificationManager;
+    public MainThreadExecutor getMainThreadExecutor() {
+        return mainThreadExecutor;
     }
 
     @Override

@@ -47,8 +47,8 @@ public class RegistrationIntentService extends IntentService {
         AppUtils.log(logTag, "Token a resgitrar: " + token);
         // Needs both token and user id. Otherwise nothing is sent and nothing is stored.
         if (token != null && userId != null) {
-            BackgroundExecutor sm =((MyApplication) getApplication()).getSessionManager();
-            MainThreadExecutor mm =((MyApplication) getApplication()).getNotificationManager();
+            BackgroundExecutor sm =((MyApplication) getApplication()).getBackgroundExecutor();
+            MainThreadExecutor mm =((MyApplication) getApplication()).getMainThreadExecutor();
             ApiClient wsClient 		= new ApiClient(this, sm, mm);
             wsClient.registerDevice(token, userId, null);
 
