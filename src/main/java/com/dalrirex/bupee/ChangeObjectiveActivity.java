@@ -80,8 +80,8 @@ public class ChangeObjectiveActivity extends BaseActivity {
         binding.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton radioButton = radioGroup.findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                RadioButton radioButton = radioGroup.findViewById(checkedId);
                 // Each radio tag must be an ObjectiveWeightType name in any case; for example,
                 // "maintain_weight" becomes MAINTAIN_WEIGHT. Any other tag makes valueOf throw.
                 objectiveType = ObjectiveWeightType.valueOf(radioButton.getTag().toString().toUpperCase());
@@ -271,8 +271,8 @@ public class ChangeObjectiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onWeightAdded(Double weight, String id, boolean animate, int animationTimeInMillis, double imageAspectRatio,
-                           String imageUrl, double circlePercent, TextColor gradientColor, ObjectiveWeightType objectiveType,
+            public void onWeightAdded(Double weight, String dateWeightUpdated, boolean metGoal, int numDaysFromInit, double lastWeight,
+                           String lastDateWeightAdded, double variationWeight, TextColor color, ObjectiveWeightType progress,
                            int result) {
 
                 hideLoading(rootLayout, true);
@@ -288,7 +288,7 @@ public class ChangeObjectiveActivity extends BaseActivity {
                 if (ChangeObjectiveActivity.this.userProfile != null) {
                     database.beginTransaction();
                     ChangeObjectiveActivity.this.userProfile.setCurrentWeight(weight);
-                    ChangeObjectiveActivity.this.userProfile.setAnimateWeight(animate);
+                    ChangeObjectiveActivity.this.userProfile.setAnimateWeight(metGoal);
                     database.insertOrUpdate(ChangeObjectiveActivity.this.userProfile);
                     database.commitTransaction();
                 }

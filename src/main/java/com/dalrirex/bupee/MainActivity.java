@@ -203,7 +203,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 AppUtils.log(logTag, "Comprobamos el objetivo");
                 // A null result is treated as "not met" before it is saved, so the profile never
                 // stores null.
-                checkObjective((metObj, dateMetObj, idObj, isMetObj, colorObj) -> {
+                checkObjective((metWeight, dateMet, numDays, isMetObj, status) -> {
                     if (isMetObj == null) {
                         isMetObj = false;
                     }
@@ -220,7 +220,7 @@ public class MainActivity extends BaseBottomNavActivity {
                     //Ha llegado al objetivo? Deberá cambiarlo ahora
                     if (localPreferences.isSet("showed_dialog_met_goal") == false && isMetObj) {
                         GoalMetDialogFragment dialog = new GoalMetDialogFragment(userProfile.getMeasureUnit(),
-                                userProfile.getCurrentWeight(), userProfile.getHeight(), metObj, dateMetObj, idObj,
+                                userProfile.getCurrentWeight(), userProfile.getHeight(), metWeight, dateMet, numDays,
                                 () -> {
                                     // Ir a la pantalla para cambiar el objetivo.
                                     Intent intent = new Intent(this, ChangeObjectiveActivity.class);
@@ -1363,8 +1363,8 @@ public class MainActivity extends BaseBottomNavActivity {
         // Cajón de selección de peso
         openAddWeight(this, contentFrame, userProfile.getMeasureUnit(), weight, new AddWeightCallback() {
             @Override
-            public void onWeightAdded(Double entry, String strComment, boolean isObjectiveMet, int idObjective, double weightVariation, String weightString, double fltWeightVariation, TextColor variationTextColor, ObjectiveWeightType objectiveNewLoseWeights, int notRecommendedPercent) {
-                AppUtils.log(logTag, "Insertado correctamente: " + entry + " en " + strComment);
+            public void onWeightAdded(Double entry, String dateWeightUpdated, boolean isObjectiveMet, int numDaysFromInit, double lastWeight, String lastDateWeightAdded, double variationWeight, TextColor variationTextColor, ObjectiveWeightType progress, int status) {
+                AppUtils.log(logTag, "Insertado correctamente: " + entry + " en " + dateWeightUpdated);
 
                 // The profile is updated only for a positive entry. History and stats are
                 // refreshed in every case.
@@ -1389,7 +1389,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 // interstitial follows it.
                 if (isObjectiveMet) {
                     GoalMetDialogFragment dialog = new GoalMetDialogFragment(userProfile.getMeasureUnit(),
-                            userProfile.getCurrentWeight(), userProfile.getHeight(), entry, strComment, idObjective, () -> {
+                            userProfile.getCurrentWeight(), userProfile.getHeight(), entry, dateWeightUpdated, numDaysFromInit, () -> {
                         // Ir a la pantalla para cambiar el objetivo.
                         Intent intent = new Intent(MainActivity.this, ChangeObjectiveActivity.class);
                         startActivity(intent);
@@ -1400,7 +1400,7 @@ public class MainActivity extends BaseBottomNavActivity {
 
                 } else {
                     // Mostrar el cuadro de información sobre el peso añadido.
-                    showNewWeightDialog(AppUtils.formatValue(entry) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit()), fltWeightVariation, variationTextColor, objectiveNewLoseWeights);
+                    showNewWeightDialog(AppUtils.formatValue(entry) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit()), variationWeight, variationTextColor, progress);
 
                 }
 
