@@ -34,9 +34,9 @@ public class SingleLinkDialogFragment extends androidx.fragment.app.DialogFragme
      * The Boolean is unboxed here, so passing null throws NullPointerException. It is kept in the
      * arguments, so an instance the framework re-creates shows the link too.
      */
-    public SingleLinkDialogFragment(Boolean showSecond) {
+    public SingleLinkDialogFragment(Boolean showLink) {
         this();
-        requireArguments().putBoolean("showLink", showSecond);
+        requireArguments().putBoolean("showLink", showLink);
     }
 
     @Override

@@ -93,8 +93,8 @@ public class TextDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * body is read in onViewCreated, so this must be called before the view is created.
      */
-    public void setBody(String appName) {
-        this.body = appName;
+    public void setBody(String body) {
+        this.body = body;
     }
 
     @Nullable
