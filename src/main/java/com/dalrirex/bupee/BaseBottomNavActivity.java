@@ -42,7 +42,7 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 	protected FrameLayout contentFrame;
 	protected BottomNavigationView bottomNavigation;
 	private Handler mHandler;
-	private Runnable mLocationRunnable;
+	private Runnable badgeRunnable;
 	
 	/**
 	 * Método auxiliar para conocer si el usuario tiene notificaciones activas. Cuando tenga notificciones activas, un incono con un puntaje resaltará sobre la opción
@@ -248,20 +248,20 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		super.onStart();
 
 		mHandler = new Handler();
-		mLocationRunnable = new Runnable() {
+		badgeRunnable = new Runnable() {
 			@Override
 			public void run() {
 				refreshUnreadBadge(true);
 			}
 		};
 
-		mHandler.postDelayed(mLocationRunnable, 2000);
+		mHandler.postDelayed(badgeRunnable, 2000);
 	}
 
 	@Override
 	protected void onStop() {
 		// A screen left within the 2 s (each tab finishes it) does not check the badge any more.
-		mHandler.removeCallbacks(mLocationRunnable);
+		mHandler.removeCallbacks(badgeRunnable);
 		super.onStop();
 	}
 

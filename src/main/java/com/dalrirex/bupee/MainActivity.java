@@ -1207,15 +1207,15 @@ public class MainActivity extends BaseBottomNavActivity {
             }
         });
 
-        View.OnClickListener changeUnitsOnClick = new View.OnClickListener() {
+        View.OnClickListener shareOnClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.showShareDialog(MainActivity.this);
             }
         };
-        binding2.card6.setOnClickListener(changeUnitsOnClick);
-        binding2.card8.setOnClickListener(changeUnitsOnClick);
-        binding2.linearLayout10.setOnClickListener(changeUnitsOnClick);
+        binding2.card6.setOnClickListener(shareOnClick);
+        binding2.card8.setOnClickListener(shareOnClick);
+        binding2.linearLayout10.setOnClickListener(shareOnClick);
 
         // Listener para añadir un peso
         binding2.card5.setOnClickListener(new View.OnClickListener() {

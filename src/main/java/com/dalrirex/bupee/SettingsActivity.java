@@ -87,13 +87,13 @@ public class SettingsActivity extends BaseBottomNavActivity
 
         // The switch and its description reflect the current system notification state each time
         // the list is built.
-        boolean pendingNotifications = AppUtils.isNotificationsEnabled(this);
+        boolean notificationsEnabled = AppUtils.isNotificationsEnabled(this);
         String pendingNotificationsText = getString(R.string.text_notifications_not_enabled);
-        String pendingNotificationsDescription = pendingNotifications ? getString(R.string.text_notifications_enabled) : pendingNotificationsText;
+        String pendingNotificationsDescription = notificationsEnabled ? getString(R.string.text_notifications_enabled) : pendingNotificationsText;
         SettingItem enableNotifications = new SettingItem(1004, 
                 getString(R.string.text_enable_notifications),
                 pendingNotificationsDescription, "", 
-                true, SettingItemType.SWITCH, pendingNotifications);
+                true, SettingItemType.SWITCH, notificationsEnabled);
         settingItems.add(enableNotifications);
 
         boolean hasUnreadNotifications = localPreferences.getBoolean("notification_unread");
