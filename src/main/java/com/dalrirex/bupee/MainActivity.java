@@ -165,9 +165,9 @@ public class MainActivity extends BaseBottomNavActivity {
             // Imagen del logotipo en la portada
             Drawable imgPortada;
             if (AppUtils.isDarkTheme(this)) {
-                imgPortada = ContextCompat.getDrawable(this, 2131230977);
+                imgPortada = ContextCompat.getDrawable(this, R.drawable.logo_dark);
             } else {
-                imgPortada = ContextCompat.getDrawable(this, 2131230976);
+                imgPortada = ContextCompat.getDrawable(this, R.drawable.logo_light);
             }
             binding2.imageView2.setImageDrawable(imgPortada);
 
@@ -325,7 +325,7 @@ public class MainActivity extends BaseBottomNavActivity {
         }
 
         this.exitPressedOnce = true;
-        Toast.makeText(this, 2131887079, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.press_back_again, Toast.LENGTH_SHORT).show();
 
         // Disarms the flag after 2000 ms, so two slow presses never exit.
         new Handler().postDelayed(() -> exitPressedOnce = false, 2000);
@@ -573,7 +573,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 }
                 binding2.textView5.setText(variation);
                 // A positive variation gets one icon. Zero and negative values share the other.
-                binding2.materialIcons1.setText(stats.getVariationByDay() > 0 ? getString(2131888502) : getString(2131888499));
+                binding2.materialIcons1.setText(stats.getVariationByDay() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
 
                 variation = AppUtils.formatValue(stats.getVariationByWeek()) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit());
                 if (stats.getVariationByWeek() > 0) {
@@ -581,28 +581,28 @@ public class MainActivity extends BaseBottomNavActivity {
                 }
 
                 binding2.textView28.setText(variation);
-                binding2.materialIcons4.setText(stats.getVariationByWeek() > 0 ? getString(2131888502) : getString(2131888499));
+                binding2.materialIcons4.setText(stats.getVariationByWeek() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
 
                 variation = AppUtils.formatValue(stats.getVariationByMonth()) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit());
                 if (stats.getVariationByMonth() > 0) {
                     variation = "+" + variation;
                 }
                 binding2.textView15.setText(variation);
-                binding2.materialIcons3.setText(stats.getVariationByMonth() > 0 ? getString(2131888502) : getString(2131888499));
+                binding2.materialIcons3.setText(stats.getVariationByMonth() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
 
                 // Cambiar colores según devuelve el servidor.
-                int dayWeightColor = AppUtils.getColor(this, 2130968880);
+                int dayWeightColor = AppUtils.getColor(this, R.attr.colorValueDefault);
                 // The server picks a single colour that is applied to all three rows (day, week
                 // and month).
                 switch (stats.getVariationTextColor()) {
                     case DEFAULT:
-                        dayWeightColor = AppUtils.getColor(this, 2130968880);
+                        dayWeightColor = AppUtils.getColor(this, R.attr.colorValueDefault);
                         break;
                     case RED:
-                        dayWeightColor = AppUtils.getColor(this, 2130968900);
+                        dayWeightColor = AppUtils.getColor(this, R.attr.colorValueRed);
                         break;
                     case GREEN:
-                        dayWeightColor = AppUtils.getColor(this, 2130968863);
+                        dayWeightColor = AppUtils.getColor(this, R.attr.colorValueGreen);
                         break;
                 }
                 binding2.textView5.setTextColor(dayWeightColor);
@@ -624,9 +624,9 @@ public class MainActivity extends BaseBottomNavActivity {
                         public void onClick(View view) {
 
                             showInfoDialog("Variation_not_recommended",
-                                    2131231036, 2131231034,
-                                    getString(2131889771),
-                                    getString(2131887039,
+                                    R.drawable.info_not_recommended, R.drawable.info_not_recommended_alt,
+                                    getString(R.string.not_recommended_title),
+                                    getString(R.string.not_recommended_message,
                                             AppUtils.formatValue(stats.getMaxChangeWeightEveryWeek()),
                                             AppUtils.unitSymbol(userProfile.getMeasureUnit())),
                                     null,
@@ -705,35 +705,35 @@ public class MainActivity extends BaseBottomNavActivity {
 
                         // Entries whose date cannot be parsed are skipped.
                         if (fecha != null) {
-                            String weight = getString(2131886170);
-                            int color = AppUtils.getColor(this, 2130968919);
+                            String weight = getString(R.string.calendar_label_lose);
+                            int color = AppUtils.getColor(this, R.attr.colorCalendarDefault);
                             // Label and colour are overridden only when the entry has a
                             // progress (fall, rise or no change from the weight before). A fall
                             // keeps the default label.
                             if(reg.getProgress() != null) {
                                 if(reg.getProgress() == ObjectiveWeightType.GAIN_WEIGHT) {
-                                    weight = getString(2131886173);
+                                    weight = getString(R.string.calendar_label_gain);
                                 } else if(reg.getProgress() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
-                                    weight = getString(2131886288);
+                                    weight = getString(R.string.calendar_label_maintain);
                                 }
                                 switch (reg.getColor()) {
                                     case DEFAULT:
-                                        color = AppUtils.getColor(this, 2130968919);
+                                        color = AppUtils.getColor(this, R.attr.colorCalendarDefault);
                                         break;
                                     case RED:
-                                        color = AppUtils.getColor(this, 2130968900);
+                                        color = AppUtils.getColor(this, R.attr.colorValueRed);
                                         break;
                                     case GREEN:
-                                        color = AppUtils.getColor(this, 2130968863);
+                                        color = AppUtils.getColor(this, R.attr.colorValueGreen);
                                         break;
                                     default:
-                                        color = AppUtils.getColor(this, 2130968919);
+                                        color = AppUtils.getColor(this, R.attr.colorCalendarDefault);
                                         break;
                                 }
                             }
                             // A reached goal replaces whatever label the objective chose.
                             if(reg.isGoalReached()) {
-                                weight = getString(2131886587);
+                                weight = getString(R.string.calendar_label_goal_reached);
                             }
                             subTitles.add(new CalendarSubTitle(fecha, weight, color));
                         }
@@ -758,7 +758,7 @@ public class MainActivity extends BaseBottomNavActivity {
             // This code is handled before authentication, with just a snackbar. It neither saves
             // nor reloads the profile.
             if (responseCode == -999999) {
-                showSnackbar(rootLayout, getString(2131886955));
+                showSnackbar(rootLayout, getString(R.string.no_network_snackbar));
                 return;
             } else if (checkResponse(responseCode, true, rootLayout, retry -> {
                 AppUtils.log(logTag, "Volvemos a descargar los datos del usuario.");
@@ -850,7 +850,7 @@ public class MainActivity extends BaseBottomNavActivity {
             }
         });
 
-        loadBannerAd(getString(2131886122));
+        loadBannerAd(getString(R.string.ad_unit_banner));
     }
 
     /**
@@ -874,7 +874,7 @@ public class MainActivity extends BaseBottomNavActivity {
     private void loadInterstitialAd(boolean showImmediately) {
         InterstitialAd.load(
                 this,
-                getString(2131886127),
+                getString(R.string.ad_unit_interstitial),
                 new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -984,13 +984,13 @@ public class MainActivity extends BaseBottomNavActivity {
             // 6, or 7 and more. Example: "72.5" has 4 characters and gets the second style. The
             // style depends on the current text, so it has to run after the values are written.
             if (textValue.length() <= 3) {
-                idStyleToSet = 2130969802;
+                idStyleToSet = R.attr.textValueSmall;
             } else if (textValue.length() == 4) {
-                idStyleToSet = 2130969803;
+                idStyleToSet = R.attr.textValueMedium;
             } else if (textValue.length() > 4 && textValue.length() <= 6) {
-                idStyleToSet = 2130969804;
+                idStyleToSet = R.attr.textValueLarge;
             } else {
-                idStyleToSet = 2130969797;
+                idStyleToSet = R.attr.textValueXLarge;
             }
 
             // resolveAttribute turns the theme attribute into the style resource it points to for
@@ -1066,7 +1066,7 @@ public class MainActivity extends BaseBottomNavActivity {
             if (binding2.arcChart.getRanges().size() == 0) {
                 // Se cargará el Gauge con los diferentes rangos (IMC).
                 binding2.arcChart.addRange(new GaugeRange.Builder()
-                        .color(AppUtils.getColor(this, 2130968892))
+                        .color(AppUtils.getColor(this, R.attr.colorGaugeLow))
                         .from(10.0)
                         .to(12.0)
                         .build());
@@ -1076,8 +1076,8 @@ public class MainActivity extends BaseBottomNavActivity {
                 // positions 16, 22, 28 and 34: the gauge draws each limit label at its range's
                 // end (to), so a limit label moves with its range's to value.
                 binding2.arcChart.addRange(new GaugeRange.Builder()
-                        .color(AppUtils.getColor(this, 2130968892))
-                        .label(getString(2131889636))
+                        .color(AppUtils.getColor(this, R.attr.colorGaugeLow))
+                        .label(getString(R.string.gauge_underweight))
                         .limitLabel("18.5")
                         .labelX(40F)
                         .labelY(160F)
@@ -1087,8 +1087,8 @@ public class MainActivity extends BaseBottomNavActivity {
                         .build());
 
                 binding2.arcChart.addRange(new GaugeRange.Builder()
-                        .color(AppUtils.getColor(this, 2130968864))
-                        .label(getString(2131889770))
+                        .color(AppUtils.getColor(this, R.attr.colorGaugeNormal))
+                        .label(getString(R.string.gauge_normal))
                         .limitLabel("25")
                         .labelX(108F)
                         .labelY(60F)
@@ -1098,8 +1098,8 @@ public class MainActivity extends BaseBottomNavActivity {
                         .build());
 
                 binding2.arcChart.addRange(new GaugeRange.Builder()
-                        .color(AppUtils.getColor(this, 2130968920))
-                        .label(getString(2131889795))
+                        .color(AppUtils.getColor(this, R.attr.colorGaugeOver))
+                        .label(getString(R.string.gauge_overweight))
                         .limitLabel("30")
                         .labelX(220F)
                         .labelY(45F)
@@ -1109,9 +1109,9 @@ public class MainActivity extends BaseBottomNavActivity {
                         .build());
 
                 binding2.arcChart.addRange(new GaugeRange.Builder()
-                        .color(AppUtils.getColor(this, 2130968919))
+                        .color(AppUtils.getColor(this, R.attr.colorCalendarDefault))
                         .limitLabel("35")
-                        .label(getString(2131889777))
+                        .label(getString(R.string.gauge_obesity))
                         .labelX(305F)
                         .labelY(120F)
                         .labelAngle(70F)
@@ -1120,14 +1120,14 @@ public class MainActivity extends BaseBottomNavActivity {
                         .build());
 
                 binding2.arcChart.addRange(new GaugeRange.Builder()
-                        .color(AppUtils.getColor(this, 2130968887))
-                        .label(getString(2131889778))
+                        .color(AppUtils.getColor(this, R.attr.colorGaugeHigh))
+                        .label(getString(R.string.gauge_severe_obesity))
                         .from(34.0)
                         .to(38.0)
                         .build());
 
                 binding2.arcChart.addRange(new GaugeRange.Builder()
-                        .color(AppUtils.getColor(this, 2130968887))
+                        .color(AppUtils.getColor(this, R.attr.colorGaugeHigh))
                         .from(38.0)
                         .to(40.0)
                         .build());
@@ -1142,8 +1142,8 @@ public class MainActivity extends BaseBottomNavActivity {
 
             // Se añadirá el valor del IMC y se dibujará en la aguja del Gauge.
             binding2.arcChart.setValue(getBmi(userProfile));
-            binding2.arcChart.setNeedleColor(AppUtils.getColor(this, 2130968865));
-            binding2.arcChart.setValueColor(AppUtils.getColor(this, 2130968865));
+            binding2.arcChart.setNeedleColor(AppUtils.getColor(this, R.attr.colorNeedle));
+            binding2.arcChart.setValueColor(AppUtils.getColor(this, R.attr.colorNeedle));
 
             // Se carga el rango de peso recomendado.
             binding2.linearLayout3.setVisibility(View.GONE);
@@ -1241,24 +1241,24 @@ public class MainActivity extends BaseBottomNavActivity {
         if (recommendedVariations == null) {
             return;
         }
-        String dialogText = getString(2131887076) + "<br> <br>";
+        String dialogText = getString(R.string.expected_date_intro) + "<br> <br>";
 
         if (AppUtils.isEmpty(recommendedVariations.getDateToObjetive()) == false) {
-            dialogText += getString(2131889818) + " <b>" + AppUtils.formatDate(recommendedVariations.getDateToObjetive(), this) + "</b> <br>";
+            dialogText += getString(R.string.expected_date_label) + " <b>" + AppUtils.formatDate(recommendedVariations.getDateToObjetive(), this) + "</b> <br>";
         }
 
         if (AppUtils.isEmpty(recommendedVariations.getDateToObjetiveByUser()) == false) {
-            dialogText += getString(2131886108) + " <b>" + AppUtils.formatDate(recommendedVariations.getDateToObjetiveByUser(), this) + "</b>";
+            dialogText += getString(R.string.your_date_label) + " <b>" + AppUtils.formatDate(recommendedVariations.getDateToObjetiveByUser(), this) + "</b>";
         }
 
         new ImageButtonsDialogFragment.Builder()
-                .icon(2131231017)
-                .title(getString(2131887075))
+                .icon(R.drawable.expected_date)
+                .title(getString(R.string.expected_date_title))
                 .cancelable(true)
                 .description(dialogText)
                 .setHtmlMessage(true)
                 .withButton()
-                .buttonText(getString(2131886960))
+                .buttonText(getString(R.string.button_close))
                 .build()
                 .show(getSupportFragmentManager(), "Dialog_expected_date");
     }
@@ -1271,16 +1271,16 @@ public class MainActivity extends BaseBottomNavActivity {
      * @param objectiveWeightTarget Objetivo del peso añadido
      */
     private void showNewWeightDialog(String weightMeasure, double variation, TextColor weightColor, ObjectiveWeightType objectiveWeightTarget) {
-        String extraMessage = getString(2131889660);
+        String extraMessage = getString(R.string.new_weight_same);
 
         // The message follows the sign of the variation. Zero keeps the default text.
         if (variation > 0) {
-            extraMessage = getString(2131887501);
+            extraMessage = getString(R.string.new_weight_up);
         } else if (variation < 0) {
-            extraMessage = getString(2131889642);
+            extraMessage = getString(R.string.new_weight_down);
         }
 
-        String extraMessage2 = getString(2131887505);
+        String extraMessage2 = getString(R.string.new_weight_keep_going);
 
         // The second message is dropped when exactly one of the profile objective and the entry
         // objective is maintain. It switches to another text when both are gain/lose objectives
@@ -1294,7 +1294,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 extraMessage2 = null;
             } else {
                 if (objectiveWeightTarget != userProfile.getObjectiveType()) {
-                    extraMessage2 = getString(2131887044);
+                    extraMessage2 = getString(R.string.new_weight_objective_differs);
                 }
             }
         }
@@ -1330,14 +1330,14 @@ public class MainActivity extends BaseBottomNavActivity {
         };
 
         AnimatedButtonsDialogFragment dialog = new AnimatedButtonsDialogFragment(
-                2131231040,
-                getString(2131887043),
-                getString(2131887034),
-                getString(2131889815),
+                R.drawable.rate_us,
+                getString(R.string.rate_us_title),
+                getString(R.string.rate_us_message),
+                getString(R.string.rate_us_button),
                 true,
                 actionListener
         );
-        dialog.setSecondAction(getString(2131889691), () -> {
+        dialog.setSecondAction(getString(R.string.rate_us_later), () -> {
             showDialogNeverAgain("no_show_rate_us_dialog");
         });
         dialog.show(getSupportFragmentManager(), "View_Dialog_Rate_Us");
@@ -1409,7 +1409,7 @@ public class MainActivity extends BaseBottomNavActivity {
             @Override
             public void onError() {
                 AppUtils.log(logTag, "Ha ocurrido un error al insertar");
-                showSnackbar(rootLayout, getString(2131889610));
+                showSnackbar(rootLayout, getString(R.string.add_weight_error));
             }
         });
 
@@ -1423,13 +1423,13 @@ public class MainActivity extends BaseBottomNavActivity {
         };
 
         AnimatedButtonsDialogFragment dialog = new AnimatedButtonsDialogFragment(0,
-                getString(2131887046),
-                getString(2131887047),
-                getString(2131886960),
+                getString(R.string.dont_show_again_title),
+                getString(R.string.dont_show_again_message),
+                getString(R.string.button_close),
                 true,
                 null);
 
-        dialog.setSecondAction(getString(2131887046), actionListener);
+        dialog.setSecondAction(getString(R.string.dont_show_again_title), actionListener);
         dialog.show(getSupportFragmentManager(), "View_Dialog_dont_show_again");
     }
 
@@ -1479,25 +1479,25 @@ public class MainActivity extends BaseBottomNavActivity {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_A:
                     // Añadir un nuevo peso
-                    AppUtils.log(logTag, getResources().getString(2131886118));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_add_weight));
                     addWeightEntry();
                     break;
                 case KeyEvent.KEYCODE_B:
                     // Ir a la pantalla de IMC
-                    AppUtils.log(logTag, getResources().getString(2131886114));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_bmi));
                     bottomNavigation.setSelectedItemId(R.id.page_4);
                     break;
                 case KeyEvent.KEYCODE_C:
-                    AppUtils.log(logTag, getResources().getString(2131886112));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_scroll_up));
                     scrollByHalfScreen(ScrollDirection.UP);
                     break;
                 case KeyEvent.KEYCODE_D:
-                    AppUtils.log(logTag, getResources().getString(2131886111));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_scroll_down));
                     scrollByHalfScreen(ScrollDirection.DOWN);
                     break;
                 case KeyEvent.KEYCODE_E:
                     // Ir a los ajustes
-                    AppUtils.log(logTag, getResources().getString(2131889761));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_settings));
                     Intent intent = new Intent(this, SettingsActivity.class);
                     startActivity(intent);
                     // Cerramos esta ventana para que no se quede la pila llena.
@@ -1506,16 +1506,16 @@ public class MainActivity extends BaseBottomNavActivity {
                     overridePendingTransition(0, 0);
                     break;
                 case KeyEvent.KEYCODE_F:
-                    AppUtils.log(logTag, getResources().getString(2131886113));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_diary));
                     bottomNavigation.setSelectedItemId(R.id.page_2);
                     break;
                 case KeyEvent.KEYCODE_G:
                     // Ver las opciones.
-                    AppUtils.log(logTag, getResources().getString(2131887015));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_options));
                     showOptions();
                     break;
                 case KeyEvent.KEYCODE_H:
-                    AppUtils.log(logTag, getResources().getString(2131886946));
+                    AppUtils.log(logTag, getResources().getString(R.string.shortcut_share));
                     showShareDialog(MainActivity.this);
                     break;
             }
