@@ -695,26 +695,26 @@ public class MainActivity extends BaseBottomNavActivity {
             // Extraer datos de historial. Se devuelve un array de registros.
             if (responseCode == 1) {
                 // Recibir la información en Formato histórico
-                ArrayList<WeightEntry> stats = (ArrayList<WeightEntry>) data;
+                ArrayList<WeightEntry> entries = (ArrayList<WeightEntry>) data;
 
                 // A null or empty history leaves the calendar's existing subtitles as they are.
-                if (stats != null && stats.size() > 0) {
+                if (entries != null && entries.size() > 0) {
                     ArrayList<CalendarSubTitle> subTitles = new ArrayList<>();
-                    for (WeightEntry reg : stats) {
+                    for (WeightEntry reg : entries) {
                         Date fecha = AppUtils.parseDate(reg.getDatePublish());
 
                         // Entries whose date cannot be parsed are skipped.
                         if (fecha != null) {
-                            String weight = getString(R.string.calendar_label_lose);
+                            String label = getString(R.string.calendar_label_lose);
                             int color = AppUtils.getColor(this, R.attr.colorCalendarDefault);
                             // Label and colour are overridden only when the entry has a
                             // progress (fall, rise or no change from the weight before). A fall
                             // keeps the default label.
                             if(reg.getProgress() != null) {
                                 if(reg.getProgress() == ObjectiveWeightType.GAIN_WEIGHT) {
-                                    weight = getString(R.string.calendar_label_gain);
+                                    label = getString(R.string.calendar_label_gain);
                                 } else if(reg.getProgress() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
-                                    weight = getString(R.string.calendar_label_maintain);
+                                    label = getString(R.string.calendar_label_maintain);
                                 }
                                 switch (reg.getColor()) {
                                     case DEFAULT:
@@ -733,9 +733,9 @@ public class MainActivity extends BaseBottomNavActivity {
                             }
                             // A reached goal replaces whatever label the objective chose.
                             if(reg.isGoalReached()) {
-                                weight = getString(R.string.calendar_label_goal_reached);
+                                label = getString(R.string.calendar_label_goal_reached);
                             }
-                            subTitles.add(new CalendarSubTitle(fecha, weight, color));
+                            subTitles.add(new CalendarSubTitle(fecha, label, color));
                         }
                     }
                     binding2.calendarPicker.setSubTitles(subTitles);
