@@ -7,9 +7,9 @@ import listeners.BooleanCallback;
  */
 class RetryListener implements BooleanCallback
 {
-    final ObjectiveLoginListener listener;
+    final ObjectiveUpdateListener listener;
 
-    RetryListener(ObjectiveLoginListener listener)
+    RetryListener(ObjectiveUpdateListener listener)
     {
         this.listener = listener;
     }
