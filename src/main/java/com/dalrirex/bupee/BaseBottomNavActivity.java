@@ -174,8 +174,8 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		setChildrenEnabled(contentFrame,false);
 		
 		if(showOverlay){
-			RelativeLayout viewLoading = (RelativeLayout)findViewById(R.id.loading_view);
-			ProgressBar loading = (ProgressBar)findViewById(R.id.loading);
+			RelativeLayout viewLoading = findViewById(R.id.loading_view);
+			ProgressBar loading = findViewById(R.id.loading);
 			viewLoading.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.VISIBLE);
 		}
@@ -190,8 +190,8 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		setChildrenEnabled(contentFrame,true);
 		
 		if(hideOverlay){
-			RelativeLayout viewLoading = (RelativeLayout)findViewById(R.id.loading_view);
-			ProgressBar loading = (ProgressBar)findViewById(R.id.loading);
+			RelativeLayout viewLoading = findViewById(R.id.loading_view);
+			ProgressBar loading = findViewById(R.id.loading);
 			loading.setVisibility(View.GONE);
 			viewLoading.setVisibility(View.GONE);
 		}
@@ -214,7 +214,7 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		View snackbarView = snackbar.getView();
 		snackbarView.setBackgroundColor(ContextCompat.getColor(this,R.color.SpikyPurpleSecondary));
 
-		TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+		TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 		textView.setTextSize(14);
 
 		snackbar.show();

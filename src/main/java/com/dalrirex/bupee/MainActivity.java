@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseBottomNavActivity {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // diff is the distance from the bottom of the last child to the bottom edge of the
                 // visible area. It is 0 exactly when the view has scrolled to the end.
-                View view = (View) v.getChildAt(v.getChildCount() - 1);
+                View view = v.getChildAt(v.getChildCount() - 1);
                 int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
 
                 if (scrollY > oldScrollY) {

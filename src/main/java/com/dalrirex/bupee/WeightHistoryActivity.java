@@ -93,7 +93,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
             // Ocultamos el CalendarPicker
             binding5.calendarPicker.setVisibility(View.GONE);
-            adContainer = (LinearLayout) findViewById(R.id.ll_add_container);
+            adContainer = findViewById(R.id.ll_add_container);
 
             // Al actualizar se carga todo de nuevo.
             binding5.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
