@@ -178,7 +178,7 @@ public class ChangeObjectiveActivity extends BaseActivity {
     }
 
     final void sendProfileUpdate(UserProfile userProfile) {
-        UserAccountApi userApi = new UserAccountApi(backgroundExecutor, uiExecutor, new ObjectiveUpdateListener(this,userProfile));
+        UserAccountApi userApi = new UserAccountApi(backgroundExecutor, uiExecutor, new ObjectiveLoginListener(this,userProfile));
 
         showLoading(rootLayout, null, true, false);
         userApi.updateUser(userProfile, getAccessToken());

@@ -7,9 +7,9 @@ import listeners.BooleanCallback;
  */
 class RetryListener implements BooleanCallback
 {
-    final ObjectiveUpdateListener listener;
+    final ObjectiveLoginListener listener;
 
-    RetryListener(ObjectiveUpdateListener listener)
+    RetryListener(ObjectiveLoginListener listener)
     {
         this.listener = listener;
     }

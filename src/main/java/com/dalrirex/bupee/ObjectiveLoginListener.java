@@ -8,12 +8,12 @@ import com.dalrirex.bupee.login.UserAccountApi;
  * checkResponse rejects can be retried through RetryListener, and all others go to
  * handleUpdateResult.
  */
-class ObjectiveUpdateListener implements UserAccountApi.StatusCallback
+class ObjectiveLoginListener implements UserAccountApi.StatusCallback
 {
     final ChangeObjectiveActivity activity;
     final UserProfile profile;
 
-    ObjectiveUpdateListener(ChangeObjectiveActivity activity, UserProfile profile)
+    ObjectiveLoginListener(ChangeObjectiveActivity activity, UserProfile profile)
     {
         this.activity = activity;
         this.profile = profile;
