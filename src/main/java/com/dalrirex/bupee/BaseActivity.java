@@ -6,7 +6,7 @@ import app.api.WeightService;
 import app.dialog.AnimatedButtonsDialogFragment;
 import app.dialog.ImageButtonsDialogFragment;
 
-import B4.GoalMetCallback;
+import callbacks.GoalMetCallback;
 import callbacks.ActionCallback;
 import callbacks.AddWeightCallback;
 import listeners.BooleanCallback;
@@ -148,8 +148,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.base_root);
 
         MyApplication application = (MyApplication) getApplication();
-        backgroundExecutor = application.getSessionManager();
-        uiExecutor = application.getNotificationManager();
+        backgroundExecutor = application.getBackgroundExecutor();
+        uiExecutor = application.getMainThreadExecutor();
 
         localPreferences = new PreferencesHelper(this);
         database = Realm.getDefaultInstance();

@@ -42,7 +42,7 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 	protected FrameLayout contentFrame;
 	protected BottomNavigationView bottomNavigation;
 	private Handler mHandler;
-	private Runnable mLocationRunnable;
+	private Runnable badgeRunnable;
 	
 	/**
 	 * Método auxiliar para conocer si el usuario tiene notificaciones activas. Cuando tenga notificciones activas, un incono con un puntaje resaltará sobre la opción
@@ -174,8 +174,8 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		setChildrenEnabled(contentFrame,false);
 		
 		if(showOverlay){
-			RelativeLayout viewLoading = (RelativeLayout)findViewById(R.id.loading_view);
-			ProgressBar loading = (ProgressBar)findViewById(R.id.loading);
+			RelativeLayout viewLoading = findViewById(R.id.loading_view);
+			ProgressBar loading = findViewById(R.id.loading);
 			viewLoading.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.VISIBLE);
 		}
@@ -190,8 +190,8 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		setChildrenEnabled(contentFrame,true);
 		
 		if(hideOverlay){
-			RelativeLayout viewLoading = (RelativeLayout)findViewById(R.id.loading_view);
-			ProgressBar loading = (ProgressBar)findViewById(R.id.loading);
+			RelativeLayout viewLoading = findViewById(R.id.loading_view);
+			ProgressBar loading = findViewById(R.id.loading);
 			loading.setVisibility(View.GONE);
 			viewLoading.setVisibility(View.GONE);
 		}
@@ -214,7 +214,7 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		View snackbarView = snackbar.getView();
 		snackbarView.setBackgroundColor(ContextCompat.getColor(this,R.color.SpikyPurpleSecondary));
 
-		TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+		TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 		textView.setTextSize(14);
 
 		snackbar.show();
@@ -248,20 +248,20 @@ public abstract class BaseBottomNavActivity extends BaseActivity implements Navi
 		super.onStart();
 
 		mHandler = new Handler();
-		mLocationRunnable = new Runnable() {
+		badgeRunnable = new Runnable() {
 			@Override
 			public void run() {
 				refreshUnreadBadge(true);
 			}
 		};
 
-		mHandler.postDelayed(mLocationRunnable, 2000);
+		mHandler.postDelayed(badgeRunnable, 2000);
 	}
 
 	@Override
 	protected void onStop() {
 		// A screen left within the 2 s (each tab finishes it) does not check the badge any more.
-		mHandler.removeCallbacks(mLocationRunnable);
+		mHandler.removeCallbacks(badgeRunnable);
 		super.onStop();
 	}
 

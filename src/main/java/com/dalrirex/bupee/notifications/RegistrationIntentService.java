@@ -47,8 +47,8 @@ public class RegistrationIntentService extends IntentService {
         AppUtils.log(logTag, "Token a resgitrar: " + token);
         // Needs both token and user id. Otherwise nothing is sent and nothing is stored.
         if (token != null && userId != null) {
-            BackgroundExecutor backgroundExecutor =((MyApplication) getApplication()).getSessionManager();
-            MainThreadExecutor uiExecutor =((MyApplication) getApplication()).getNotificationManager();
+            BackgroundExecutor backgroundExecutor =((MyApplication) getApplication()).getBackgroundExecutor();
+            MainThreadExecutor uiExecutor =((MyApplication) getApplication()).getMainThreadExecutor();
             ApiClient wsClient 		= new ApiClient(this, backgroundExecutor, uiExecutor);
             wsClient.registerDevice(token, userId, null);
 
