@@ -79,7 +79,7 @@ public class MainActivity extends BaseBottomNavActivity {
 
     private final String logTag = this.getClass().getSimpleName();
 
-    private DashboardBinding binding2;
+    private DashboardBinding binding;
 
     // Consent GDPR
     private ConsentManager consentManager;
@@ -129,9 +129,9 @@ public class MainActivity extends BaseBottomNavActivity {
 
         super.onCreate(savedInstanceState);
 
-        binding2 = DashboardBinding.inflate(getLayoutInflater());
+        binding = DashboardBinding.inflate(getLayoutInflater());
 
-        attachContentView(binding2.getRoot());
+        attachContentView(binding.getRoot());
 
         // Saber si es la primera vez que se abre la aplicación
         boolean previouslyStarted = localPreferences.getBoolean("previously_started", false);
@@ -154,13 +154,13 @@ public class MainActivity extends BaseBottomNavActivity {
             finish();
         } else {
             // Añadimos las etiquetas de las unidades al ArrayList
-            unitViews.add(binding2.textView6);
-            unitViews.add(binding2.textView16);
-            unitViews.add(binding2.textView1);
+            unitViews.add(binding.textView6);
+            unitViews.add(binding.textView16);
+            unitViews.add(binding.textView1);
             // Añadimos los valores al ArrayList
-            valueViews.add(binding2.textView7);
-            valueViews.add(binding2.textView17);
-            valueViews.add(binding2.textView2);
+            valueViews.add(binding.textView7);
+            valueViews.add(binding.textView17);
+            valueViews.add(binding.textView2);
 
             // Imagen del logotipo en la portada
             Drawable imgPortada;
@@ -169,7 +169,7 @@ public class MainActivity extends BaseBottomNavActivity {
             } else {
                 imgPortada = ContextCompat.getDrawable(this, R.drawable.logo_light);
             }
-            binding2.imageView2.setImageDrawable(imgPortada);
+            binding.imageView2.setImageDrawable(imgPortada);
 
             // Ads, consent and the interstitial are skipped entirely while the hide_ads flag is
             // set.
@@ -242,7 +242,7 @@ public class MainActivity extends BaseBottomNavActivity {
             }
 
             // Refrescar datos
-            binding2.swipeRefresh.setOnRefreshListener(this::refreshAll);
+            binding.swipeRefresh.setOnRefreshListener(this::refreshAll);
 
             // Rate us Dialog - Solo mostrar si no se ha marcado como "no mostrar más"
             if (localPreferences.isSet("no_show_rate_us_dialog") == false) {
@@ -397,7 +397,7 @@ public class MainActivity extends BaseBottomNavActivity {
         measurementsRepository.getCurrent((data, responseCode) -> {
             // Each fetch clears the refresh spinner in its own callback, so after a
             // pull-to-refresh the spinner stops when the first of the parallel fetches returns.
-            binding2.swipeRefresh.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             // checkResponse returning false stops this callback. Its retry callback re-runs this
             // fetch when asked to.
             if (checkResponse(responseCode, true, rootLayout, retry -> {
@@ -414,20 +414,20 @@ public class MainActivity extends BaseBottomNavActivity {
                 // Obtener las mediciones y escribirlo en las etiquetas.
                 ObjectMeasure details = (ObjectMeasure) data;
 
-                binding2.textView9.setText(AppUtils.formatValue(details.getShoulders()) + " " + AppUtils.unitName(details.getMeasureUnits()));
-                binding2.textView10.setText(AppUtils.formatValue(details.getChest()) + " " + AppUtils.unitName(details.getMeasureUnits()));
-                binding2.textView11.setText(AppUtils.formatValue(details.getBicepsRight()) + " " + AppUtils.unitName(details.getMeasureUnits()));
-                binding2.textView12.setText(AppUtils.formatValue(details.getWaist()) + " " + AppUtils.unitName(details.getMeasureUnits()));
-                binding2.textView13.setText(AppUtils.formatValue(details.getHip()) + " " + AppUtils.unitName(details.getMeasureUnits()));
-                binding2.textView14.setText(AppUtils.formatValue(details.getThighRight()) + " " + AppUtils.unitName(details.getMeasureUnits()));
+                binding.textView9.setText(AppUtils.formatValue(details.getShoulders()) + " " + AppUtils.unitName(details.getMeasureUnits()));
+                binding.textView10.setText(AppUtils.formatValue(details.getChest()) + " " + AppUtils.unitName(details.getMeasureUnits()));
+                binding.textView11.setText(AppUtils.formatValue(details.getBicepsRight()) + " " + AppUtils.unitName(details.getMeasureUnits()));
+                binding.textView12.setText(AppUtils.formatValue(details.getWaist()) + " " + AppUtils.unitName(details.getMeasureUnits()));
+                binding.textView13.setText(AppUtils.formatValue(details.getHip()) + " " + AppUtils.unitName(details.getMeasureUnits()));
+                binding.textView14.setText(AppUtils.formatValue(details.getThighRight()) + " " + AppUtils.unitName(details.getMeasureUnits()));
             } else {
                 // Si responde vacío, mostrar todo a cero
-                binding2.textView9.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
-                binding2.textView10.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
-                binding2.textView11.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
-                binding2.textView12.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
-                binding2.textView13.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
-                binding2.textView14.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
+                binding.textView9.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
+                binding.textView10.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
+                binding.textView11.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
+                binding.textView12.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
+                binding.textView13.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
+                binding.textView14.setText("0.0 " + AppUtils.unitName(userProfile.getMeasureUnit()));
             }
         });
     }
@@ -444,12 +444,12 @@ public class MainActivity extends BaseBottomNavActivity {
         if (userProfile.getObjectiveType() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
             // Recommendations do not apply to maintaining weight, so the card is hidden and no
             // request is sent.
-            binding2.linearLayout8.setVisibility(View.GONE);
+            binding.linearLayout8.setVisibility(View.GONE);
             return;
         }
 
         weightRepository.getRecommended(((data, responseCode) -> {
-            binding2.swipeRefresh.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {
                     refreshRecommendations();
@@ -462,24 +462,24 @@ public class MainActivity extends BaseBottomNavActivity {
 
                 // Fecha estimada para llegar al objetivo
                 if (AppUtils.isEmpty(recommendedVariations.getDateToObjetive()) == false) {
-                    binding2.textView4.setText(AppUtils.formatDate(recommendedVariations.getDateToObjetive(), this));
+                    binding.textView4.setText(AppUtils.formatDate(recommendedVariations.getDateToObjetive(), this));
                 }
 
                 // Ocultar tarjetas
-                binding2.imageView1.setVisibility(View.GONE);
+                binding.imageView1.setVisibility(View.GONE);
 
                 // The marker icon and the card click listeners appear only when at least one of
                 // the two dates is present. Listeners set by an earlier refresh are not removed
                 // here.
                 if (AppUtils.isEmpty(recommendedVariations.getDateToObjetive()) == false || AppUtils.isEmpty(recommendedVariations.getDateToObjetiveByUser()) == false) {
-                    binding2.imageView1.setVisibility(View.VISIBLE);
-                    binding2.card2.setOnClickListener(new View.OnClickListener() {
+                    binding.imageView1.setVisibility(View.VISIBLE);
+                    binding.card2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             showExpectedDateDialog();
                         }
                     });
-                    binding2.card3.setOnClickListener(new View.OnClickListener() {
+                    binding.card3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             showExpectedDateDialog();
@@ -496,27 +496,27 @@ public class MainActivity extends BaseBottomNavActivity {
                         if (userProfile.getObjectiveType() == ObjectiveWeightType.LOSE_WEIGHT) {
                             recommendedKg = recommendedKg * -1;
                         }
-                        binding2.titleText.setText(AppUtils.formatValue(recommendedKg) + AppUtils.unitSymbol(MeasureUnit.KG_CM));
+                        binding.titleText.setText(AppUtils.formatValue(recommendedKg) + AppUtils.unitSymbol(MeasureUnit.KG_CM));
                         break;
                     case LBS_INCHES:
                         double recommendedLbs = recommendedVariations.getRecommendedVariationLbs();
                         if (userProfile.getObjectiveType() == ObjectiveWeightType.LOSE_WEIGHT) {
                             recommendedLbs = recommendedLbs * -1;
                         }
-                        binding2.titleText.setText(AppUtils.formatValue(recommendedLbs) + AppUtils.unitSymbol(MeasureUnit.LBS_INCHES));
+                        binding.titleText.setText(AppUtils.formatValue(recommendedLbs) + AppUtils.unitSymbol(MeasureUnit.LBS_INCHES));
                         break;
                     case ST_INCHES:
                         double recommendedSt = recommendedVariations.getRecommendedVariationSt();
                         if (userProfile.getObjectiveType() == ObjectiveWeightType.LOSE_WEIGHT) {
                             recommendedSt = recommendedSt * -1;
                         }
-                        binding2.titleText.setText(AppUtils.formatValue(recommendedSt) + AppUtils.unitSymbol(MeasureUnit.ST_INCHES));
+                        binding.titleText.setText(AppUtils.formatValue(recommendedSt) + AppUtils.unitSymbol(MeasureUnit.ST_INCHES));
                         break;
                 }
 
-                binding2.linearLayout8.setVisibility(View.VISIBLE);
+                binding.linearLayout8.setVisibility(View.VISIBLE);
             } else {
-                binding2.linearLayout8.setVisibility(View.GONE);
+                binding.linearLayout8.setVisibility(View.GONE);
             }
         }));
     }
@@ -531,12 +531,12 @@ public class MainActivity extends BaseBottomNavActivity {
 
         // Si se elige Mantener el peso, no se calculan las estadísticas.
         if (userProfile.getObjectiveType() == ObjectiveWeightType.MAINTAIN_WEIGHT) {
-            binding2.linearLayout9.setVisibility(View.GONE);
+            binding.linearLayout9.setVisibility(View.GONE);
             return;
         }
 
         weightRepository.getStatistics((data, responseCode) -> {
-            binding2.swipeRefresh.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {
                     refreshWeightStats();
@@ -554,41 +554,41 @@ public class MainActivity extends BaseBottomNavActivity {
                 if (stats.getWeightVariation() > 0) {
                     strStats = "+" + strStats;
                 }
-                binding2.textView26.setText(strStats);
+                binding.textView26.setText(strStats);
                 // The cast truncates. Example: 45.9 percent sets the bar to 45.
-                binding2.progressBar1.setProgress((int) stats.getWeightVariationPercent());
+                binding.progressBar1.setProgress((int) stats.getWeightVariationPercent());
 
                 // Caja 2: A Objetivo
                 strStats = AppUtils.formatValue(stats.getWeightToObjective()) + AppUtils.unitSymbol(userProfile.getMeasureUnit());
                 if (stats.getWeightToObjective() > 0) {
                     strStats = "+" + strStats;
                 }
-                binding2.textView27.setText(strStats);
-                binding2.progressBar2.setProgress((int) stats.getWeightToObjectivePercent());
+                binding.textView27.setText(strStats);
+                binding.progressBar2.setProgress((int) stats.getWeightToObjectivePercent());
 
                 // Caja 3: Día/semana/mes
                 String variation = AppUtils.formatValue(stats.getVariationByDay()) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit());
                 if (stats.getVariationByDay() > 0) {
                     variation = "+" + variation;
                 }
-                binding2.textView5.setText(variation);
+                binding.textView5.setText(variation);
                 // A positive variation gets one icon. Zero and negative values share the other.
-                binding2.materialIcons1.setText(stats.getVariationByDay() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
+                binding.materialIcons1.setText(stats.getVariationByDay() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
 
                 variation = AppUtils.formatValue(stats.getVariationByWeek()) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit());
                 if (stats.getVariationByWeek() > 0) {
                     variation = "+" + variation;
                 }
 
-                binding2.textView28.setText(variation);
-                binding2.materialIcons4.setText(stats.getVariationByWeek() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
+                binding.textView28.setText(variation);
+                binding.materialIcons4.setText(stats.getVariationByWeek() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
 
                 variation = AppUtils.formatValue(stats.getVariationByMonth()) + " " + AppUtils.unitSymbol(userProfile.getMeasureUnit());
                 if (stats.getVariationByMonth() > 0) {
                     variation = "+" + variation;
                 }
-                binding2.textView15.setText(variation);
-                binding2.materialIcons3.setText(stats.getVariationByMonth() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
+                binding.textView15.setText(variation);
+                binding.materialIcons3.setText(stats.getVariationByMonth() > 0 ? getString(R.string.icon_arrow_up) : getString(R.string.icon_arrow_down));
 
                 // Cambiar colores según devuelve el servidor.
                 int dayWeightColor = AppUtils.getColor(this, R.attr.colorValueDefault);
@@ -605,21 +605,21 @@ public class MainActivity extends BaseBottomNavActivity {
                         dayWeightColor = AppUtils.getColor(this, R.attr.colorValueGreen);
                         break;
                 }
-                binding2.textView5.setTextColor(dayWeightColor);
-                binding2.materialIcons1.setTextColor(dayWeightColor);
+                binding.textView5.setTextColor(dayWeightColor);
+                binding.materialIcons1.setTextColor(dayWeightColor);
 
-                binding2.textView28.setTextColor(dayWeightColor);
-                binding2.materialIcons4.setTextColor(dayWeightColor);
+                binding.textView28.setTextColor(dayWeightColor);
+                binding.materialIcons4.setTextColor(dayWeightColor);
 
-                binding2.textView15.setTextColor(dayWeightColor);
-                binding2.materialIcons3.setTextColor(dayWeightColor);
+                binding.textView15.setTextColor(dayWeightColor);
+                binding.materialIcons3.setTextColor(dayWeightColor);
 
                 //Mostrar la explicación de cambio de peso semanal no recomendable
                 if (stats.isChangeWeightNotRecommended()) {
                     // The explanation includes the server's maximum weekly change, formatted in
                     // the profile's unit.
-                    binding2.linearLayout4.setVisibility(View.VISIBLE);
-                    binding2.linearLayout4.setOnClickListener(new View.OnClickListener() {
+                    binding.linearLayout4.setVisibility(View.VISIBLE);
+                    binding.linearLayout4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -635,12 +635,12 @@ public class MainActivity extends BaseBottomNavActivity {
                         }
                     });
                 } else {
-                    binding2.linearLayout4.setVisibility(View.GONE);
+                    binding.linearLayout4.setVisibility(View.GONE);
                 }
 
-                binding2.linearLayout9.setVisibility(View.VISIBLE);
+                binding.linearLayout9.setVisibility(View.VISIBLE);
             } else {
-                binding2.linearLayout9.setVisibility(View.GONE);
+                binding.linearLayout9.setVisibility(View.GONE);
             }
         });
     }
@@ -684,7 +684,7 @@ public class MainActivity extends BaseBottomNavActivity {
         setupCalendar(rangeOfStart.getTime(), rangeOfEnd.getTime());
 
         weightRepository.getWeightsList(startDate, endDate, (data, responseCode) -> {
-            binding2.swipeRefresh.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             if (checkResponse(responseCode, true, rootLayout, retry -> {
                 if (retry) {
                     refreshWeightHistory();
@@ -738,7 +738,7 @@ public class MainActivity extends BaseBottomNavActivity {
                             subTitles.add(new CalendarSubTitle(fecha, label, color));
                         }
                     }
-                    binding2.calendarPicker.setSubTitles(subTitles);
+                    binding.calendarPicker.setSubTitles(subTitles);
                 }
             }
         });
@@ -754,7 +754,7 @@ public class MainActivity extends BaseBottomNavActivity {
         }
 
         userRepository.loadUser(this.userProfile, this.userProfile.getId(), (userProfile, responseCode) -> {
-            binding2.swipeRefresh.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             // This code is handled before authentication, with just a snackbar. It neither saves
             // nor reloads the profile.
             if (responseCode == -999999) {
@@ -789,7 +789,7 @@ public class MainActivity extends BaseBottomNavActivity {
      */
     private void setupCalendar(Date rangeStart, Date rangeEnd) {
         // Clic para ocultar los anuncios.
-        binding2.linearLayout12.setOnClickListener(new View.OnClickListener() {
+        binding.linearLayout12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Mostrar el diálogo premium.
@@ -805,10 +805,10 @@ public class MainActivity extends BaseBottomNavActivity {
         });
 
         // Apply attributes
-        binding2.calendarPicker.setShowDayOtherMonth(true);
+        binding.calendarPicker.setShowDayOtherMonth(true);
 
         // Selection mode NONE, since the calendar only displays the history.
-        binding2.calendarPicker
+        binding.calendarPicker
                 .init(rangeStart, rangeEnd)
                 .inMode(CalendarPickerView.SelectionMode.NONE)
                 .displayOnly();
@@ -820,10 +820,10 @@ public class MainActivity extends BaseBottomNavActivity {
 
 
         CustomDayView cdv = new CustomDayView(this);
-        binding2.calendarPicker.setCustomDayView(cdv);
-        binding2.calendarPicker.validateAndUpdate();
+        binding.calendarPicker.setCustomDayView(cdv);
+        binding.calendarPicker.validateAndUpdate();
 
-        binding2.calendarPicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
+        binding.calendarPicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
                 AppUtils.log(logTag, "Fecha seleccionada: " + date);
@@ -835,7 +835,7 @@ public class MainActivity extends BaseBottomNavActivity {
             }
         });
 
-        binding2.calendarPicker.invalidate();
+        binding.calendarPicker.invalidate();
     }
 
     /**
@@ -859,14 +859,14 @@ public class MainActivity extends BaseBottomNavActivity {
      */
     private void loadBannerAd(String bannerId) {
         // Clears any earlier banner, so calling initAds again does not stack banners.
-        binding2.linearLayout1.removeAllViews();
-        binding2.linearLayout1.removeAllViewsInLayout();
+        binding.linearLayout1.removeAllViews();
+        binding.linearLayout1.removeAllViewsInLayout();
 
         bannerView = new AdView(this);
         bannerView.setAdSize(getAdSize(this));
         bannerView.setAdUnitId(bannerId);
-        binding2.linearLayout1.setGravity(Gravity.CENTER_HORIZONTAL);
-        binding2.linearLayout1.addView(bannerView);
+        binding.linearLayout1.setGravity(Gravity.CENTER_HORIZONTAL);
+        binding.linearLayout1.addView(bannerView);
 
         requestBannerAd();
     }
@@ -927,7 +927,7 @@ public class MainActivity extends BaseBottomNavActivity {
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 AppUtils.log(logTag, "Error al cargar el anuncio: " + adError);
-                binding2.linearLayout1.setVisibility(View.GONE);
+                binding.linearLayout1.setVisibility(View.GONE);
                 checkGdprConsent();
             }
 
@@ -935,7 +935,7 @@ public class MainActivity extends BaseBottomNavActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 AppUtils.log(logTag, "Anuncio cargado");
-                binding2.linearLayout1.setVisibility(View.VISIBLE);
+                binding.linearLayout1.setVisibility(View.VISIBLE);
             }
 
         });
@@ -968,7 +968,7 @@ public class MainActivity extends BaseBottomNavActivity {
         if (direction == ScrollDirection.UP) {
             height = height * -1;
         }
-        binding2.scrollView.smoothScrollTo(0, binding2.scrollView.getScrollY() + height, 500);
+        binding.scrollView.smoothScrollTo(0, binding.scrollView.getScrollY() + height, 500);
     }
 
     private void applyValueTextStyles() {
@@ -1006,10 +1006,10 @@ public class MainActivity extends BaseBottomNavActivity {
     private void setupScrollBehavior() {
         // Read once, before any scrolling changes it, so the original elevation can be put back
         // later.
-        final float baseZ = binding2.extendedFab.getZ();
+        final float baseZ = binding.extendedFab.getZ();
         AppUtils.log(logTag, "Z = " + baseZ);
 
-        binding2.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        binding.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // diff is the distance from the bottom of the last child to the bottom edge of the
@@ -1019,20 +1019,20 @@ public class MainActivity extends BaseBottomNavActivity {
 
                 if (scrollY > oldScrollY) {
                     // Scroll down
-                    if (binding2.extendedFab.isExtended()) {
-                        binding2.extendedFab.shrink();
+                    if (binding.extendedFab.isExtended()) {
+                        binding.extendedFab.shrink();
                     }
                 }
                 if (scrollY < oldScrollY) {
                     // Scroll up
-                    if (!binding2.extendedFab.isExtended()) {
-                        binding2.extendedFab.extend();
+                    if (!binding.extendedFab.isExtended()) {
+                        binding.extendedFab.extend();
                     }
                 }
 
                 if (scrollY == 0) {
                     // Top scroll
-                    binding2.extendedFab.extend();
+                    binding.extendedFab.extend();
                 }
                 // At the end of the content the button becomes fully transparent and is pushed far
                 // below the other views on the Z axis so that it does not cover the last card. Any
@@ -1040,17 +1040,17 @@ public class MainActivity extends BaseBottomNavActivity {
                 // attached.
                 if (diff == 0) {
                     // Cuando llegamos al final, el botón desaparece con transparencia y se coloca por debajo del contenido.
-                    binding2.extendedFab.setAlpha(0f);
-                    binding2.extendedFab.setZ(-9.999999E06F);
+                    binding.extendedFab.setAlpha(0f);
+                    binding.extendedFab.setZ(-9.999999E06F);
                 } else {
                     // Lo mostramos y lo colocamos en su posición original
-                    binding2.extendedFab.setAlpha(1f);
-                    binding2.extendedFab.setZ(baseZ);
+                    binding.extendedFab.setAlpha(1f);
+                    binding.extendedFab.setZ(baseZ);
                 }
             }
         });
 
-        binding2.extendedFab.setOnClickListener(new View.OnClickListener() {
+        binding.extendedFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 addWeightEntry();
             }
@@ -1063,9 +1063,9 @@ public class MainActivity extends BaseBottomNavActivity {
             // The ranges are added only once, while the gauge is still empty. This method runs on
             // every stats update and again after each new weight, and without this guard the
             // ranges would be stacked again each time.
-            if (binding2.arcChart.getRanges().size() == 0) {
+            if (binding.arcChart.getRanges().size() == 0) {
                 // Se cargará el Gauge con los diferentes rangos (IMC).
-                binding2.arcChart.addRange(new GaugeRange.Builder()
+                binding.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, R.attr.colorGaugeLow))
                         .from(10.0)
                         .to(12.0)
@@ -1075,7 +1075,7 @@ public class MainActivity extends BaseBottomNavActivity {
                 // 40 without gaps, and the limit labels "18.5", "25", "30" and "35" sit at
                 // positions 16, 22, 28 and 34: the gauge draws each limit label at its range's
                 // end (to), so a limit label moves with its range's to value.
-                binding2.arcChart.addRange(new GaugeRange.Builder()
+                binding.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, R.attr.colorGaugeLow))
                         .label(getString(R.string.gauge_underweight))
                         .limitLabel("18.5")
@@ -1086,7 +1086,7 @@ public class MainActivity extends BaseBottomNavActivity {
                         .to(16.0)
                         .build());
 
-                binding2.arcChart.addRange(new GaugeRange.Builder()
+                binding.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, R.attr.colorGaugeNormal))
                         .label(getString(R.string.gauge_normal))
                         .limitLabel("25")
@@ -1097,7 +1097,7 @@ public class MainActivity extends BaseBottomNavActivity {
                         .to(22.0)
                         .build());
 
-                binding2.arcChart.addRange(new GaugeRange.Builder()
+                binding.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, R.attr.colorGaugeOver))
                         .label(getString(R.string.gauge_overweight))
                         .limitLabel("30")
@@ -1108,7 +1108,7 @@ public class MainActivity extends BaseBottomNavActivity {
                         .to(28.0)
                         .build());
 
-                binding2.arcChart.addRange(new GaugeRange.Builder()
+                binding.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, R.attr.colorCalendarDefault))
                         .limitLabel("35")
                         .label(getString(R.string.gauge_obesity))
@@ -1119,14 +1119,14 @@ public class MainActivity extends BaseBottomNavActivity {
                         .to(34.0)
                         .build());
 
-                binding2.arcChart.addRange(new GaugeRange.Builder()
+                binding.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, R.attr.colorGaugeHigh))
                         .label(getString(R.string.gauge_severe_obesity))
                         .from(34.0)
                         .to(38.0)
                         .build());
 
-                binding2.arcChart.addRange(new GaugeRange.Builder()
+                binding.arcChart.addRange(new GaugeRange.Builder()
                         .color(AppUtils.getColor(this, R.attr.colorGaugeHigh))
                         .from(38.0)
                         .to(40.0)
@@ -1137,26 +1137,26 @@ public class MainActivity extends BaseBottomNavActivity {
 
             // These must match the outer ends of the ranges above (10.0 and 40.0), or the needle
             // and the coloured arcs stop lining up.
-            binding2.arcChart.setMinValue(10.0);
-            binding2.arcChart.setMaxValue(40.0);
+            binding.arcChart.setMinValue(10.0);
+            binding.arcChart.setMaxValue(40.0);
 
             // Se añadirá el valor del IMC y se dibujará en la aguja del Gauge.
-            binding2.arcChart.setValue(getBmi(userProfile));
-            binding2.arcChart.setNeedleColor(AppUtils.getColor(this, R.attr.colorNeedle));
-            binding2.arcChart.setValueColor(AppUtils.getColor(this, R.attr.colorNeedle));
+            binding.arcChart.setValue(getBmi(userProfile));
+            binding.arcChart.setNeedleColor(AppUtils.getColor(this, R.attr.colorNeedle));
+            binding.arcChart.setValueColor(AppUtils.getColor(this, R.attr.colorNeedle));
 
             // Se carga el rango de peso recomendado.
-            binding2.linearLayout3.setVisibility(View.GONE);
+            binding.linearLayout3.setVisibility(View.GONE);
             Map<String, String> calculateRangeWeight = getBmiRange(userProfile);
             if (calculateRangeWeight != null) {
-                binding2.textView19.setText(
+                binding.textView19.setText(
                         calculateRangeWeight.get("Min") + " - " +
                                 calculateRangeWeight.get("Max") + " " +
                                 AppUtils.unitSymbol(userProfile.getMeasureUnit())
                 );
 
                 // Mostrar el peso ideal.
-                binding2.linearLayout3.setVisibility(View.VISIBLE);
+                binding.linearLayout3.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1173,19 +1173,19 @@ public class MainActivity extends BaseBottomNavActivity {
         if (userProfile.getObjectiveType() != null) {
             // Obtener mediante el enum del token de localización, la descripción correspondiente y mostrarla en la etiqueta
             String nameObjective = AppUtils.localizedName(this, userProfile.getObjectiveType().toString().toLowerCase());
-            binding2.textView21.setText(nameObjective);
+            binding.textView21.setText(nameObjective);
         }
 
         // Ponemos el peso actual
-        binding2.textView7.setText(AppUtils.formatValue(userProfile.getCurrentWeight()));
+        binding.textView7.setText(AppUtils.formatValue(userProfile.getCurrentWeight()));
         // Peso Inicial
-        binding2.textView17.setText(AppUtils.formatValue(userProfile.getWeight()));
+        binding.textView17.setText(AppUtils.formatValue(userProfile.getWeight()));
         // Peso Objetivo
         if (userProfile.getObjectiveWeight() == 0) {
             // A target of 0 means no target is set, so the current weight is shown instead.
-            binding2.textView2.setText(AppUtils.formatValue(userProfile.getCurrentWeight()));
+            binding.textView2.setText(AppUtils.formatValue(userProfile.getCurrentWeight()));
         } else {
-            binding2.textView2.setText(AppUtils.formatValue(userProfile.getObjectiveWeight()));
+            binding.textView2.setText(AppUtils.formatValue(userProfile.getObjectiveWeight()));
         }
 
         // Actualizar etiquetas de las unidades
@@ -1200,7 +1200,7 @@ public class MainActivity extends BaseBottomNavActivity {
 
 
         // Listener al hacer click en el IMC
-        binding2.card1.setOnClickListener(new View.OnClickListener() {
+        binding.card1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomNavigation.setSelectedItemId(R.id.page_4);
@@ -1213,12 +1213,12 @@ public class MainActivity extends BaseBottomNavActivity {
                 MainActivity.this.showShareDialog(MainActivity.this);
             }
         };
-        binding2.card6.setOnClickListener(shareOnClick);
-        binding2.card8.setOnClickListener(shareOnClick);
-        binding2.linearLayout10.setOnClickListener(shareOnClick);
+        binding.card6.setOnClickListener(shareOnClick);
+        binding.card8.setOnClickListener(shareOnClick);
+        binding.linearLayout10.setOnClickListener(shareOnClick);
 
         // Listener para añadir un peso
-        binding2.card5.setOnClickListener(new View.OnClickListener() {
+        binding.card5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addWeightEntry();
@@ -1226,7 +1226,7 @@ public class MainActivity extends BaseBottomNavActivity {
         });
 
         // Listener de la grafica
-        binding2.card7.setOnClickListener(new View.OnClickListener() {
+        binding.card7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomNavigation.setSelectedItemId(R.id.page_2);

@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseBottomNavActivity
         implements SettingsAdapter.OnSettingClickListener {
     private final String TAG = getClass().getSimpleName();
 
-    private RecyclerListBinding binding4;
+    private RecyclerListBinding binding;
     private SettingsAdapter adapter;
     private ArrayList settingItems;
 
@@ -133,11 +133,11 @@ public class SettingsActivity extends BaseBottomNavActivity
     private void setupAdapter(ArrayList list){
         // An empty or null list clears the adapter instead of creating one.
         if(!hasItems(list)){
-            binding4.recyclerView.setAdapter(null);
+            binding.recyclerView.setAdapter(null);
             return;
         }
         adapter = new SettingsAdapter(this, list, this, true);
-        binding4.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -146,15 +146,15 @@ public class SettingsActivity extends BaseBottomNavActivity
 
         registerResultLauncher();
 
-        binding4 = RecyclerListBinding.inflate(getLayoutInflater());
-        View view = binding4.getRoot();
+        binding = RecyclerListBinding.inflate(getLayoutInflater());
+        View view = binding.getRoot();
         attachContentView(view);
 
         ActionBar actionBar =  getSupportActionBar();
         actionBar.setTitle(getString(R.string.text_settings2));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        binding4.recyclerView.setLayoutManager(linearLayoutManager);
+        binding.recyclerView.setLayoutManager(linearLayoutManager);
 
         settingItems = buildSettingItems();
         setupAdapter(settingItems);

@@ -65,7 +65,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
     private static boolean weightSnackbarShown; //Indica si se ha mostrado el Snackbar.
 
     // Layout principal del CalendarPicker
-    private CalendarScreenBinding binding5;
+    private CalendarScreenBinding binding;
     private LinearLayout adContainer;
     private AdView adView;
     // Mensaje sin conexión, mostrado en lugar del calendario.
@@ -82,8 +82,8 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         super.onCreate(savedInstanceState);
 
         // Se carga el layout
-        binding5 = CalendarScreenBinding.inflate(getLayoutInflater());
-        attachContentView(binding5.getRoot());
+        binding = CalendarScreenBinding.inflate(getLayoutInflater());
+        attachContentView(binding.getRoot());
 
         getSupportActionBar().setTitle(getString(R.string.calendar_weight_history_text));
 
@@ -92,16 +92,16 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         if ( userProfile != null && userProfile.isLoggedIn() ) {
 
             // Ocultamos el CalendarPicker
-            binding5.calendarPicker.setVisibility(View.GONE);
+            binding.calendarPicker.setVisibility(View.GONE);
             adContainer = findViewById(R.id.ll_add_container);
 
             // Al actualizar se carga todo de nuevo.
-            binding5.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     // Subtitles and entries are cleared before reloading, so an entry deleted
                     // meanwhile is no longer shown.
-                    binding5.calendarPicker.setSubTitles(new ArrayList<>());
+                    binding.calendarPicker.setSubTitles(new ArrayList<>());
                     entriesByDate.clear();
                     loadWeightHistory();
                 }
@@ -215,14 +215,14 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         hideLoading(true);
 
         // Quitamos el icono de cargando.
-        binding5.swipeRefresh.setRefreshing(false);
+        binding.swipeRefresh.setRefreshing(false);
 
         // Si hay un error en la respuesta del servidor (no hay conexión a Internet).
         if ( code == -999999 ) {
 
             // -999999 gets the no-internet message and returns before checkResponse sees it.
-            binding5.calendarPicker.setVisibility(View.GONE);
-            binding5.secondLayout.setVisibility(View.GONE);
+            binding.calendarPicker.setVisibility(View.GONE);
+            binding.secondLayout.setVisibility(View.GONE);
             emptyView = addEmptyView(contentFrame, getString(R.string.no_connection_subtitle_noinet), getString(R.string.app_name), null, null);
             return;
         }
@@ -294,41 +294,41 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
         // Each field is cleared before filling, so values from a previously chosen day never
         // remain when this entry lacks them.
-        binding5.textOne.setText("");
+        binding.textOne.setText("");
         // Fecha
         if (!AppUtils.isEmpty(entry.getDatePublish())) {
 
-            binding5.textOne.setText(AppUtils.formatDate(entry.getDatePublish(), this));
+            binding.textOne.setText(AppUtils.formatDate(entry.getDatePublish(), this));
 
         }
 
         // Peso
-        binding5.textNine.setText("");
+        binding.textNine.setText("");
         // Weight and difference show only when greater than zero. Zero or a negative difference
         // leaves the field blank.
         if (entry.getWeight() > 0) {
 
-            binding5.textNine.setText(AppUtils.formatValue(entry.getWeight()) + AppUtils.unitSymbol(entry.getMeasureUnits()));
+            binding.textNine.setText(AppUtils.formatValue(entry.getWeight()) + AppUtils.unitSymbol(entry.getMeasureUnits()));
 
         }
 
-        binding5.textTwo.setText("");
+        binding.textTwo.setText("");
         // Parte del cuerpo
         if (entry.getBodyPart() != null) {
 
-            binding5.textTwo.setText(AppUtils.getBodyPartName(this, entry.getBodyPart().toString().toLowerCase()));
+            binding.textTwo.setText(AppUtils.getBodyPartName(this, entry.getBodyPart().toString().toLowerCase()));
 
         }
 
-        binding5.textThree.setText("");
+        binding.textThree.setText("");
         // Diferencia con la medida anterior
         if (entry.getDifference() > 0) {
 
-            binding5.textThree.setText(AppUtils.formatValue(entry.getDifference()) + AppUtils.unitSymbol(entry.getMeasureUnits()));
+            binding.textThree.setText(AppUtils.formatValue(entry.getDifference()) + AppUtils.unitSymbol(entry.getMeasureUnits()));
 
         }
 
-        binding5.textFour.setText("");
+        binding.textFour.setText("");
 
         // Objetivo
         if (entry.getObjective() != null) {
@@ -354,7 +354,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
                     break;
             }
 
-            binding5.textFour.setText(composition);
+            binding.textFour.setText(composition);
         }
 
         // Color según el estado
@@ -382,11 +382,11 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         }
 
         // The status color is applied to both the date and the objective text.
-        binding5.textFour.setTextColor(color);
-        binding5.textOne.setTextColor(color);
+        binding.textFour.setTextColor(color);
+        binding.textOne.setTextColor(color);
 
         // The detail panel becomes visible only once a day with an entry is chosen.
-        binding5.secondLayout.setVisibility(View.VISIBLE);
+        binding.secondLayout.setVisibility(View.VISIBLE);
 
     }
 
@@ -485,7 +485,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
         }
 
-        binding5.calendarPicker.setSubTitles(items);
+        binding.calendarPicker.setSubTitles(items);
     }
 
     /**
@@ -528,17 +528,17 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
         maxCal.add(Calendar.DATE, 1);
 
         // Inicializamos el calendario
-        binding5.calendarPicker.init(minCal.getTime(), maxCal.getTime())
+        binding.calendarPicker.init(minCal.getTime(), maxCal.getTime())
                 .inMode(CalendarPickerView.SelectionMode.NONE);
 
         // Definimos una vista personalizada para los días de calendario
-        binding5.calendarPicker.setCustomDayView(new CustomDayView(this));
+        binding.calendarPicker.setCustomDayView(new CustomDayView(this));
         // Seleccionamos la fecha actual
-        binding5.calendarPicker.selectDate(new Date());
+        binding.calendarPicker.selectDate(new Date());
 
         // Selection and unselection both show the entry, so tapping the same day again still shows
         // its details.
-        binding5.calendarPicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
+        binding.calendarPicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
 
             // Al seleccionar una fecha se obtiene el peso medido y se muestra
             @Override
@@ -562,7 +562,7 @@ public class WeightHistoryActivity extends BaseBottomNavActivity implements AllW
 
         // The picker stays hidden until it has been initialized and given its subtitles; a no-connection message goes.
         contentFrame.removeView(emptyView);
-        binding5.calendarPicker.setVisibility(View.VISIBLE);
+        binding.calendarPicker.setVisibility(View.VISIBLE);
 
     }
 

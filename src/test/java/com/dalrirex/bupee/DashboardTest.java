@@ -104,7 +104,7 @@ public class DashboardTest {
 
     /** The dashboard's binding (its field names are not the layout's ids). */
     private DashboardBinding binding() {
-        return (DashboardBinding) field(main, MainActivity.class, "binding2");
+        return (DashboardBinding) field(main, MainActivity.class, "binding");
     }
 
     private int color(int attr) {
